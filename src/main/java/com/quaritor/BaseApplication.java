@@ -1,0 +1,38 @@
+package com.quaritor;
+
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import com.tencent.tinker.loader.app.TinkerApplication;
+
+public class BaseApplication extends TinkerApplication {
+
+    public BaseApplication() {
+        super(15, "com.quaritor.BaseApplicationLike",
+                "com.quaritor.BaseTinkerLoader", false);
+    }
+
+    /**
+     * 系统字体缩放不为1时，恢复为默认配置
+     */
+    @Override
+    public Resources getResources() {
+        try {
+            Resources resources = super.getResources();
+
+            // Resets the configuration to defaults whenever font scale is not 1, so text sizes
+            // ignore the system font-size setting.
+            if (resources.getConfiguration().fontScale != 1) {
+                Configuration configuration = new Configuration();
+                configuration.setToDefaults();
+                resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+            }
+            return resources;
+
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        // Reached only after an exception; returns the resources without the font-scale reset.
+        return super.getResources();
+    }
+}

@@ -1,0 +1,477 @@
+package com.quaritor.business.compress.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.quaritor.business.compress.bean.CategoryBean;
+import com.quaritor.business.compress.bean.FileBean;
+import com.quaritor.common.view.magicindicator.MagicIndicator;
+import com.quaritor.common.view.widget.TitleBar;
+import com.quaritor.lscompress.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+import unnamed.BackgroundExecutor;
+import unnamed.BaseActivity;
+import unnamed.CategoryPagerAdapter2;
+import unnamed.ClickGuard;
+import unnamed.CommonNavigator;
+import unnamed.DensityUtil;
+import unnamed.EventMessage;
+import unnamed.EventNotifier;
+import unnamed.ActivityLogger2;
+import unnamed.ActivityStack;
+import unnamed.FileManager;
+import unnamed.FileUtils;
+import unnamed.MainHandler;
+import unnamed.MediaFileHelper;
+import unnamed.PermissionRequester;
+import unnamed.CategoryUtils;
+import unnamed.ToastUtils2;
+import unnamed.ViewPagerHelper;
+
+/**
+ * Document picker split into tabs by file type. Picked paths either go to compression or, when the
+ * intent carries IMPORT_PATH, are copied into that directory. Every tab holds the same FileBean
+ * objects, so selection state is shared across tabs.
+ */
+public final class DocumentCategoryActivity extends BaseActivity implements View.OnClickListener, Observer {
+    public static final Companion Companion = new Companion();
+    /**
+     * Order matters. Index 0 holds every file, and showCategories puts types 8, 9, 10, 11, 12, 13
+     * and 5 into indices 1 through 7 in that order. Reordering the names without changing the
+     * switch puts files under the wrong tab.
+     */
+    private static final String[] CATEGORY_NAMES = new String[]{"所有文档", "WORD", "EXCEL", "PDF", "PPT", "TXT", "HTML", "APK"};
+    private TitleBar titleBar;
+    private CategoryPagerAdapter2 pagerAdapter;
+    private ViewPager viewPager;
+    private MagicIndicator magicIndicator;
+    private TextView actionButton;
+    /**
+     * Same list instance as the first tab's fileBeanList. It stays null until the query returns.
+     */
+    private List<FileBean> allFiles;
+    /**
+     * Set while a copy job runs, so repeated taps don't start a second one. It is cleared in
+     * copyFiles' finally block.
+     */
+    private boolean importing;
+    /**
+     * Null or empty means compress mode. Otherwise it is the directory the selected files are
+     * copied into. It also picks which report ID every analytics call uses.
+     */
+    private String importPath;
+
+    /**
+     * 页面统计（show/close），按是否为导入模式区分事件ID
+     */
+    private void selectEntry(String event) {
+        if (TextUtils.isEmpty(this.importPath)) {
+            ActivityLogger2.report("1000008", "entry", "lscompress", "", "", event);
+        } else {
+            ActivityLogger2.report("1000014", "entry", "lscompress", "", "", event);
+        }
+    }
+
+    /**
+     * 点击统计，按是否为导入模式区分事件ID
+     */
+    private void importHome(String action) {
+        if (TextUtils.isEmpty(this.importPath)) {
+            ActivityLogger2.report("1000008", "entry", "lscompress", "", action, "click");
+        } else {
+            ActivityLogger2.report("1000014", "entry", "lscompress", "", action, "click");
+        }
+    }
+
+    /**
+     * Lets CategoryTabAdapter switch pages when a tab title is tapped.
+     */
+    public static ViewPager getViewPager(DocumentCategoryActivity ins) {
+        return ins.viewPager;
+    }
+
+    @Override
+    public final void finish() {
+        // Without this check, a second finish call (for example after the import toast) would
+        // report the exit click twice.
+        if (!isFinishing()) {
+            importHome("3");
+        }
+        super.finish();
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (v.getId() == R.id.q5) {
+            // Collects from allFiles, not the current tab, so selections made on any tab are all
+            // included.
+            final ArrayList files = new ArrayList<>();
+            if (this.allFiles != null) {
+                for (FileBean file : this.allFiles) {
+                    if (file.isSelected) {
+                        files.add(file.absolutePath);
+                    }
+                }
+            }
+            if (files.isEmpty()) {
+                ToastUtils2.show("请先选择文件");
+                return;
+            }
+            if (TextUtils.isEmpty(this.importPath)) {
+                importHome("2");
+                CompressActivity.startWithFiles(this, files, "5");
+                return;
+            }
+            importHome("2");
+            // The copy only starts once the permission request calls back.
+            PermissionRequester.getInstance().request(this, () -> startImport(this, files));
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a7);
+
+        final Intent intent = getIntent();
+        this.importPath = intent.getStringExtra("IMPORT_PATH");
+
+        this.titleBar = (TitleBar) findViewById(R.id.ob);
+        if (this.titleBar != null) {
+            this.titleBar.setRightBtnText("全选");
+        }
+        if (this.titleBar != null) {
+            this.titleBar.setLeftBtnOnClickListener(() -> onBackClicked(DocumentCategoryActivity.this));
+        }
+        if (this.titleBar != null) {
+            this.titleBar.setRightBtnOnClickListener(() -> toggleSelectAll(DocumentCategoryActivity.this));
+        }
+        this.actionButton = (TextView) findViewById(R.id.q5);
+        if (this.actionButton != null) {
+            this.actionButton.setOnClickListener(this);
+        }
+        if (this.actionButton != null) {
+            // Starts at zero. toggleSelectAll rewrites it with the live count.
+            this.actionButton.setText((TextUtils.isEmpty(this.importPath) ? "压缩" : "导入") + "(0)");
+        }
+        this.viewPager = (ViewPager) findViewById(R.id.rw);
+        this.magicIndicator = (MagicIndicator) findViewById(R.id.ik);
+
+        this.pagerAdapter = new CategoryPagerAdapter2(getSupportFragmentManager(), this.viewPager, 4);
+        if (this.viewPager != null) {
+            this.viewPager.setAdapter(this.pagerAdapter);
+        }
+
+        // Files are queried only after the permission callback. Until then allFiles stays null and
+        // select-all does nothing.
+        PermissionRequester.getInstance().request(this, () -> loadFiles(DocumentCategoryActivity.this));
+        // The shared notifier holds this activity until deleteObserver runs in onDestroy, so the
+        // two calls must stay paired.
+        EventNotifier.getInstance().addObserver(this);
+        selectEntry("show");
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        final EventNotifier instance = EventNotifier.getInstance();
+        instance.deleteObserver(this);
+        selectEntry("close");
+    }
+
+    @Override
+    public final void update(Observable o, Object arg) {
+        final boolean isAppActivated = arg instanceof EventMessage;
+        if (!isAppActivated) {
+            return;
+        }
+        final EventMessage argAsMessage = (EventMessage) arg;
+        if (argAsMessage.type != 4) {
+            return;
+        }
+        final boolean isMessagePayloadBoolean = argAsMessage.payload instanceof Boolean;
+        // Reports only when a type 4 message carries Boolean false and this screen is on top. A
+        // TRUE payload or a non-Boolean payload is ignored.
+        if (isMessagePayloadBoolean && !Boolean.TRUE.equals(argAsMessage.payload)) {
+            final boolean isActivityActive = ActivityStack.isTopActivity(this);
+            if (isActivityActive) {
+                importHome("4");
+            }
+        }
+    }
+
+    /**
+     * Builds one empty bucket per name in CATEGORY_NAMES, in the same order, so the result always
+     * has eight entries.
+     */
+    private static List<CategoryBean> createCategories() {
+        final List categories = new ArrayList<>();
+        for (String name : CATEGORY_NAMES) {
+            final CategoryBean category = new CategoryBean();
+            category.name = name;
+            category.fileBeanList = new ArrayList<>();
+            categories.add(category);
+        }
+        return categories;
+    }
+
+    /**
+     * 左上角返回
+     */
+    private static void onBackClicked(DocumentCategoryActivity doc_category_activity) {
+        doc_category_activity.finish();
+    }
+
+    /**
+     * 当前分类全选、反选
+     */
+    private static void toggleSelectAll(DocumentCategoryActivity doc_category_activity) {
+        // The click is reported even when no files are loaded yet.
+        if (TextUtils.isEmpty(doc_category_activity.importPath)) {
+            ActivityLogger2.report("1000008", "entry", "lscompress", "", "1", "click");
+        } else {
+            ActivityLogger2.report("1000014", "entry", "lscompress", "", "1", "click");
+        }
+        final Collection<FileBean> gs1 = doc_category_activity.allFiles;
+        // Either nothing is loaded yet or the query returned no files.
+        if (gs1 == null || gs1.isEmpty()) {
+            return;
+        }
+        final CategoryPagerAdapter2 categoryPagerAdapter2 = doc_category_activity.pagerAdapter;
+        List<FileBean> ls1 = null;
+        if (categoryPagerAdapter2 != null) {
+            final List<CategoryBean> categories = categoryPagerAdapter2.getCategories();
+            if (categories != null) {
+                final ViewPager viewPager1 = doc_category_activity.viewPager;
+                // Without a pager this falls back to the first tab, which holds all files.
+                final int dex = viewPager1 == null ? 0 : viewPager1.getCurrentItem();
+                final CategoryBean categoryBean = (CategoryBean) CategoryUtils.getOrNull(categories, dex);
+                if (categoryBean != null) {
+                    ls1 = categoryBean.fileBeanList;
+                }
+            }
+        }
+        // true only when the current category exists and every file in it is selected
+        boolean z1;
+        if (ls1 != null) {
+            z1 = true;
+            for (final FileBean fileBean : ls1) {
+                if (!fileBean.isSelected) {
+                    z1 = false;
+                    break;
+                }
+            }
+        } else {
+            z1 = false;
+        }
+
+        // Selects the whole current tab unless it is already fully selected, in which case it
+        // clears the tab. An empty tab counts as fully selected and has nothing to change.
+        if (ls1 != null) {
+            final Iterator<FileBean> iterator = ls1.iterator();
+            while (iterator.hasNext()) {
+                final FileBean fileBean = iterator.next();
+                fileBean.isSelected = !z1;
+            }
+        }
+        final List<FileBean> gs2 = doc_category_activity.allFiles;
+
+        // Counts over allFiles, so the label includes selections made on other tabs. For example,
+        // 3 files picked under WORD plus 2 under PDF shows "(5)" whichever tab is open.
+        int n = 0;
+        if (gs2 != null) {
+            Collection<FileBean> destination = new ArrayList<>();
+            for (FileBean element : gs2) {
+                if (element.isSelected) {
+                    destination.add(element);
+                }
+            }
+            n = destination.size();
+        }
+        final TextView textView1 = doc_category_activity.actionButton;
+        if (textView1 != null) {
+            final StringBuilder sb = new StringBuilder();
+            final String s1 = TextUtils.isEmpty(doc_category_activity.importPath) ? "压缩" : "导入";
+            final String sb11 = sb.append(s1).append('(').append(n).append(')').toString();
+            textView1.setText(sb11);
+        }
+        EventNotifier.getInstance().notifyEvent(26);
+    }
+
+    /**
+     * Runs the copy off the main thread. A call made while importing is already true returns
+     * without starting another job.
+     */
+    private static void startImport(DocumentCategoryActivity doc_category_activity, final ArrayList list) {
+        doc_category_activity.showLoading();
+        final boolean z = doc_category_activity.importing;
+        if (z) {
+            return;
+        }
+        doc_category_activity.importing = true;
+        BackgroundExecutor.execute(() -> copyFiles(list, doc_category_activity));
+    }
+
+    private static void loadFiles(final DocumentCategoryActivity doc_category_activity) {
+        doc_category_activity.showLoading();
+        // The callback may arrive after the activity is gone, so showCategories checks for that
+        // first.
+        MediaFileHelper.queryCategorizedFiles(files -> showCategories(doc_category_activity, (List) files));
+    }
+
+    private static void showCategories(DocumentCategoryActivity doc_category_activity, List list) {
+        // The query finished after the activity was destroyed, so the views must not be touched.
+        final boolean result = ClickGuard.isDestroyed(doc_category_activity);
+        if (result) {
+            return;
+        }
+        doc_category_activity.hideLoading();
+        // The first tab reuses this exact list, so changes to it show in both places.
+        doc_category_activity.allFiles = list;
+        final List<CategoryBean> categories = createCategories();
+        final CategoryBean allCategory = (CategoryBean) CategoryUtils.getOrNull(categories, 0);
+        if (allCategory != null) {
+            allCategory.fileBeanList = list;
+        }
+        final Iterable iterable = (Iterable) list;
+        Object obj;
+        FileBean file;
+        for (Object next : iterable) {
+            obj = next;
+            file = (FileBean) obj;
+            // Types without a case appear only in the first tab.
+            switch (file.type) {
+                case 8:
+                    final CategoryBean categoryBean = (CategoryBean) CategoryUtils.getOrNull(categories, 1);
+                    if (categoryBean != null && categoryBean.fileBeanList != null) {
+                        categoryBean.fileBeanList.add(file);
+                    }
+                    break;
+                case 9:
+                    final CategoryBean categoryBean1 = (CategoryBean) CategoryUtils.getOrNull(categories, 2);
+                    if (categoryBean1 != null && categoryBean1.fileBeanList != null) {
+                        categoryBean1.fileBeanList.add(file);
+                    }
+                    break;
+                case 10:
+                    final CategoryBean categoryBean2 = (CategoryBean) CategoryUtils.getOrNull(categories, 3);
+                    if (categoryBean2 != null && categoryBean2.fileBeanList != null) {
+                        categoryBean2.fileBeanList.add(file);
+                    }
+                    break;
+                case 11:
+                    final CategoryBean categoryBean3 = (CategoryBean) CategoryUtils.getOrNull(categories, 4);
+                    if (categoryBean3 != null && categoryBean3.fileBeanList != null) {
+                        categoryBean3.fileBeanList.add(file);
+                    }
+                    break;
+                case 12:
+                    final CategoryBean categoryBean4 = (CategoryBean) CategoryUtils.getOrNull(categories, 5);
+                    if (categoryBean4 != null && categoryBean4.fileBeanList != null) {
+                        categoryBean4.fileBeanList.add(file);
+                    }
+                    break;
+                case 13:
+                    final CategoryBean categoryBean5 = (CategoryBean) CategoryUtils.getOrNull(categories, 6);
+                    if (categoryBean5 != null && categoryBean5.fileBeanList != null) {
+                        categoryBean5.fileBeanList.add(file);
+                    }
+                    break;
+                case 5:
+                    final CategoryBean categoryBean6 = (CategoryBean) CategoryUtils.getOrNull(categories, 7);
+                    if (categoryBean6 != null && categoryBean6.fileBeanList != null) {
+                        categoryBean6.fileBeanList.add(file);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        final CategoryPagerAdapter2 adapter = doc_category_activity.pagerAdapter;
+        if (adapter != null) {
+            // The pages get the categories before the tab strip is built, so both use the same
+            // order and count.
+            adapter.setCategories(categories);
+        }
+        if (categories.isEmpty()) {
+            return;
+        }
+        final CommonNavigator commonNavigator = new CommonNavigator(doc_category_activity);
+        commonNavigator.setScrollPivotX(0.5F);
+        commonNavigator.setLeftMargin(DensityUtil.dp2px(16));
+        commonNavigator.setRightMargin(DensityUtil.dp2px(16));
+        commonNavigator.setMargin(DensityUtil.dp2px(8));
+        final CategoryTabAdapter categories1 = new CategoryTabAdapter(categories, doc_category_activity);
+        commonNavigator.setAdapter(categories1);
+        final MagicIndicator d1 = doc_category_activity.magicIndicator;
+        if (d1 != null) {
+            d1.setNavigator(commonNavigator);
+        }
+        // Binds the strip to the pager, so swipes move the indicator and tab taps move the pages.
+        ViewPagerHelper.bind(doc_category_activity.magicIndicator, doc_category_activity.viewPager);
+    }
+
+    private static void onImportSucceeded(DocumentCategoryActivity doc_category_activity) {
+        ToastUtils2.show("导入完成");
+        doc_category_activity.finish();
+    }
+
+    /**
+     * Posted from copyFiles' finally block, so it runs after both success and failure. It may run
+     * after finish has already been called.
+     */
+    private static void onImportEnded(DocumentCategoryActivity doc_category_activity) {
+        final boolean result = ClickGuard.isDestroyed(doc_category_activity);
+        if (result) {
+            return;
+        }
+        doc_category_activity.hideLoading();
+    }
+
+    /**
+     * Runs on a background thread. Each file goes into importPath under its own name, so two
+     * sources with the same name target one path. The first exception stops the loop, and files
+     * already copied stay.
+     */
+    private static void copyFiles(ArrayList list, DocumentCategoryActivity doc_category_activity) {
+        try {
+            for (String next : (ArrayList<String>) list) {
+                final String file1 = next;
+                final File file2 = new File(file1);
+                final String s = doc_category_activity.importPath;
+                final File file3 = new File(FileManager.buildPath(s, file2.getName()));
+                FileUtils.copy(file2, file3, false);
+                // Fired once per copied file.
+                EventNotifier.getInstance().notifyEvent(28);
+            }
+            // Posted before onImportEnded. On success the screen finishes first, and loading is
+            // then hidden only if the activity still exists.
+            MainHandler.getHandler().post(() -> onImportSucceeded(doc_category_activity));
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils2.show("导入失败");
+        } finally {
+            doc_category_activity.importing = false;
+            MainHandler.getHandler().post(() -> onImportEnded(doc_category_activity));
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}

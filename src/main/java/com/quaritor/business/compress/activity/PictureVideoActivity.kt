@@ -1,0 +1,256 @@
+package com.quaritor.business.compress.activity
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.quaritor.business.compress.adapter.PictureAdapter
+import com.quaritor.business.compress.bean.FileBean
+import com.quaritor.common.view.widget.CommonEmptyView
+import com.quaritor.common.view.widget.TitleBar
+import com.quaritor.lscompress.R
+import unnamed.ActivityStack
+import unnamed.BaseActivity
+import unnamed.DensityUtil
+import unnamed.DoubleClickGuard
+import unnamed.EventMessage
+import unnamed.EventNotifier
+import unnamed.EventTracker
+import unnamed.ExecutorHolder
+import unnamed.FileOpener
+import unnamed.FileUtil
+import unnamed.GridSpacingDecoration
+import unnamed.MainHandler
+import unnamed.PathUtil
+import unnamed.PermissionManager
+import unnamed.ToastUtil
+import java.io.File
+import java.util.ArrayList
+import java.util.Observable
+import java.util.Observer
+
+/**
+ * 图片/视频选择页：勾选文件后发起压缩，或在带有导入路径时导入到该目录。
+ */
+class PictureVideoActivity : BaseActivity(), View.OnClickListener, Observer {
+
+    companion object {
+        private const val IMPORT_PATH = "IMPORT_PATH"
+    }
+
+    private var titleBar: TitleBar? = null
+    private var recyclerView: RecyclerView? = null
+    private var adapter: PictureAdapter? = null
+    private var actionButton: TextView? = null
+    private var importPath: String? = null
+    private var loading = false
+    private var importing = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.ae)
+        importPath = intent.getStringExtra(IMPORT_PATH)
+        titleBar = findViewById(R.id.ob)
+        recyclerView = findViewById(R.id.kp)
+        titleBar?.setRightBtnText("全选")
+        titleBar?.setLeftBtnOnClickListener { finish() }
+        titleBar?.setRightBtnOnClickListener { toggleSelectAll() }
+        actionButton = findViewById(R.id.q5)
+        actionButton?.setOnClickListener(this)
+        actionButton?.text = (if (TextUtils.isEmpty(importPath)) "压缩" else "导入") + "(0)"
+        // Three columns, with 3 dp converted to pixels as the gap between cells.
+        recyclerView?.layoutManager = GridLayoutManager(this, 3)
+        adapter = PictureAdapter()
+        recyclerView?.adapter = adapter
+        val spacing = DensityUtil.dpToPx(3)
+        recyclerView?.addItemDecoration(GridSpacingDecoration(spacing))
+        // Toggles one item, recounts, and redraws only that cell.
+        adapter?.onItemClickListener = { baseQuickAdapter, _, position ->
+            val item = baseQuickAdapter.getItem(position) as FileBean
+            item.isSelected = !item.isSelected
+            updateSelectionCount()
+            baseQuickAdapter.notifyItemChanged(position)
+        }
+        adapter?.setEmptyView(CommonEmptyView(this))
+        adapter?.isUseEmpty = true
+        PermissionManager.get().request(this) { loadFiles() }
+        EventNotifier.getInstance().addObserver(this)
+        // The event id follows the mode, and every tracking call in this class uses the same pair.
+        if (TextUtils.isEmpty(importPath)) {
+            EventTracker.logEvent("1000007", "entry", "lscompress", "", "", "show")
+        } else {
+            EventTracker.logEvent("1000013", "entry", "lscompress", "", "", "show")
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Pairs with addObserver in onCreate. Without it the notifier keeps a reference to this
+        // destroyed activity and keeps calling update.
+        EventNotifier.getInstance().deleteObserver(this)
+        if (TextUtils.isEmpty(importPath)) {
+            EventTracker.logEvent("1000007", "entry", "lscompress", "", "", "close")
+        } else {
+            EventTracker.logEvent("1000013", "entry", "lscompress", "", "", "close")
+        }
+    }
+
+    /**
+     * Logs the "4" click only for a type-4 EventMessage with Boolean payload false, and only while
+     * this activity is on top.
+     */
+    override fun update(observable: Observable, data: Any) {
+        if (data is EventMessage && data.type == 4 && data.payload is Boolean
+            && data.payload != true && ActivityStack.isTopActivity(this)
+        ) {
+            if (TextUtils.isEmpty(importPath)) {
+                EventTracker.logEvent("1000007", "entry", "lscompress", "", "4", "click")
+            } else {
+                EventTracker.logEvent("1000013", "entry", "lscompress", "", "4", "click")
+            }
+        }
+    }
+
+    override fun finish() {
+        // Logs the "3" click only once, even if finish() is called again while already finishing,
+        // such as a back press followed by import success.
+        if (!isFinishing) {
+            if (TextUtils.isEmpty(importPath)) {
+                EventTracker.logEvent("1000007", "entry", "lscompress", "", "3", "click")
+            } else {
+                EventTracker.logEvent("1000013", "entry", "lscompress", "", "3", "click")
+            }
+        }
+        super.finish()
+    }
+
+    override fun onClick(view: View) {
+        if (view.id != R.id.q5) return
+        val selected = ArrayList<String>()
+        // A null adapter leaves the list empty, so the user still gets the select-first toast.
+        if (adapter != null) {
+            val items = adapter!!.data
+            for (item in items) {
+                if (item == null) continue
+                if (item.isSelected) {
+                    selected.add(item.absolutePath)
+                }
+            }
+        }
+        if (selected.isEmpty()) {
+            ToastUtil.show("请先选择文件")
+            return
+        }
+        // An empty or absent importPath means compress mode. Otherwise the selected paths are
+        // copied into importPath.
+        if (TextUtils.isEmpty(importPath)) {
+            EventTracker.logEvent("1000007", "entry", "lscompress", "", "2", "click")
+            CompressActivity.startWithFiles(this, selected, "3")
+        } else {
+            EventTracker.logEvent("1000013", "entry", "lscompress", "", "2", "click")
+            // Permission is requested again before copying.
+            PermissionManager.get().request(this) { importFiles(selected) }
+        }
+    }
+
+    /** 加载可选文件列表。 */
+    private fun loadFiles() {
+        // Drops a second load request while one is still pending.
+        if (loading) return
+        loading = true
+        showDefaultLoading()
+        FileOpener.loadVideos { data -> onFilesLoaded(data) }
+    }
+
+    /**
+     * The list may be null and is passed to setNewData as is.
+     */
+    private fun onFilesLoaded(list: List<FileBean>?) {
+        // The flag is cleared before the liveness check, so it never stays set once a load
+        // returns.
+        loading = false
+        if (DoubleClickGuard.isActivityDead(this)) return
+        dismissLoading()
+        adapter?.setNewData(list)
+    }
+
+    /** 全选/反选。 */
+    private fun toggleSelectAll() {
+        if (TextUtils.isEmpty(importPath)) {
+            EventTracker.logEvent("1000007", "entry", "lscompress", "", "1", "click")
+        } else {
+            EventTracker.logEvent("1000013", "entry", "lscompress", "", "1", "click")
+        }
+        if (adapter == null) return
+        val items = adapter!!.data
+        // Null entries count as selected. An empty list gives true, so nothing changes and the
+        // count stays 0. With 6 items and 5 selected this is false, so all 6 become selected.
+        val all = items.all { it == null || it.isSelected }
+        for (item in items) {
+            if (item != null) {
+                item.isSelected = !all
+            }
+        }
+        updateSelectionCount()
+        adapter!!.notifyDataSetChanged()
+    }
+
+    /** 刷新按钮上的已选数量。 */
+    private fun updateSelectionCount() {
+        var count = 0
+        if (adapter != null) {
+            for (item in adapter!!.data) {
+                if (item != null && item.isSelected) count++
+            }
+        }
+        actionButton?.text = (if (TextUtils.isEmpty(importPath)) "压缩" else "导入") + "(" + count + ")"
+    }
+
+    /** 后台拷贝已选文件到导入目录。 */
+    private fun importFiles(selected: ArrayList<String>) {
+        showDefaultLoading()
+        // Loading is shown before this check. A repeat request during a copy shows it again and
+        // returns, and the running copy's onImportFinished dismisses it.
+        if (importing) return
+        importing = true
+        ExecutorHolder.execute { copyFiles(selected) }
+    }
+
+    private fun copyFiles(selected: ArrayList<String>) {
+        // Copying stops at the first exception. Files copied before it stay, and no success is
+        // posted. The finally block still clears importing and posts onImportFinished.
+        try {
+            for (item in selected) {
+                val source = File(item)
+                // Called through ExecutorHolder.execute. The target path comes from
+                // PathUtil.uniqueFilePath for importPath and the source file name.
+                val target = File(PathUtil.uniqueFilePath(importPath, source.name))
+                FileUtil.copy(source, target, false)
+                // Fires once per copied file, not once per import.
+                EventNotifier.getInstance().notifyType(28)
+            }
+            // This is posted ahead of the post in finally, so finish() runs before
+            // onImportFinished on the main handler.
+            MainHandler.get().post { onImportSuccess() }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ToastUtil.show("导入失败")
+        } finally {
+            importing = false
+            MainHandler.get().post { onImportFinished() }
+        }
+    }
+
+    private fun onImportSuccess() {
+        ToastUtil.show("导入完成")
+        finish()
+    }
+
+    private fun onImportFinished() {
+        if (DoubleClickGuard.isActivityDead(this)) return
+        dismissLoading()
+    }
+
+}

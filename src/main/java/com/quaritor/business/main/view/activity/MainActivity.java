@@ -1,0 +1,298 @@
+package com.quaritor.business.main.view.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.quaritor.business.main.view.widget.MainTabBar;
+import com.quaritor.business.mine.view.MinePage;
+import com.quaritor.lscompress.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Observable;
+import java.util.Observer;
+
+import unnamed.ActivityLogger2;
+import unnamed.AppNavigator;
+import unnamed.BaseActivity;
+import unnamed.CompressPage;
+import unnamed.EventMessage;
+import unnamed.EventNotifier;
+import unnamed.ExtractedFilesView;
+import unnamed.FileManager;
+import unnamed.FromKeyProvider;
+import unnamed.LoginDialogManager;
+import unnamed.PageAdapter;
+import unnamed.PagerView;
+import unnamed.ToastUtils2;
+import unnamed.UpdateManager;
+import unnamed.WxLoginManager;
+
+/**
+ * Hosts four pages in a ViewPager switched by the tab bar, and observes EventNotifier messages.
+ */
+public class MainActivity extends BaseActivity implements Observer {
+    private MainTabBar tabBar;
+    public FromKeyProvider vipPage;
+    /**
+     * 退出相关
+     */
+    private long lastBackPressTime;
+
+    @Override
+    public final boolean isSwipeBackEnabled() {
+        return false;
+    }
+
+    /**
+     * List order is the pager position. selectCurrentPage finds a position through indexOf, so
+     * each page must be in both pages and pageByKey.
+     */
+    private ArrayList<PagerView> pages = new ArrayList<>();
+
+    @Override
+    public final String getPageName() {
+        return "001";
+    }
+
+
+    HashMap<String, PagerView> pageByKey = new HashMap<>();
+    /**
+     * Static, so it is shared by every instance and outlives this activity. onCreate resets it to
+     * "_compress".
+     */
+    public static String currentTab;
+
+    private PageAdapter pagerAdapter;
+    private ViewPager viewPager;
+
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.aa);
+
+        tabBar = (MainTabBar) findViewById(R.id.n2);
+        viewPager = (ViewPager) findViewById(R.id.s6);
+
+        CompressPage fragment1 = new CompressPage(this);
+        pages.add(fragment1);
+        pageByKey.put("_compress", fragment1);
+        // Set before selectCurrentPage, so the pager opens on the compress page.
+        currentTab = "_compress";
+        ExtractedFilesView extractedFilesView = new ExtractedFilesView(this);
+        pages.add(extractedFilesView);
+        pageByKey.put("_decompression", extractedFilesView);
+        vipPage = new FromKeyProvider(this);
+        pages.add(vipPage);
+        pageByKey.put("_vip", vipPage);
+        MinePage minePage = new MinePage(activity);
+        pages.add(minePage);
+        pageByKey.put("_mine", minePage);
+
+        pagerAdapter = new PageAdapter(pages);
+        // With four pages, a limit of 3 keeps every page attached wherever the pager is.
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setAdapter(pagerAdapter);
+        selectCurrentPage();
+
+        // UpdateManager is registered here and removed again in onDestroy.
+        UpdateManager.getInstance().checkUpdate(this);
+        {
+            Observer observer = UpdateManager.getInstance();
+            EventNotifier.getInstance().addObserver(observer);
+        }
+
+
+        ActivityLogger2.logActivity("1000001","page","lscompress","","","show");
+
+        tabBar.setTabClickCallback(new MainActivity$1(this));
+
+        handleIntent();
+        EventNotifier.getInstance().addObserver(this);
+    }
+
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request 1001 makes the activity reread its intent and open the page it names.
+        if (requestCode == 1001) {
+            handleIntent();
+        }
+    }
+
+    private void handleIntent() {
+        Intent intent = getIntent();
+        if (intent == null) {
+            return;
+        }
+        // A missing or zero "intent_tag" means there is no page to open.
+        int intentTag = intent.getIntExtra("intent_tag", 0);
+        if (intentTag == 0) {
+            return;
+        }
+        String intentUrl = intent.getStringExtra("intent_url");
+        AppNavigator.openPage(this, intentTag, intentUrl);
+    }
+
+    @Override public void onDestroy() {
+        super.onDestroy();
+        for (PagerView page : pages) {
+            page.onDestroy();
+        }
+        EventNotifier.getInstance().deleteObserver(this);
+        {
+            Observer observer = UpdateManager.getInstance();
+            EventNotifier.getInstance().deleteObserver(observer);
+        }
+        LoginDialogManager.release();
+        WxLoginManager.release();
+        FileManager.clearTempDirectories();
+    }
+
+    @Override public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // While paused, and for 200 ms after resume, back goes to super. Otherwise two presses
+        // within 2 s finish: a press at 0 ms shows the toast, a press at 1500 ms finishes, and a
+        // press at 2500 ms shows the toast again.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !paused) {
+            // 判断 2s 内是否再次按下返回键
+            if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
+                ToastUtils2.show(R.string.bj);
+                lastBackPressTime = System.currentTimeMillis();
+            } else {
+                if ("_compress".equals(currentTab)) {
+                    ActivityLogger2.logActivity("1000002","page","lscompress","","10","click");
+                } else if("_decompression".equals(currentTab)) {
+
+                    ActivityLogger2.logActivity("1000019","page","lscompress","","3","click");
+
+                }
+                finish();
+            }
+            return false;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Values 1 to 4 select that tab and pass data along; any other value does nothing.
+        int toSwitch = intent.getIntExtra("to_switch_page", 0);
+        String data = intent.getStringExtra("to_switch_page_data");
+        switch (toSwitch) {
+            case 1:
+                tabBar.selectTab(MainTabBar.firstTabId,data);
+                break;
+            case 2:
+                tabBar.selectTab(MainTabBar.secondTabId,data);
+                break;
+            case 3:
+                tabBar.selectTab(MainTabBar.thirdTabId,data);
+                break;
+            case 4:
+                tabBar.selectTab(MainTabBar.fourthTabId,data);
+                break;
+        }
+    }
+
+    /**
+     * True from onPause until 200 ms after onResume.
+     */
+    private boolean paused;
+
+    @Override public void onPause() {
+        super.onPause();
+        // containsKey also guards a null currentTab.
+        if (pageByKey.containsKey(currentTab)) {
+            PagerView page = pageByKey.get(currentTab);
+            page.onHiddenChanged(true);
+        }
+        paused = true;
+    }
+
+    @Override public void onResume() {
+        super.onResume();
+        if (pageByKey.containsKey(currentTab)) {
+            PagerView page = pageByKey.get(currentTab);
+            // Lifecycle calls pass onHiddenChanged(true) and onVisibilityChanged(false); tab
+            // switches pass the opposite values.
+            page.onVisibilityChanged(false);
+        }
+
+        // Each visible tab gets its position tag, "1" to "4".
+        if (tabBar.firstTab.getVisibility() == View.VISIBLE) {
+            tabBar.addTag("1");
+        }
+        if (tabBar.secondTab.getVisibility() == View.VISIBLE) {
+            tabBar.addTag("2");
+
+        }
+        if (tabBar.thirdTab.getVisibility() == View.VISIBLE) {
+            tabBar.addTag("3");
+        }
+        if (tabBar.fourthTab.getVisibility() == View.VISIBLE) {
+            tabBar.addTag("4");
+
+        }
+
+        // The current page's start time restarts on every resume.
+        updateCurrentStartTime();
+        tabBar.postDelayed(new Runnable() {
+            @Override public void run() {
+                paused = false;
+            }
+        }, 200);
+    }
+
+    @Override public void onStop() {
+        super.onStop();
+
+    }
+
+    final void updateCurrentStartTime() {
+        if (pageByKey.containsKey(currentTab)) {
+            PagerView page = pageByKey.get(currentTab);
+            page.setStartTime(System.currentTimeMillis());
+        }
+    }
+
+    final void selectCurrentPage() {
+        // Stays -1 when currentTab has no page, and then the pager is left where it is.
+        int desPosition = -1;
+        if (pageByKey.containsKey(currentTab)) {
+            PagerView page = pageByKey.get(currentTab);
+            desPosition = pages.indexOf(page);
+        }
+        if (desPosition != -1) {
+            viewPager.setCurrentItem(desPosition, false);
+        }
+    }
+
+    /**
+     * A false type-4 payload is logged only for the compress and decompression tabs, and only
+     * while the activity is valid.
+     */
+    @Override public void update(Observable o, Object o1) {
+        if (o1 instanceof EventMessage) {
+            EventMessage message = (EventMessage) o1;
+            if (message.type == 4) {
+                if ((boolean) message.payload);
+                else {
+                    if (!isActivityInvalid()) {
+                        if ("_compress".equals(currentTab)) {
+                            ActivityLogger2.logActivity("1000002","page","lscompress","","11","click");
+                        } else if("_decompression".equals(currentTab)) {
+
+                            ActivityLogger2.logActivity("1000019","page","lscompress","","4","click");
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,168 @@
+package com.quaritor.business.mine.view.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quaritor.business.mine.view.adapter.SettingAdapter;
+import com.quaritor.common.view.widget.TitleBar;
+import com.quaritor.lscompress.R;
+import com.xm.xmcommon.XMParam;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+import unnamed.AccountManager;
+import unnamed.ActivityLogger2;
+import unnamed.ApiUrls;
+import unnamed.AppNavigator;
+import unnamed.BaseActivity;
+import unnamed.DialogHelper;
+import unnamed.EventMessage;
+import unnamed.EventNotifier;
+import unnamed.ItemAdapter;
+import unnamed.ItemClickCallback;
+import unnamed.ResourceUtil;
+
+public class SettingsActivity extends BaseActivity implements View.OnClickListener, Observer {
+
+    private ConstraintLayout rootLayout;
+    private TextView updateEntry;
+    private TextView versionText;
+    private RecyclerView recyclerView;
+    private TextView helpEntry;
+    private TitleBar titleBar;
+
+    public static final class SettingItem {
+
+        public int titleResId;
+
+        public String target;
+
+        public SettingItem(int titleResId, String target) {
+            this.titleResId = titleResId;
+            this.target = target;
+        }
+    }
+
+    private SettingAdapter settingAdapter;
+    private List<SettingItem> settingItems = new ArrayList<>();
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.ab);
+        recyclerView = findViewById(R.id.ko);
+        updateEntry = findViewById(R.id.ij);
+        helpEntry = findViewById(R.id.pf);
+        rootLayout = findViewById(R.id.l0);
+        versionText = findViewById(R.id.rl);
+        rootLayout.setBackgroundColor(ResourceUtil.getColor2(R.color.b6));
+
+        titleBar = findViewById(R.id.o_);
+        titleBar.setTitelText(getString(R.string.eq));
+        titleBar.setTitleDividerVisible(false);
+        titleBar.setLeftBtnOnClickListener(this::closeActivity);
+        titleBar.setTitelTextColor(ResourceUtil.getColor2(R.color.as));
+        versionText.setText("V" + XMParam.getAppVer());
+
+        settingAdapter = new SettingAdapter();
+        settingItems.add(new SettingItem(R.string.fv, ApiUrls.termsUrl));
+        settingItems.add(new SettingItem(R.string.eh, ApiUrls.privacyUrl));
+        settingAdapter.setItems(settingItems);
+
+        settingAdapter.itemClickListener = new ItemClickCallback() {
+            @Override public void onItemClick(ItemAdapter<?, ?> adapter, View view, int position) {
+                SettingItem item = (SettingItem) adapter.data.get(position);
+                String reportoption = "";
+                if (item.titleResId == R.string.fv) {
+                    reportoption = "1";
+                    ActivityLogger2.logActivity("1000026", "entry", "lscompress", "", reportoption, "click");
+                } else if (item.titleResId == R.string.eh) {
+                    reportoption = "2";
+                    ActivityLogger2.logActivity("1000026", "entry", "lscompress", "", reportoption, "click");
+                }
+                AppNavigator.openUrlInH5(SettingsActivity.this, item.target);
+            }
+        };
+
+        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setAdapter(settingAdapter);
+
+        AccountManager accountManager = AccountManager.getInstance(this);
+
+        updateEntry.setVisibility(accountManager.isLoggedIn() ? View.VISIBLE : View.GONE);
+
+        updateEntry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityLogger2.logActivity("1000026", "entry", "lscompress", "", "3", "click");
+                DialogHelper.newDialog(SettingsActivity.this,
+                                       ResourceUtil.getString4(R.string.ep),
+                                       "dialog_from_update_app",
+                                       new DialogHelper.Callback() {
+                                           @Override
+                                           public void onConfirm() {
+                                               AppNavigator.clearCache();
+                                               finish();
+                                           }
+
+                                           @Override
+                                           public void onCancel() {
+                                           }
+                                       })
+                            .setTitle("提示")
+                            .setConfirmText("确认")
+                            .setCancelText("取消")
+                            .show();
+            }
+        });
+
+        helpEntry.setVisibility(updateEntry.getVisibility());
+        helpEntry.setOnClickListener(view -> wrapWithSwipeLayout(view));
+
+        EventNotifier.getInstance().addObserver(this);
+        ActivityLogger2.logActivity("1000026", "entry", "lscompress", "", "", "show");
+    }
+
+    @Override public void onClick(View v) {
+        switch (v.getId()) {
+        }
+    }
+
+    private void wrapWithSwipeLayout(View decorView) {
+        ActivityLogger2.logActivity("1000026", "entry", "lscompress", "", "4", "click");
+        AppNavigator.openUrlInH5(this, ApiUrls.cancellationUrl);
+    }
+
+    @Override public void onDestroy() {
+        super.onDestroy();
+        ActivityLogger2.logActivity("1000026", "entry", "lscompress", "", "", "close");
+        EventNotifier.getInstance().deleteObserver(this);
+    }
+
+    // ------- Event Override
+    @Override public void update(Observable o, Object arg) {
+        if (arg instanceof EventMessage) {
+            EventMessage eventMessage = (EventMessage) arg;
+            switch (eventMessage.type) {
+                case 5:
+                    finish();
+                    break;
+                case 14:
+                    break;
+            }
+        }
+    }
+
+    private void closeActivity() {
+        SettingsActivity.this.finish();
+    }
+
+}

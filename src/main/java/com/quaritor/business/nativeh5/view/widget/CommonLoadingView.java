@@ -1,0 +1,98 @@
+package com.quaritor.business.nativeh5.view.widget;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.quaritor.lscompress.R;
+
+/**
+ * Loading, error and tip panes share one overlay; the show methods make exactly one of loading or
+ * error visible and always hide the tip pane.
+ */
+public class CommonLoadingView extends RelativeLayout implements View.OnClickListener {
+
+    private RelativeLayout errorLayout, tipLayout;
+    private LinearLayout loadingLayout;
+    /**
+     * Wall-clock millis of the latest showLoading call; public so callers can read it.
+     */
+    public long lastShowTime;
+    private ErrorClickListener errorClickListener;
+    private CustomProgressBar progressBar;
+    private ObjectAnimator progressAnimator;
+
+    public CommonLoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        inflate(context, R.layout.c2, this);
+        errorLayout = (RelativeLayout) findViewById(R.id.kx);
+        tipLayout = (RelativeLayout) findViewById(R.id.kw);
+        loadingLayout = (LinearLayout) findViewById(R.id.i8);
+        // Retry only reaches the listener when one is set; clicks before setOnErrorClickListener
+        // do nothing.
+        errorLayout.setOnClickListener(v -> {
+            if (errorClickListener != null) {
+                errorClickListener.onRetry();
+            }
+        });
+        progressBar = (CustomProgressBar) findViewById(R.id.ih);
+    }
+
+
+
+    private void startProgressAnimation() {
+        // ObjectAnimator drives setProgress through the "progress" property. Eight keyframes over
+        // 10000 ms give seven steps of about 1430 ms each, so the bar reaches 60 after one step
+        // and then creeps towards 100.
+        progressAnimator = ObjectAnimator.ofFloat(progressBar, "progress", 8, 60, 70, 80, 85, 90, 95, 100);
+
+        progressAnimator.setDuration(10000);
+        progressAnimator.start();
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    public void setOnErrorClickListener(ErrorClickListener listener) {
+        errorClickListener = listener;
+    }
+
+    public interface ErrorClickListener {
+        void onRetry();
+    }
+
+    /**
+     * Each call starts a new animation from 8, so repeated calls restart the bar.
+     */
+    public final void showLoading() {
+        lastShowTime = System.currentTimeMillis();
+        setVisibility(VISIBLE);
+        loadingLayout.setVisibility(VISIBLE);
+        progressBar.setVisibility(VISIBLE);
+        startProgressAnimation();
+        errorLayout.setVisibility(GONE);
+        tipLayout.setVisibility(GONE);
+    }
+
+
+    public final void stopProgressAnimation() {
+        // cancel leaves the bar at its current value rather than jumping to 100.
+        if (this.progressAnimator != null && this.progressAnimator.isRunning()) {
+            this.progressAnimator.cancel();
+        }
+    }
+
+    public final void showError() {
+        // Makes the overlay visible again in case it was hidden after a load.
+        setVisibility(VISIBLE);
+        stopProgressAnimation();
+        errorLayout.setVisibility(VISIBLE);
+        tipLayout.setVisibility(GONE);
+        loadingLayout.setVisibility(GONE);
+    }
+}

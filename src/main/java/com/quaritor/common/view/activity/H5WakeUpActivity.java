@@ -1,0 +1,80 @@
+package com.quaritor.common.view.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.quaritor.lscompress.R;
+import com.xm.xmlog.XMLogManager;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import unnamed.ActivityStack;
+import unnamed.AppNavigator;
+import unnamed.BaseActivity;
+
+/**
+ * 处理H5通过scheme唤醒应用的入口页
+ */
+public class H5WakeUpActivity extends BaseActivity{
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityStack.removeActivity(this);
+        //获取Intent
+        Intent intent = getIntent();
+        if (intent != null) {
+            String scheme = intent.getScheme();
+            String xmLeBuScheme = getString(R.string.bc);
+            Uri data = intent.getData();
+            if (data != null && xmLeBuScheme.equals(scheme)) {
+                String host = data.getEncodedPath();
+                String xmLeBuHost = getString(R.string.fz);
+                if (xmLeBuHost.equals(host)) {
+                    Map<String, String> params = new HashMap<>();
+                    String q = "";
+                    String url = "";
+                    Set<String> keys = data.getQueryParameterNames();
+                    for (String key: keys) {
+                        if ("url".equals(key)) {
+                            continue;
+                        }
+                        params.put(key, data.getQueryParameter(key));
+                        q += key + "=" + data.getQueryParameter(key) + "&";
+                    }
+                    url = data.getQueryParameter("url");
+                    String h5Url = "";
+                    if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(q)) {
+                        if (q.length() > 1 && q.endsWith("&")) {
+                            q = q.substring(0, q.length() - 1);
+                        }
+                        h5Url = url;
+                        if (!TextUtils.isEmpty(q)) {
+                            if (!url.contains("?")) {
+                                h5Url += ("?" + q);
+                            } else {
+                                if (!url.endsWith("?")) {
+                                    h5Url += "&";
+                                }
+                                h5Url += q;
+                            }
+                        }
+                    } else {
+                        h5Url = url;
+                    }
+                    String qd = data.getQueryParameter("qd");
+                    //设置唤醒方式用于统计
+                    XMLogManager.getInstance().setWakeWay(qd);
+                    //H5唤醒原生后需要返回的url
+                    String back = data.getQueryParameter("backurl");
+                    AppNavigator.backUrl = back;
+                    AppNavigator.navigate(this, h5Url, params);
+                }
+            }
+        }
+        finish();
+    }
+}

@@ -1,0 +1,144 @@
+package unnamed;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.widget.Toast;
+
+import com.house.House;
+import com.quaritor.lscompress.R;
+import com.xm.xmcommon.XMCommonConfig;
+import com.xm.xmcommon.XMCommonManager;
+import com.xm.xmcommon.interfaces.IAttributionInfoCallback;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+/**
+ * Application start-up. It sets up global context, config and networking on every launch, and
+ * leaves consent-gated SDKs to startSdks.
+ */
+public final class AppInitializer {
+
+   private static boolean initialized = false;
+
+   public static void init(Application application) {
+      Context context = application.getApplicationContext();
+      // AppContext must be filled first, because later steps such as CustomParams and WxPayManager
+      // read AppContext.context.
+      AppContext.initialized = false;
+      AppContext.debugMode = false;
+      AppContext.application = application;
+      AppContext.context = context;
+
+      AppStartup.loadUrls(context);
+      AppStartupExtra.init(context);
+
+      // Defaults to true when unset and is then written false, so only the first launch after
+      // install sees true.
+      boolean isFirstOpen = SpUtils.getBoolean2("is_app_first_open", Boolean.TRUE);
+      if (isFirstOpen) {
+         SpUtils.putBoolean2("is_app_first_open", Boolean.FALSE);
+      }
+      AppInfoUtils.setEnabled(isFirstOpen);
+
+      House.ck(false);
+      Context appContext = application.getApplicationContext();
+      String xmAppId = appContext.getResources().getString(R.string.at);
+      CustomParams customParams = new CustomParams();
+      XMCommonConfig builder = new XMCommonConfig.Builder().setAppTypeId(xmAppId).setAppQid(AppInfoUtils.getQid(appContext)).setSmallVer(AppInfoUtils.getSmallVersion(appContext)).setTest(false).setCustomParams(customParams).setExecutorService(ExecutorHolder.getInstance()).build();
+      // This is only preInit. Full init of the common SDK waits for privacy consent in
+      // SdkInitializer.
+      XMCommonManager.getInstance().preInit(application, builder);
+
+      Context sdkCtx = application.getApplicationContext();
+      try {
+         CrashReporter.init();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+      ImageLoader.init(AppStorage.getInstance(sdkCtx));
+      NetworkConfig.client = new NetworkClient(sdkCtx);
+      NetworkManager.init(NetworkConfig.client);
+      AppHelper.register(application);
+
+      // On these API levels, Toast's notification service is wrapped in a proxy
+      if (Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 29) {
+         try {
+            Method getServiceMethod = Toast.class.getDeclaredMethod("getService");
+            getServiceMethod.setAccessible(true);
+            Object iNotificationManagerObj = getServiceMethod.invoke(null);
+            ToastServiceProxy iNotificationManagerProxy = new ToastServiceProxy(iNotificationManagerObj);
+            Object iNotificationManagerProxyInstance = Proxy.newProxyInstance(iNotificationManagerProxy.target.getClass().getClassLoader(), iNotificationManagerProxy.target.getClass().getInterfaces(), iNotificationManagerProxy);
+            Field sServiceField = Toast.class.getDeclaredField("sService");
+            sServiceField.setAccessible(true);
+            // Replaces Toast's cached service with the proxy, so later toasts go through
+            // ToastServiceProxy. Any reflection failure is only logged.
+            sServiceField.set(iNotificationManagerObj, iNotificationManagerProxyInstance);
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+      }
+
+      startSdks(application);
+   }
+
+   /**
+    * Can be called again once the user agrees to the privacy policy. The initialized flag makes it
+    * run at most once per process, and the flag is set only after every step returns.
+    */
+   public static void startSdks(Application application) {
+      if (AppFlags.isPrivacyPolicyAgreed() && !initialized) {
+         LoginManager.init(application);
+         SdkInitializer.init();
+         initModules(application);
+         fetchAttribution();
+         AnalyticsInit.uploadAppList();
+         initialized = true;
+      }
+   }
+
+   private static void initModules(Application application) {
+      PushInitializer.init(application.getApplicationContext());
+      ShareInitializer.register(application);
+      AppHelper.register(application);
+      // Applies the current foreground state once, before the listener starts receiving changes.
+      stateListener.onStateChanged();
+      AppHelper.addListener(stateListener);
+   }
+
+   private static AppHelper.AppStateListener stateListener = new AppHelper.AppStateListener() {
+      @Override
+      public void onBackground() {
+         // Resets to the literal string "null", not to a null reference.
+         AppNavigator.lastTarget = "null";
+      }
+
+      @Override
+      public void onForeground() {
+         ActivityManager.getInstance().stop();
+      }
+
+      @Override
+      public void onStateChanged() {
+         boolean visible = AppHelper.isAppForeground();
+         if (visible) {
+            ActivityStack.getTopActivity();
+            ActivityManager.getInstance().stop();
+         }
+      }
+   };
+
+   private static void fetchAttribution() {
+      XMCommonManager.getInstance().fetchAttributionInfo(new IAttributionInfoCallback() {
+         @Override
+         public void onSuccess(String date, String load) {
+         }
+
+         @Override
+         public void onFail() {
+         }
+      });
+   }
+}

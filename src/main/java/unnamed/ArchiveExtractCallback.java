@@ -1,0 +1,363 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.syvelix.archiver.ExtractCallback;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.ReentrantLock;
+import java.util.function.Function;
+
+// 解压进度回调
+public final class ArchiveExtractCallback implements ExtractCallback {
+    /**
+     * Password handshake: the extraction thread waits on condition until passwordReady is set.
+     * Both it and password are changed under lock.
+     */
+    private String password = null;
+    private final ReentrantLock lock = new ReentrantLock();
+    private final Condition condition = this.lock.newCondition();
+    private AtomicBoolean passwordReady = new AtomicBoolean(false);
+    public AtomicBoolean passwordAsked = new AtomicBoolean(false);
+    private String dialogTitle;
+    private AtomicBoolean cancelled;
+    private Context context;
+    private long total;
+    private long completed;
+    private long numFiles;
+    private Function<ExtractMessage, Void> messageHandler;
+
+    @Override
+    public final void extractResult(long j) {
+    }
+
+    @Override
+    public final void openResult(String str, long j, boolean z) {
+    }
+
+    @Override
+    public final String guiGetPassword() {
+        return this.password;
+    }
+
+    @Override
+    public final boolean guiIsPasswordSet() {
+        return this.password != null;
+    }
+
+    /**
+     * Sets the ready flag even for null, so a cancelled prompt still wakes the waiter, which then
+     * returns null.
+     */
+    @Override
+    public final void guiSetPassword(String str) {
+        this.passwordReady.set(true);
+        this.password = str;
+    }
+
+    @Override
+    public final void open_ClearPasswordWasAskedFlag() {
+    }
+
+    @Override
+    public final long open_CryptoGetTextPassword(String str) {
+        return 0;
+    }
+
+    @Override
+    public final long open_GetPasswordIfAny(String str) {
+        return 0;
+    }
+
+    @Override
+    public final boolean open_WasPasswordAsked() {
+        return false;
+    }
+
+    @Override
+    public final long setPassword(String str) {
+        return 0;
+    }
+
+    @Override
+    public final long thereAreNoFiles() {
+        return 0;
+    }
+
+    @Override
+    public final void beforeOpen(String str) {
+    }
+
+    public ArchiveExtractCallback(Context context, Function<ExtractMessage, Void> handler, AtomicBoolean cancelled, String dialogTitle) {
+        this.cancelled = cancelled;
+        this.context = context;
+        this.messageHandler = handler;
+        this.dialogTitle = dialogTitle;
+    }
+
+    // 用户关闭弹窗：以空密码唤醒等待线程
+    private Void clearPassword() {
+        this.lock.lock();
+        try {
+            this.guiSetPassword(null);
+            this.condition.signalAll();
+        } finally {
+            this.lock.unlock();
+        }
+        return null;
+    }
+
+    // 用户提交密码：保存并唤醒等待线程
+    private Void submitPassword(String str) {
+        this.lock.lock();
+        try {
+            this.guiSetPassword(str);
+            this.condition.signalAll();
+        } finally {
+            this.lock.unlock();
+        }
+        return null;
+    }
+
+    // 弹窗消失时若仍未设置密码，则唤醒等待线程
+    private Void cancelPasswordPrompt() {
+        this.lock.lock();
+        try {
+            // Keeps a password already submitted when the dismissal that follows a confirm
+            // arrives.
+            if (!this.guiIsPasswordSet()) {
+                this.guiSetPassword(null);
+                this.condition.signalAll();
+            }
+        } finally {
+            this.lock.unlock();
+        }
+        return null;
+    }
+
+    private void showPasswordDialog() {
+        PasswordDialog dialog;
+        PasswordDialog.PasswordDialogListener listener;
+        dialog = new PasswordDialog(this.context).create(this.dialogTitle);
+        listener = new PasswordDialog.PasswordDialogListener() {
+            @Override
+            public final void onDismiss2() {
+                ArchiveExtractCallback.this.cancelPasswordPrompt();
+            }
+
+            @Override
+            public final void onConfirm(String text) {
+                // Empty input is not submitted. The dismiss then reaches cancelPasswordPrompt,
+                // which ends the wait with null, so an empty confirm acts like cancel.
+                if (!TextUtils.isEmpty(text)) {
+                    ArchiveExtractCallback.this.submitPassword(text);
+                }
+                dialog.dismiss();
+            }
+
+            @Override
+            public final void onCancel() {
+                ArchiveExtractCallback.this.clearPassword();
+            }
+        };
+        dialog.setListener(listener);
+        dialog.show();
+    }
+
+    @Override
+    public final void addErrorMessage(String str) {
+        ExtractMessage extractMessage = new ExtractMessage();
+        extractMessage.type = ExtractMessage.ExtractMessageType.ERROR;
+        extractMessage.errorMessage = str;
+        // Function.apply needs API 24; on older versions these messages are dropped.
+        if (Build.VERSION.SDK_INT >= 24) {
+            this.messageHandler.apply(extractMessage);
+        }
+    }
+
+    // 在主线程弹出密码框，并阻塞当前线程直到用户给出结果
+    @Override
+    public final String cryptoGetTextPassword(String str) {
+        // A non-empty cached password is reused without prompting; an empty string counts as
+        // unset.
+        if (!TextUtils.isEmpty(this.password)) {
+            return this.password;
+        }
+        this.passwordAsked.set(true);
+        // Must be called off the main thread. The dialog is posted to the main looper, so blocking
+        // that thread here would keep it from ever showing.
+        new Handler(this.context.getApplicationContext().getMainLooper()).post(new Runnable() {
+            @Override
+            public final void run() {
+                ArchiveExtractCallback.this.showPasswordDialog();
+            }
+        });
+        this.lock.lock();
+        try {
+            while (!this.passwordReady.get()) {
+                try {
+                    this.condition.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            String str2 = this.password;
+            return str2;
+        } finally {
+            this.lock.unlock();
+        }
+    }
+
+    @Override
+    public final long askOverwrite(String str, long j, long j2, String str2, long j3, long j4, int i) {
+        return 0;
+    }
+
+    @Override
+    public final long askWrite(String str, int i, long j, long j2, String str2, String str3, int i2) {
+        return 0;
+    }
+
+    @Override
+    public final long messageError(String str) {
+        return 0;
+    }
+
+    @Override
+    public final long prepareOperation(String str, boolean z, int i, long j) {
+        return 0;
+    }
+
+    @Override
+    public final long setCompleted(long j) {
+        ExtractMessage extractMessage = new ExtractMessage();
+        extractMessage.type = ExtractMessage.ExtractMessageType.COMPLETED;
+        extractMessage.completed = j;
+        // total stays 0 until setTotal has been called.
+        extractMessage.total = this.total;
+        if (Build.VERSION.SDK_INT >= 24) {
+            this.messageHandler.apply(extractMessage);
+        }
+        return 0;
+    }
+
+    @Override
+    public final long setCurrentFilePath(String str, long j) {
+        this.completed = j;
+        ExtractMessage extractMessage = new ExtractMessage();
+        extractMessage.type = ExtractMessage.ExtractMessageType.FILE;
+        extractMessage.currentFilePath = str;
+        if (Build.VERSION.SDK_INT >= 24) {
+            this.messageHandler.apply(extractMessage);
+        }
+        return 0;
+    }
+
+    @Override
+    public final long setTotal(long j) {
+        this.total = j;
+        return 0;
+    }
+
+    @Override
+    public final long setNumFiles(long j) {
+        this.numFiles = j;
+        return 0;
+    }
+
+    // 非 0 结果返回 E_FAIL
+    @Override
+    public final long setOperationResult(int i, long j, boolean z) {
+        this.completed = j;
+        if (i != 0) {
+            return -2147467259;
+        }
+        return 0;
+    }
+
+    @Override
+    public final long showMessage(String str) {
+        return 0;
+    }
+
+    @Override
+    public final long setRatioInfo(long j, long j2) {
+        ExtractMessage extractMessage = new ExtractMessage();
+        extractMessage.type = ExtractMessage.ExtractMessageType.RATIO;
+        extractMessage.inSize = j;
+        extractMessage.outSize = j2;
+        if (Build.VERSION.SDK_INT >= 24) {
+            this.messageHandler.apply(extractMessage);
+        }
+        return 0;
+    }
+
+    // 已取消时返回 E_ABORT
+    @Override
+    public final long open_CheckBreak() {
+        if (this.cancelled.get()) {
+            return -2147467260;
+        }
+        return 0;
+    }
+
+    @Override
+    public final long open_SetCompleted(long j, long j2) {
+        return 0;
+    }
+
+    @Override
+    public final long open_SetTotal(long j, long j2) {
+        // Only the first count is kept, as numFiles.
+        this.numFiles = j;
+        return 0;
+    }
+
+    // 进度消息载体
+    public static final class ExtractMessage {
+        public String currentFilePath;
+
+        public long completed;
+
+        public long total;
+
+        public long inSize;
+
+        public long outSize;
+
+        /**
+         * 0 matches no ExtractMessageType constant.
+         */
+        public int type = 0;
+
+        public String errorMessage;
+
+        // 进度消息类型
+        public static final class ExtractMessageType {
+            private static final int[] ALL;
+
+            protected ExtractMessageType() {
+            }
+
+            public static final int ERROR = 1;
+            public static final int RATIO = 2;
+            public static final int FILE = 3;
+            public static final int COMPLETED = 4;
+
+            static {
+                ALL = new int[]{ERROR, RATIO, FILE, COMPLETED};
+            }
+
+            /**
+             * Returns a copy so callers can't change ALL.
+             */
+            public static int[] values() {
+                return (int[]) ALL.clone();
+            }
+        }
+    }
+}

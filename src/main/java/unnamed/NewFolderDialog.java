@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quaritor.lscompress.R;
+
+/**
+ * Holds the new-folder dialog's views and callback. dismiss does nothing while dialog is null.
+ */
+public final class NewFolderDialog {
+    public Dialog dialog;
+    public NewFolderCallback callback;
+    public Context context;
+    public Display display;
+    public EditText nameInput;
+    public View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public final void onClick(View view) {
+            int id = view.getId();
+            // nx cancels and ny confirms. Clicks from any other id are ignored.
+            if (id == R.id.nx) {
+                if (NewFolderDialog.this.callback != null) {
+                    NewFolderDialog.this.callback.onCancel();
+                }
+            } else if (id == R.id.ny) {
+                String name = NewFolderDialog.this.nameInput.getText().toString();
+                // Only a zero-length name is replaced by the default folder name. A name made only
+                // of spaces is passed through unchanged.
+                if (TextUtils.isEmpty(name)) {
+                    name = "新建文件夹";
+                }
+                // Confirming does not close the dialog; the callback has to call dismiss.
+                if (NewFolderDialog.this.callback != null) {
+                    NewFolderDialog.this.callback.onConfirm(name);
+                }
+            }
+        }
+    };
+    public TextView confirmText;
+    public TextView cancelText;
+
+    public interface NewFolderCallback {
+        void onCancel();
+
+        void onConfirm(String str);
+    }
+
+    public NewFolderDialog(Context context) {
+        this.context = context;
+        // "window" is Context.WINDOW_SERVICE.
+        this.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+    }
+
+    public final void dismiss() {
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+        }
+    }
+}

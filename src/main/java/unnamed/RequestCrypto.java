@@ -1,0 +1,45 @@
+package unnamed;
+
+import com.house.House;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Encrypts request parameters and decodes response codes through {@link House}.
+ */
+public final class RequestCrypto {
+
+    /**
+     * @param mParamsMap 请求参数
+     * @return 经过加密过的字符串
+     */
+    public static String encryptParams(Map<String, String> mParamsMap) {
+        // Empty string is returned for a null or empty map and also when building or encrypting
+        // throws; callers cannot tell these apart.
+        String jsonParams = "";
+        if (mParamsMap != null && !mParamsMap.isEmpty()) {
+            try {
+                jsonParams = House.epp(ParamBuilder.build(mParamsMap));
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        return jsonParams;
+    }
+
+    /**
+     * Returns "" when the input is not JSON or decoding throws; a missing "code" key is passed to
+     * drp as "".
+     */
+    public static String decodeResponseCode(String code) {
+        try {
+            return House.drp(new JSONObject(code).optString("code"));
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+            return "";
+        }
+    }
+
+}

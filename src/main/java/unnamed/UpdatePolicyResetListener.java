@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears UpdatePolicy.dialogShowing whenever the dialog it is attached to closes.
+ */
+final class UpdatePolicyResetListener implements DialogInterface.OnDismissListener {
+  final UpdateManager2 manager;
+  
+  UpdatePolicyResetListener(UpdateManager2 manager) {
+    this.manager = manager;
+  }
+
+  @Override
+  public void onDismiss(DialogInterface dialog) {
+    UpdatePolicy.dialogShowing = false;
+  }
+}
