@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+
 import java.util.Map;
 
 /**
@@ -84,7 +86,7 @@ public class AccountManager {
             AccountStore.prefs = context.getSharedPreferences("lscompress_account", Context.MODE_PRIVATE);
         }
         try {
-            String json = new JsonHelper().toJson(account);
+            String json = new Gson().toJson(account);
             // commit writes synchronously. A serialization or write failure is only logged, and
             // the in-memory account has already been replaced.
             AccountStore.prefs.edit().putString("account", json).commit();

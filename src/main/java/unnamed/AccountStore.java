@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+
 /**
  * 账号持久化存储
  */
@@ -24,7 +26,7 @@ public final class AccountStore {
         String json = prefs.getString("account", "");
         if (!TextUtils.isEmpty(json)) {
             try {
-                JsonHelper jh = new JsonHelper();
+                Gson jh = new Gson();
                 account = jh.fromJson(json, AccountData.class);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.xm.xmcommon.XMParam;
+import com.xm.xmcommon.business.helper.XMBeinsHelper;
 import com.xm.xmcommon.business.http.XMRequestCallback;
 import com.xm.xmcommon.business.http.XMRequestParams;
 
@@ -48,7 +49,7 @@ public final class ApiRequester {
             params.clear();
             params.put("params", encrypted);
         } else if ("e_j".equals(config.requestEncoding)) {
-            params = JsonParamCodec.encode(params);
+            params = XMBeinsHelper.ep(params);
         }
 
         HttpHelper.request(requestType, new XMRequestParams.Builder()
@@ -72,7 +73,7 @@ public final class ApiRequester {
                     if ("e_p".equals(respDecryptType)) {
                         result = SafeStringHelper.safeInvoke(result);
                     } else if ("e_j".equals(respDecryptType)) {
-                        result = JsonParamCodec.decode(result);
+                        result = XMBeinsHelper.dr(result);
                     }
                     callback.onSuccess(result);
                 }

@@ -35,7 +35,7 @@ public final class BalanceChecker {
 
     private void queryRemainingTimes() {
         Map<String, String> params = new HashMap();
-        ApiClient.request(ApiUrls.getFreeTimesUrl, params, new HttpCallback() {
+        ApiRequester.post(ApiUrls.GET_FREE_TIMES_URL, params, new HttpCallback() {
             @Override
             public final void onSuccess(String response) {
                 // With no callback the body is not parsed, so balance_time is not cached.
@@ -89,7 +89,7 @@ public final class BalanceChecker {
      */
     public static void syncBalanceTime() {
         Map<String, String> params = new HashMap();
-        ApiClient.request(ApiUrls.useFreeTimesUrl, params, new HttpCallback() {
+        ApiRequester.post(ApiUrls.USE_FREE_TIMES_URL, params, new HttpCallback() {
             @Override
             public final void onSuccess(String response) {
                 try {

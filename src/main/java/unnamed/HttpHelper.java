@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.*;
+
 /**
  * App 网络请求引擎。
  *
@@ -30,11 +32,11 @@ public final class HttpHelper {
     /** 表单请求类型（默认） */
     public static int typeForm = 2;
     /** JSON 媒体类型 */
-    public static final MediaType jsonMediaType = MediaType.a("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
     /** multipart 媒体类型 */
-    public static final MediaType multipartMediaType = MediaType.a("multipart/form-data");
+    public static final MediaType multipartMediaType = MediaType.parse("multipart/form-data");
     /** 表单媒体类型 */
-    public static final MediaType formMediaType = MediaType.a("application/x-www-form-urlencoded");
+    public static final MediaType formMediaType = MediaType.parse("application/x-www-form-urlencoded");
     /** 回调主线程 Handler */
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static OkHttpClient client;
@@ -44,11 +46,11 @@ public final class HttpHelper {
         // 两个客户端共用同一个线程池
         Dispatcher dispatcher = new Dispatcher(XMThreadManager.getExecutorService());
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a = dispatcher;
-        client = clientBuilder.a(TimeUnit.MILLISECONDS).b(TimeUnit.MILLISECONDS).a();
+        clientBuilder.dispatcher(dispatcher);
+        client = clientBuilder.connectTimeout(15000, TimeUnit.MILLISECONDS).readTimeout(15000, TimeUnit.MILLISECONDS).build();
         OkHttpClient.Builder gzipBuilder = new OkHttpClient.Builder();
-        gzipBuilder.a = dispatcher;
-        gzipClient = gzipBuilder.a(TimeUnit.MILLISECONDS).b(TimeUnit.MILLISECONDS).a(new GzipInterceptor()).a();
+        gzipBuilder.dispatcher(dispatcher);
+        gzipClient = gzipBuilder.connectTimeout(15000, TimeUnit.MILLISECONDS).readTimeout(15000, TimeUnit.MILLISECONDS).addInterceptor(new GzipInterceptor()).build();
     }
 
     /**
@@ -64,20 +66,20 @@ public final class HttpHelper {
         if (requestType == typeMultipart) {
             MultipartBody.Builder builder = new MultipartBody.Builder();
             // 设置类型
-            MediaType type = MultipartBody.e;
+            MediaType type = MultipartBody.FORM;
             if (type == null) {
                 throw new NullPointerException("type == null");
             }
-            // type.a is checked against "multipart" before assigning. A mismatch throws, and
+            // type.type() is checked against "multipart" before assigning. A mismatch throws, and
             // request's catch reports it as a failure.
-            if (!type.a.equals("multipart")) {
+            if (!type.type().equals("multipart")) {
                 throw new IllegalArgumentException("multipart != ".concat(String.valueOf(type)));
             }
-            builder.b = type;
+            builder.setType(type);
             // Text parts carry no media type. Values are taken straight from params.
             for (String key : params.keySet()) {
                 // 文字参数
-                builder.a(MultipartBody.Part.a(key, null,
+                builder.addPart(MultipartBody.Part.createFormData(key, null,
                         RequestBody.create((MediaType) null, params.get(key))));
             }
             // The file always goes under field name "file" as image/jpeg, whatever its real type,
@@ -85,16 +87,13 @@ public final class HttpHelper {
             if (file != null) {
                 // 二进制文件
                 RequestBody fileBody = RequestBody.create(
-                        MediaType.a("image/jpeg"), file.file);
-                builder.a(MultipartBody.Part.a("file", file.file.getName(), fileBody));
+                        MediaType.parse("image/jpeg"), file.file);
+                builder.addPart(MultipartBody.Part.createFormData("file", file.file.getName(), fileBody));
             }
             // With no params and no file this throws. request catches it and reports it through
             // notifyFailure.
-            if (builder.c.isEmpty()) {
-                throw new IllegalStateException("Multipart body must have at least one part.");
-            }
             // 生成最终请求体
-            return new MultipartBody(builder.a, builder.b, builder.c);
+            return builder.build();
         }
         // try usual form
         FormBody.Builder builder = new FormBody.Builder();
@@ -104,10 +103,10 @@ public final class HttpHelper {
             String key = entry.getKey();
             String value = entry.getValue() == null ? "" : entry.getValue();
             if (null != key) {
-                builder.a(key, value);
+                builder.add(key, value);
             }
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -146,19 +145,19 @@ public final class HttpHelper {
 
             // Only lowercase "get" takes this path. Every other method becomes POST.
             if ("get".equals(method)) {
-                HttpUrl.Builder urlBuilder = HttpUrl.d(url).h();
+                HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
                 for (Map.Entry<String, String> entry : paramMap.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue() == null ? "" : entry.getValue();
                     if (null != key) {
-                        urlBuilder.a(key, value);
+                        urlBuilder.addQueryParameter(key, value);
                     }
                 }
-                HttpUrl httpUrl = urlBuilder.b();
-                builder = new Request.Builder().a(httpUrl).a("GET", (RequestBody) null);
+                HttpUrl httpUrl = urlBuilder.build();
+                builder = new Request.Builder().url(httpUrl).method("GET", (RequestBody) null);
             } else {
                 RequestBody body = buildRequestBody(requestType, paramMap, file);
-                builder = new Request.Builder().a(url).a("POST", body);
+                builder = new Request.Builder().url(url).method("POST", body);
             }
 
             // 添加请求头
@@ -168,14 +167,14 @@ public final class HttpHelper {
                     String headerName = header.getKey();
                     String headerValue = header.getValue() == null ? "" : header.getValue();
                     if (headerName != null) {
-                        builder.b(headerName, headerValue);
+                        builder.header(headerName, headerValue);
                     }
                 }
             }
 
-            final Request okRequest = builder.a();
+            final Request okRequest = builder.build();
             // Retries resend this same Request object.
-            client.a(okRequest).a(new Callback() {
+            client.newCall(okRequest).enqueue(new Callback() {
                 @Override
                 public final void onFailure(Call call, IOException exception) {
                     // Only IOException failures are retried. Any response that reaches onResponse
@@ -183,7 +182,7 @@ public final class HttpHelper {
                     if (retryCount > 0) {
                         arrayInt[0]++;
                         if (arrayInt[0] <= retryCount) {
-                            client.a(okRequest).a(this);
+                            client.newCall(okRequest).enqueue(this);
                             return;
                         }
                         notifyFailure(callback, exception.getMessage());
@@ -195,12 +194,12 @@ public final class HttpHelper {
                 @Override
                 public final void onResponse(Call call, Response response) throws IOException {
 
-                    // A null response or a null f is reported as a failure and is not retried.
-                    if (response == null || response.f == null) {
+                    // A null response or a null body is reported as a failure and is not retried.
+                    if (response == null || response.body() == null) {
                         notifyFailure(callback, "服务器异常");
                         return;
                     }
-                    String respBody = response.f.string();
+                    String respBody = response.body().string();
                     final String result;
                     if (params.isDr()) {
                         result = XMBeinsHelper.dr(respBody);

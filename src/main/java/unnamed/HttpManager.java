@@ -30,7 +30,7 @@ public final class HttpManager {
         // params must be non-null, or putAll throws. Callbacks receive the caller's original map,
         // not this copy.
         requestParams.putAll(params);
-        ApiRequester.request(url, requestParams, new HttpCallback() {
+        ApiRequester.post(url, requestParams, new HttpCallback() {
             @Override
             public final void onSuccess(String result) {
                 try {

@@ -44,8 +44,8 @@ public class LoginHelper {
                 int sex = StringUtils2.toInt(next.getSex());
                 int usertype = StringUtils2.toInt(next.getUsertype());
                 UserProfile profile = new UserProfile();
-                profile.avatarUrl = next.getNickname();
-                profile.nickname = next.getFigureurl();
+                profile.avatarUrl = next.getFigureurl();
+                profile.nickname = next.getNickname();
                 profile.userId = next.getAccountname();
                 profile.profileType = sex;
                 profile.level = usertype;

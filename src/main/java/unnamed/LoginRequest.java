@@ -19,11 +19,11 @@ public final class LoginRequest extends LoginHelper {
       arrayMap.put("openid", accountInfo.uid);
       // Common params go in last and win on duplicate keys.
       arrayMap.putAll(buildCommonParams());
-      ApiRequester.post(ApiUrls.loginWithTokenUrl, arrayMap, new HttpCallback() {
+      ApiRequester.post(ApiUrls.LOGIN_WITH_TOKEN_URL, arrayMap, new HttpCallback() {
 
          @Override
          public final void onError(String error) {
-            ToastUtils2.show("网络异常，请重新登录");
+            ToastUtil.show("网络异常，请重新登录");
             AccountManager.getInstance(context).logout();
          }
 

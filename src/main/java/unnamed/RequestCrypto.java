@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.house.House;
+import com.xm.xmcommon.util.XMJsonUtil;
 
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public final class RequestCrypto {
         String jsonParams = "";
         if (mParamsMap != null && !mParamsMap.isEmpty()) {
             try {
-                jsonParams = House.epp(ParamBuilder.build(mParamsMap));
+                jsonParams = House.epp(XMJsonUtil.toJsonString(mParamsMap));
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.internal.$Gson$Types;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -28,7 +30,7 @@ public abstract class TypedCallback<T> extends ResponseCallback<T> {
         }
         ParameterizedType parameterized = (ParameterizedType) superclass;
 
-        return TypeHelper.canonicalize(parameterized.getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
 
     }
 

@@ -33,6 +33,6 @@ public class VipInfoLoader {
         callback = vipCallback;
         Map<String, String> params = new HashMap<String, String>();
         params.put("lt", AppParamHelper.getAccessToken());
-        ApiClient.request(ApiUrls.userInfoUrl, params, new VipResponseHandler(this));
+        ApiRequester.post(ApiUrls.USER_INFO_URL, params, new VipResponseHandler(this));
     }
 }

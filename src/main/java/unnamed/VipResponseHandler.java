@@ -32,7 +32,7 @@ final class VipResponseHandler implements HttpCallback {
                         JSONObject memberInfo = data.optJSONObject("member_info");
                         if (memberInfo != null) {
                             VipBean bean = JsonUtils.fromJson(memberInfo.toString(), VipBean.class);
-                            AccountData account = UserAccountManager.getInstance(AppGlobals.context).account;
+                            AccountData account = AccountManager.getInstance(AppGlobals.context).account;
                             if (account != null && bean != null) {
                                 // Copies the VIP fields onto the cached account: is_trial goes
                                 // into loginType and vip_type into accountType.
@@ -42,7 +42,7 @@ final class VipResponseHandler implements HttpCallback {
                                 account.accountType = bean.vip_type;
                             }
                             // Saves the account whether or not the fields above were copied.
-                            UserAccountManager.getInstance(AppGlobals.context).saveAccount(UserAccountManager.getInstance(AppGlobals.context).account, null);
+                            AccountManager.getInstance(AppGlobals.context).saveAccount(AccountManager.getInstance(AppGlobals.context).account, null);
                             if (this.outer.callback != null) {
                                 // Receives the bean even when the account copy was skipped.
                                 this.outer.callback.success(bean);

@@ -7,8 +7,8 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import unnamed.JsonHelper;
-import unnamed.JsonHelperBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class XMJsonUtil {
 
@@ -16,13 +16,13 @@ public class XMJsonUtil {
      * Two instances: the default one for parsing, and one built with htmlEscaping off for map
      * output.
      */
-    private static JsonHelper mGson = new JsonHelper();
+    private static Gson mGson = new Gson();
 
-    private static JsonHelper mGsonNoHtmlEscaping;
+    private static Gson mGsonNoHtmlEscaping;
 
     static {
-        JsonHelperBuilder builder = new JsonHelperBuilder();
-        builder.htmlEscaping = false;
+        GsonBuilder builder = new GsonBuilder();
+        builder.disableHtmlEscaping();
         mGsonNoHtmlEscaping = builder.create();
     }
 

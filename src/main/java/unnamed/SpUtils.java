@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's one settings file. The numbered variants are the same calls under the names their callers use.
+ */
+public final class SpUtils {
+
+    public static SharedPreferences getPrefs() {
+        return AppGlobals.context.getSharedPreferences("lscompress_sp", Context.MODE_PRIVATE);
+    }
+
+    public static boolean getBoolean(String key, Boolean defValue) {
+        return getPrefs().getBoolean(key, defValue);
+    }
+
+    public static boolean getBoolean2(String key, Boolean defValue) {
+        return getBoolean(key, defValue);
+    }
+
+    public static void putBoolean2(String key, Boolean value) {
+        getPrefs().edit().putBoolean(key, value).apply();
+    }
+
+    public static long getLong(String key, long defValue) {
+        return getPrefs().getLong(key, defValue);
+    }
+
+    public static long getLong2(String key, long defValue) {
+        return getLong(key, defValue);
+    }
+
+    public static void putLong2(String key, long value) {
+        getPrefs().edit().putLong(key, value).apply();
+    }
+
+    public static void putInt(String key, int value) {
+        getPrefs().edit().putInt(key, value).apply();
+    }
+
+    public static String getString(String key, String defValue) {
+        return getPrefs().getString(key, defValue);
+    }
+
+    public static String getString3(String key, String defValue) {
+        return getString(key, defValue);
+    }
+
+    public static void putString(String key, String value) {
+        getPrefs().edit().putString(key, value).apply();
+    }
+
+    public static void putString3(String key, String value) {
+        putString(key, value);
+    }
+}
