@@ -10,6 +10,7 @@ import android.content.Context;
 import com.quaritor.business.login.bean.LoginResponseInfo;
 import com.quaritor.business.mine.bean.VipBean;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -172,6 +173,37 @@ public class AccountPipelineTest {
         assertEquals(2, SpUtils.getPrefs().getInt("balance_time", -1));
         BalanceChecker.syncBalanceTime();
         await(() -> SpUtils.getPrefs().getInt("balance_time", -1) == 1);
+    }
+
+    @Test
+    public void accountDeletionUpdateCheckAndAppControlConfig() throws Exception {
+        AccountManager accounts = logIn("13800000006");
+        String[] result = new String[1];
+        HttpManager.request(ApiUrls.DESTROY_ACCOUNT_URL, new HashMap<>(), new TypedCallback<String>() {
+            @Override
+            public void onSuccess(String response) {
+                result[0] = "deleted";
+            }
+
+            @Override
+            public void onFail(String errCode, String errMsg) {
+                result[0] = errCode;
+            }
+        });
+        await(() -> result[0] != null);
+        assertEquals("deleted", result[0]);
+        assertEquals("101", new JSONObject(post(ApiUrls.USER_INFO_URL, "lt", accounts.getAccessToken())).optString("code"));
+
+        assertFalse(new JSONObject(post(ApiUrls.ANDROID_UPDATE_URL, "lt", "")).has("data"));
+        BackendStandIn.offerUpdate("9.9.9", 2, new byte[]{1, 2, 3});
+        JSONObject update = new JSONObject(post(ApiUrls.ANDROID_UPDATE_URL, "lt", "")).getJSONObject("data");
+        BackendStandIn.offerUpdate(null, 0, null);
+        assertEquals("9.9.9", update.getString("update2v"));
+        assertEquals("2", update.getString("update_type"));
+
+        JSONObject config = new JSONObject(post(ApiUrls.APP_CONTROL_POLLING_URL)).getJSONObject("data");
+        assertFalse(config.getBoolean("rar_switch"));
+        assertEquals("127.0.0.1", config.getJSONArray("protocol_validates_domain").getString(0));
     }
 
     @Test
