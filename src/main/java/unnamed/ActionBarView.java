@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.R;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 /**
  * Base for action-bar-style views. It gives shared measure and layout helpers and a fade in or out
@@ -21,11 +24,11 @@ public abstract class ActionBarView extends ViewGroup {
 
     protected final Context context;
 
-    protected bk menuPresenter;
+    protected ActionMenuView menuPresenter;
     protected ActionMenuView menuView;
     protected int contentHeight;
     protected final VisibilityAnimListener animListener;
-    protected ViewAnimator currentAnimation;
+    protected ViewPropertyAnimatorCompat currentAnimation;
     private boolean ignoreHover;
     private boolean ignoreTouch;
 
@@ -79,21 +82,21 @@ public abstract class ActionBarView extends ViewGroup {
         return reverse ? -childWidth : childWidth;
     }
 
-    public ViewAnimator animateVisibility(int visibility, long duration) {
+    public ViewPropertyAnimatorCompat animateVisibility(int visibility, long duration) {
         // A running fade is cancelled so its end handler cannot apply an older target visibility.
         if (this.currentAnimation != null) {
             this.currentAnimation.cancel();
         }
-        ViewAnimator alphaAnim;
+        ViewPropertyAnimatorCompat alphaAnim;
         if (visibility == View.VISIBLE) {
             if (getVisibility() != View.VISIBLE) {
                 // A fade-in starts from transparent only when the view is not already visible. A
                 // visible view fades from its current alpha.
                 setAlpha(0.0f);
             }
-            alphaAnim = ViewAnimatorCompat.animate(this).alpha(1.0f);
+            alphaAnim = ViewCompat.animate(this).alpha(1.0f);
         } else {
-            alphaAnim = ViewAnimatorCompat.animate(this).alpha(0.0f);
+            alphaAnim = ViewCompat.animate(this).alpha(0.0f);
         }
         alphaAnim.setDuration(duration);
         // setup records this animation as currentAnimation along with the target visibility that
@@ -103,7 +106,7 @@ public abstract class ActionBarView extends ViewGroup {
     }
 
     public boolean isOverflowMenuShowing() {
-        return this.menuPresenter != null && this.menuPresenter.d();
+        return this.menuPresenter != null && this.menuPresenter.isOverflowMenuShowing();
     }
 
     public int getAnimatedVisibility() {
@@ -125,7 +128,7 @@ public abstract class ActionBarView extends ViewGroup {
         setContentHeight(a.getLayoutDimension(R.styleable.ActionBar_height, 0));
         a.recycle();
         if (this.menuPresenter != null) {
-            this.menuPresenter.b();
+            this.menuPresenter.onConfigurationChanged(configuration);
         }
     }
 
@@ -187,14 +190,14 @@ public abstract class ActionBarView extends ViewGroup {
         }
     }
 
-    public final class VisibilityAnimListener implements AnimatorListener {
+    public final class VisibilityAnimListener implements ViewPropertyAnimatorListener {
         int visibility;
         private boolean canceled = false;
 
         protected VisibilityAnimListener() {
         }
 
-        public final VisibilityAnimListener setup(ViewAnimator animation, int visibility) {
+        public final VisibilityAnimListener setup(ViewPropertyAnimatorCompat animation, int visibility) {
             ActionBarView.this.currentAnimation = animation;
             this.visibility = visibility;
             return this;

@@ -11,6 +11,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
+
 import com.quaritor.lscompress.R;
 
 /**
@@ -27,7 +32,7 @@ public final class AgreementDialog extends BaseDialog implements View.OnClickLis
     /**
      * 宿主销毁时关闭弹窗
      */
-    private vc lifecycleObserver;
+    private LifecycleObserver lifecycleObserver;
 
     /**
      * Optional. Both buttons dismiss the dialog whether or not a listener is set.
@@ -72,8 +77,8 @@ public final class AgreementDialog extends BaseDialog implements View.OnClickLis
         view.findViewById(R.id.ph).setOnClickListener(this);
         // Added to the host in onStart and removed in onStop, only when the context is a ub. It
         // closes the dialog if the host is destroyed while the dialog is started.
-        lifecycleObserver = new vc() {
-            @vl(a = va.a.ON_DESTROY)
+        lifecycleObserver = new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             public void onDestroy() {
                 dismiss();
             }
@@ -96,15 +101,15 @@ public final class AgreementDialog extends BaseDialog implements View.OnClickLis
     }
 
     private void openUserAgreement(View v) {
-        AppNavigator.openUrlInH5(context, ApiUrls.termsUrl);
+        AppNavigator.openUrlInH5(context, ApiUrls.TERMS_URL);
     }
 
     private void openPrivacyPolicy(View view) {
-        AppNavigator.openUrlInH5(context, ApiUrls.privacyUrl);
+        AppNavigator.openUrlInH5(context, ApiUrls.PRIVACY_URL);
     }
 
     private void openChildPolicy(View view) {
-        AppNavigator.openUrlInH5(context, ApiUrls.childPrivacyUrl);
+        AppNavigator.openUrlInH5(context, ApiUrls.CHILD_PRIVACY_URL);
     }
 
     /**
@@ -136,8 +141,8 @@ public final class AgreementDialog extends BaseDialog implements View.OnClickLis
     protected void onStart() {
         super.onStart();
         try {
-            if (context instanceof ub) {
-                ((ub) context).a_5.a(this.lifecycleObserver);
+            if (context instanceof LifecycleOwner) {
+                ((LifecycleOwner) context).getLifecycle().addObserver(this.lifecycleObserver);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,8 +156,8 @@ public final class AgreementDialog extends BaseDialog implements View.OnClickLis
     protected void onStop() {
         super.onStop();
         try {
-            if (context instanceof ub) {
-                ((ub) context).a_5.b(this.lifecycleObserver);
+            if (context instanceof LifecycleOwner) {
+                ((LifecycleOwner) context).getLifecycle().removeObserver(this.lifecycleObserver);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -54,7 +54,7 @@ public class ApkDownloadManager {
                 String downloadTempPath = getApkPath(packageName);
                 // For an untracked package, installed (5) wins over a finished file (3). The file
                 // counts only if its archive package name equals packageName.
-                if (ApkUtils.isInstalled(AppGlobals.context, packageName)) {
+                if (ApkInstaller.isInstalled(AppGlobals.context, packageName)) {
                     // 已安装
                     downloadStatus = 5;
                 } else if (matchesStoredValue(downloadTempPath, packageName)) {
@@ -70,7 +70,7 @@ public class ApkDownloadManager {
                 if (this.downloads.containsKey(packageName)) {
                     info.progress = this.downloads.get(packageName).progress;
                 }
-            } else if (downloadStatus == 5 && !ApkUtils.isInstalled(AppGlobals.context, packageName)) {
+            } else if (downloadStatus == 5 && !ApkInstaller.isInstalled(AppGlobals.context, packageName)) {
                 downloadStatus = 0;
             }
             info.status = downloadStatus;
@@ -91,7 +91,7 @@ public class ApkDownloadManager {
      * True when the archive at path str reports package name str2.
      */
     public static boolean matchesStoredValue(String str, String str2) {
-        return TextUtils.equals(str2, ApkUtils.getArchivePackageName(AppGlobals.context, str));
+        return TextUtils.equals(str2, ApkInstaller.getArchivePackageName(AppGlobals.context, str));
     }
 
     /**
@@ -141,6 +141,6 @@ public class ApkDownloadManager {
         for (DownloadStatusListener listener : this.listeners) {
             listener.onSuccess(downloadInfo);
         }
-        ApkUtils.installApkFile(activity, file, downloadInfo.packageName);
+        ApkInstaller.installApkFile(activity, file, downloadInfo.packageName);
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.xm.xmcommon.util.XMMD5Util;
+
 import java.io.File;
 
 public final class ApkFileUtil {
@@ -25,7 +27,7 @@ public final class ApkFileUtil {
 	 * cached file. Without a cache dir the result is "/<md5>.apk".
 	 */
 	public static String getApkPath(String downloadPath) {
-		String targetFilePath = Md5Util.md5(downloadPath) + ".apk";
+		String targetFilePath = XMMD5Util.parseStrToMd5L32(downloadPath) + ".apk";
 		File cacheFile = FileUtil.getCacheDir(AppGlobals.context, cacheDir);
 		return new StringBuilder()
 			.append(cacheFile != null ? cacheFile.getAbsolutePath() : "")

@@ -23,7 +23,7 @@ public final class ApkInstaller {
      */
     public static void installApk(Context context, String apkFilePath, String packageName) {
         if(TextUtils.isEmpty(apkFilePath)) {
-            ToastUtils2.showToast("安装包不存在");
+            ToastUtil.showToast("安装包不存在");
             return;
         }
         installApkFile(context, new File(apkFilePath), packageName);
@@ -36,7 +36,7 @@ public final class ApkInstaller {
         boolean result = false;
         try {
             if (apkFile == null || !FileUtil.checkApkFile(apkFile)[1]) {
-                ToastUtils2.showToast("安装包不存在");
+                ToastUtil.showToast("安装包不存在");
                 return result;
             }
             Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");

@@ -27,10 +27,10 @@ public final class AppInitializer {
       Context context = application.getApplicationContext();
       // AppContext must be filled first, because later steps such as CustomParams and WxPayManager
       // read AppContext.context.
-      AppContext.initialized = false;
-      AppContext.debugMode = false;
-      AppContext.application = application;
-      AppContext.context = context;
+      AppGlobals.initialized = false;
+      AppGlobals.debugMode = false;
+      AppGlobals.application = application;
+      AppGlobals.context = context;
 
       AppStartup.loadUrls(context);
       AppStartupExtra.init(context);
@@ -54,14 +54,14 @@ public final class AppInitializer {
 
       Context sdkCtx = application.getApplicationContext();
       try {
-         CrashReporter.init();
+         CrashReportInitializer.init(sdkCtx);
       } catch (Exception e) {
          e.printStackTrace();
       }
       ImageLoader.init(AppStorage.getInstance(sdkCtx));
       NetworkConfig.client = new NetworkClient(sdkCtx);
       NetworkManager.init(NetworkConfig.client);
-      AppHelper.register(application);
+      ActivityLifecycleTracker.register(application);
 
       // On these API levels, Toast's notification service is wrapped in a proxy
       if (Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 29) {
@@ -102,13 +102,13 @@ public final class AppInitializer {
    private static void initModules(Application application) {
       PushInitializer.init(application.getApplicationContext());
       ShareInitializer.register(application);
-      AppHelper.register(application);
+      ActivityLifecycleTracker.register(application);
       // Applies the current foreground state once, before the listener starts receiving changes.
       stateListener.onStateChanged();
-      AppHelper.addListener(stateListener);
+      ActivityLifecycleTracker.addListener(stateListener);
    }
 
-   private static AppHelper.AppStateListener stateListener = new AppHelper.AppStateListener() {
+   private static ActivityLifecycleTracker.AppStateListener stateListener = new ActivityLifecycleTracker.AppStateListener() {
       @Override
       public void onBackground() {
          // Resets to the literal string "null", not to a null reference.
@@ -122,7 +122,7 @@ public final class AppInitializer {
 
       @Override
       public void onStateChanged() {
-         boolean visible = AppHelper.isAppForeground();
+         boolean visible = ActivityLifecycleTracker.isAppForeground();
          if (visible) {
             ActivityStack.getTopActivity();
             ActivityManager.getInstance().stop();

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.xm.xmlog.XMLogAgent;
+import com.quaritor.lscompress.R;
 
 /**
  * Base class for all activities in the app.

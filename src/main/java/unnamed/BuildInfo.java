@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import androidx.core.content.ContextCompat;
 import android.os.Build;
 
 import java.lang.reflect.Constructor;
@@ -38,12 +39,12 @@ public final class BuildInfo {
      * can return null. "unknown" is turned into "" so it is retried on the next call.
      */
     public static String getSerial(Context context) {
-        if (!StringUtils3.isEmpty(serial)) {
+        if (!StringUtils2.isEmpty(serial)) {
             return serial;
         }
         try {
             if (Build.VERSION.SDK_INT >= 26) {
-                int perm = PermissionUtils.checkPermission(context, "android.permission.READ_PHONE_STATE");
+                int perm = ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE");
                 if (perm == 0) {
                     serial = Build.getSerial();
                 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.quaritor.business.compress.activity.CompressCategoryActivity
 import com.quaritor.business.compress.activity.ZipDetailActivity
 import com.quaritor.business.compress.adapter.DocumentAdapter
@@ -29,7 +30,7 @@ class CategoryDocumentFragment : BasePresenterFragment(), Observer {
     private var mBean: CategoryBean? = null
     private var isVisible = false
     private var currentIndex = 0
-    private var selectionCategory: SelectionStore? = null
+    private var selectionCategory: CategoryProvider? = null
 
     companion object {
         fun newInstance(index: Int, parentIndex: Int, bean: CategoryBean): CategoryDocumentFragment {
@@ -65,7 +66,7 @@ class CategoryDocumentFragment : BasePresenterFragment(), Observer {
         mAdapter = DocumentAdapter()
         mRecyclerView?.adapter = mAdapter
         // One child view toggles the item's selection, the other opens the file
-        mAdapter?.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { baseQuickAdapter: BaseQuickAdapter<*, *>, view1: View, position: Int ->
+        mAdapter?.setOnItemChildClickListener(OnItemChildClickListener { baseQuickAdapter: BaseQuickAdapter<*, *>, view1: View, position: Int ->
             val fileBean = baseQuickAdapter.getItem(position) as? FileBean ?: return@OnItemChildClickListener
             if (view1.id == R.id.gu) {
                 // Selection is kept on the FileBean itself, so later rebinds of this row show the
@@ -86,9 +87,9 @@ class CategoryDocumentFragment : BasePresenterFragment(), Observer {
                     ZipDetailActivity.start(activity, fileBean.absolutePath, "23")
                 }
             }
-        }
+        })
         activity?.let { mAdapter?.setEmptyView(CommonEmptyView(it)) }
-        mAdapter?.isUseEmpty(true)
+        mAdapter?.isUseEmpty = true
         mAdapter?.setNewData(mBean?.fileBeanList)
         // Paired with deleteObserver in onDestroyView, so each view lifetime adds one
         // registration.

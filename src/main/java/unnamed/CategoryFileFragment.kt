@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.quaritor.business.compress.activity.CompressCategoryActivity
 import com.quaritor.business.compress.activity.ZipDetailActivity
 import com.quaritor.business.compress.adapter.DocumentAdapter
@@ -22,7 +24,7 @@ class CategoryFileFragment : BasePresenterFragment(), Observer {
     private var adapter: DocumentAdapter? = null
     private var userVisible = false
     private var currentIndex = 0
-    private var categoryManager: SelectionStore? = null
+    private var categoryManager: CategoryProvider? = null
     private var category: CategoryBean? = null
 
     override fun onCreateView(
@@ -54,17 +56,17 @@ class CategoryFileFragment : BasePresenterFragment(), Observer {
         recyclerView?.layoutManager = LinearLayoutManager(view.context)
         adapter = DocumentAdapter()
         recyclerView?.adapter = adapter
-        adapter?.onItemChildClickListener =
-            ItemAdapter.OnChildClickListener { itemAdapter, clickedView, position ->
+        adapter?.setOnItemChildClickListener(
+            OnItemChildClickListener { itemAdapter, clickedView, position ->
                 handleChildClick(
                     itemAdapter,
                     clickedView,
                     position,
                 )
-            }
+            })
         presenter?.let { activity -> adapter?.setEmptyView(CommonEmptyView(activity)) }
-        adapter?.useEmptyView = true
-        adapter?.setData(category?.fileBeanList)
+        adapter?.isUseEmpty = true
+        adapter?.setNewData(category?.fileBeanList)
         EventNotifier.getInstance().addObserver(this)
     }
 
@@ -98,7 +100,7 @@ class CategoryFileFragment : BasePresenterFragment(), Observer {
     }
 
     private fun handleChildClick(
-        adapter: ItemAdapter<*>,
+        adapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int,
     ) {

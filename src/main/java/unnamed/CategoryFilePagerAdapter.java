@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quaritor.business.compress.bean.CategoryBean;
@@ -21,7 +22,7 @@ public final class CategoryFilePagerAdapter extends BaseFragmentPagerAdapter {
     private int mode;
     private ViewPager viewPager;
 
-    public CategoryFilePagerAdapter(ug fragmentManager, ViewPager viewPager, int i) {
+    public CategoryFilePagerAdapter(FragmentManager fragmentManager, ViewPager viewPager, int i) {
         super(fragmentManager);
         this.viewPager = viewPager;
         this.mode = i;
@@ -54,7 +55,7 @@ public final class CategoryFilePagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public final int getItemPosition() {
+    public final int getItemPosition(Object object) {
         // -2 is ViewPager's POSITION_NONE. Reporting it for every page makes setCategories rebuild
         // all pages instead of keeping stale ones.
         return -2;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quaritor.business.compress.bean.CategoryBean;
@@ -20,7 +21,7 @@ public final class CategoryPagerAdapter extends BaseFragmentPagerAdapter {
     private String type;
     private Map<Integer, PageFragment> fragments = new HashMap<>();
 
-    public CategoryPagerAdapter(ug fm, ViewPager pager, String type) {
+    public CategoryPagerAdapter(FragmentManager fm, ViewPager pager, String type) {
         super(fm);
         this.type = type;
         viewPager = pager;
@@ -38,16 +39,16 @@ public final class CategoryPagerAdapter extends BaseFragmentPagerAdapter {
                 return CompressCategoryFragment2.newInstance(position, type);
 
             case 2:
-                return SelectFileFragment.newInstance(position, type);
+                return CompressImportFragment.Companion.newInstance(position, type);
 
             case 3:
                 return DocumentCategoryFragment.newInstance(position, type);
 
             case 4:
-                return FileCategoryFragment.newInstance(position, type);
+                return FileCategoryFragment.Companion.newInstance(position, type);
 
             case 5:
-                return CompressCategoryFragment.newInstance(position, type);
+                return CompressCategoryFragment.Companion.newInstance(position, type);
 
             default:
                 return DocumentPickFragment.newInstance(position, type);
@@ -61,7 +62,7 @@ public final class CategoryPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public final int getItemPosition() {
+    public final int getItemPosition(Object object) {
         return -2;
     }
 

@@ -15,18 +15,18 @@ import com.quaritor.lscompress.R;
  * the order tested below. pm opens the file selector rooted at external storage instead.
  */
 public final class CategoryPickerDialog {
-    public Dialog dialog;
+    public Dialog baseDialog;
     public Context context;
-    public Display display;
-    public View photoItem;
-    public View videoItem;
-    public View musicItem;
-    public View documentItem;
-    public View archiveItem;
-    public View apkItem;
-    public View folderItem;
+    public Display anchorView;
+    public View picView;
+    public View videoView;
+    public View audioView;
+    public View docView;
+    public View zipView;
+    public View downloadView;
+    public View folderView;
     public String path;
-    public final View.OnClickListener menuClickListener = new View.OnClickListener() {
+    public final View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
             int id = view.getId();
@@ -46,8 +46,8 @@ public final class CategoryPickerDialog {
                 FileSelectorActivity.start(CategoryPickerDialog.this.context, FileManager.EXTERNAL_STORAGE_PATH, CategoryPickerDialog.this.path);
             }
             // The dialog closes after any click, including ids that match no branch.
-            if (CategoryPickerDialog.this.dialog != null) {
-                CategoryPickerDialog.this.dialog.dismiss();
+            if (CategoryPickerDialog.this.baseDialog != null) {
+                CategoryPickerDialog.this.baseDialog.dismiss();
             }
         }
     };
@@ -55,6 +55,6 @@ public final class CategoryPickerDialog {
     public CategoryPickerDialog(Context context) {
         this.context = context;
         // "window" is Context.WINDOW_SERVICE.
-        this.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        this.anchorView = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
     }
 }

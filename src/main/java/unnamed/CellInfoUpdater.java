@@ -4,6 +4,7 @@ import android.content.Context;
 import android.telephony.CellInfo;
 import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -52,7 +53,7 @@ public final class CellInfoUpdater implements Runnable {
           try {
             // Cells are read only when this check returns 0; otherwise the stored list stays as it
             // is.
-            if (pz.a(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
               List<CellInfo> cellInfo = collector.telephonyManager.getAllCellInfo();
               updateCells(cellInfo);
             }

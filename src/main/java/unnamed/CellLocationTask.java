@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import androidx.core.content.ContextCompat;
 import android.os.Build;
 import android.telephony.CellLocation;
 import android.telephony.cdma.CdmaCellLocation;
@@ -28,7 +29,7 @@ final class CellLocationTask implements Runnable {
 
             // Any result other than 0 clears the cached stations and returns without reading the
             // cell location.
-            if (PermissionUtils.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 CellTowerCollector.clearCache();
                 return;
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.view.View;
+import com.quaritor.lscompress.R;
 
 public final class ClickGuard {
 
@@ -40,6 +41,10 @@ public final class ClickGuard {
         // isDestroyed exists only from API 17, so older devices are judged by isFinishing alone.
         return activity == null || activity.isFinishing()
                 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
+    }
+
+    public static boolean isDestroyed(Activity activity) {
+        return isActivityDead(activity);
     }
 
     /**

@@ -8,6 +8,14 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
+import androidx.appcompat.R;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.CompoundButtonCompat;
+
 /**
  * Applies a button tint list and tint mode to a CompoundButton's drawable, and loads both from
  * layout attributes.
@@ -30,15 +38,15 @@ final class CompoundButtonHelper {
     * other drawables loaded from the same resource.
     */
    private void applyTint() {
-      Drawable drawable = tf.b(this.button);
+      Drawable drawable = CompoundButtonCompat.getButtonDrawable(this.button);
       if(drawable != null && (this.hasTintList || this.hasTintMode)) {
-         drawable = qt.f(drawable).mutate();
+         drawable = DrawableCompat.wrap(drawable).mutate();
          if(this.hasTintList) {
-            qt.a(drawable, this.tintList);
+            DrawableCompat.setTintList(drawable, this.tintList);
          }
 
          if(this.hasTintMode) {
-            qt.a(drawable, this.tintMode);
+            DrawableCompat.setTintMode(drawable, this.tintMode);
          }
 
          // Copies the button's current state so a stateful tint list picks the matching color.
@@ -57,7 +65,7 @@ final class CompoundButtonHelper {
     */
    final int addButtonWidth(int padding) {
       if(Build.VERSION.SDK_INT < 17) {
-         Drawable drawable = tf.b(this.button);
+         Drawable drawable = CompoundButtonCompat.getButtonDrawable(this.button);
          if(drawable != null) {
             padding += drawable.getIntrinsicWidth();
          }
@@ -98,17 +106,17 @@ final class CompoundButtonHelper {
     * is not found.
     */
    final void loadAttributes(AttributeSet attrs, int defStyleAttr) {
-      de attributes = de.a(this.button.getContext(), attrs, m.j.CompoundButton, defStyleAttr, 0);
+      TintTypedArray attributes = TintTypedArray.obtainStyledAttributes(this.button.getContext(), attrs, R.styleable.CompoundButton, defStyleAttr, 0);
       CompoundButton view = this.button;
-      sq.a(view, view.getContext(), m.j.CompoundButton, attrs, attributes.a, defStyleAttr);
+      ViewCompat.saveAttributeDataForStyleable(view, view.getContext(), R.styleable.CompoundButton, attrs, attributes.getWrappedTypeArray(), defStyleAttr, 0);
 
       try {
          boolean drawableLoaded = false;
-         if(attributes.g(m.j.CompoundButton_buttonCompat)) {
-            int resourceId = attributes.g(m.j.CompoundButton_buttonCompat, 0);
+         if(attributes.hasValue(R.styleable.CompoundButton_buttonCompat)) {
+            int resourceId = attributes.getResourceId(R.styleable.CompoundButton_buttonCompat, 0);
             if(resourceId != 0) {
                try {
-                  this.button.setButtonDrawable(aa.b(this.button.getContext(), resourceId));
+                  this.button.setButtonDrawable(AppCompatResources.getDrawable(this.button.getContext(), resourceId));
                   drawableLoaded = true;
                } catch (Resources.NotFoundException e) {
                   drawableLoaded = false;
@@ -116,23 +124,23 @@ final class CompoundButtonHelper {
             }
          }
 
-         if(!drawableLoaded && attributes.g(m.j.CompoundButton_android_button)) {
-            int resourceId = attributes.g(m.j.CompoundButton_android_button, 0);
+         if(!drawableLoaded && attributes.hasValue(R.styleable.CompoundButton_android_button)) {
+            int resourceId = attributes.getResourceId(R.styleable.CompoundButton_android_button, 0);
             if(resourceId != 0) {
-               this.button.setButtonDrawable(aa.b(this.button.getContext(), resourceId));
+               this.button.setButtonDrawable(AppCompatResources.getDrawable(this.button.getContext(), resourceId));
             }
          }
 
-         if(attributes.g(m.j.CompoundButton_buttonTint)) {
-            tf.a(this.button, attributes.e(m.j.CompoundButton_buttonTint));
+         if(attributes.hasValue(R.styleable.CompoundButton_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(this.button, attributes.getColorStateList(R.styleable.CompoundButton_buttonTint));
          }
 
-         if(attributes.g(m.j.CompoundButton_buttonTintMode)) {
-            tf.a(this.button, cn.a(attributes.a(m.j.CompoundButton_buttonTintMode, -1), null));
+         if(attributes.hasValue(R.styleable.CompoundButton_buttonTintMode)) {
+            CompoundButtonCompat.setButtonTintMode(this.button, DrawableUtils.parseTintMode(attributes.getInt(R.styleable.CompoundButton_buttonTintMode, -1), null));
          }
       } finally {
          // Recycled even when loading throws, so attributes must not be read after this.
-         attributes.a.recycle();
+         attributes.recycle();
       }
 
    }

@@ -10,6 +10,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.quaritor.business.compress.activity.CompressActivity
 import com.quaritor.business.compress.activity.CompressCategoryActivity
@@ -94,7 +95,7 @@ class CompressCategoryFragment : BaseFragment(), View.OnClickListener, Observer 
         
         // Files are listed only after the permission callback runs, so the pager stays empty until
         // then.
-        PermissionManager.getInstance().requestPermission(mActivity) {
+        PermissionRequester.getInstance().requestPermission(mActivity) {
             loadCategories()
         }
         
@@ -112,13 +113,13 @@ class CompressCategoryFragment : BaseFragment(), View.OnClickListener, Observer 
             refreshActionState()
         } else {
             showLoading()
-            FileOpener.loadDownloads { result -> categorizeFiles(result) }
+            MediaFileHelper.loadDownloads { result -> categorizeFiles(result) }
         }
     }
     
     private fun categorizeFiles(files: List<FileBean>?) {
         // The scan callback can arrive after the fragment is gone, and then nothing is touched.
-        if (isDestroyed) return
+        if (destroyed) return
         hideLoading()
         
         // Categories are built in array order, so each bean's index equals its pager position;
@@ -147,8 +148,8 @@ class CompressCategoryFragment : BaseFragment(), View.OnClickListener, Observer 
                 }
                 
                 // Each file goes into its own category and into "全部"
-                CollectionUtils.findCategory(categories, targetIndex)?.fileBeanList?.add(file)
-                CollectionUtils.findCategory(categories, 0)?.fileBeanList?.add(file)
+                CategoryUtils.findCategory(categories, targetIndex)?.fileBeanList?.add(file)
+                CategoryUtils.findCategory(categories, 0)?.fileBeanList?.add(file)
             }
         }
         
@@ -173,20 +174,20 @@ class CompressCategoryFragment : BaseFragment(), View.OnClickListener, Observer 
         navigator.adapter = object : NavigatorAdapter() {
             override fun getCount(): Int = categories.size
             
-            override fun createIndicator(context: Context): PagerIndicator {
+            override fun getIndicator(context: Context): PagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = 2
-                indicator.lineWidth = UiUtils.dp(AppContext.context, 26)
-                indicator.lineHeight = DensityUtil.dpToPx(3)
-                indicator.roundRadius = UiUtils.dp(AppContext.context, 3)
-                indicator.setColors(AppContext.context.resources.getColor(R.color.ax))
+                indicator.lineWidth = UiUtils.dp(AppGlobals.context, 26).toFloat()
+                indicator.lineHeight = DensityUtil.dpToPx(3).toFloat()
+                indicator.roundRadius = UiUtils.dp(AppGlobals.context, 3).toFloat()
+                indicator.setColors(AppGlobals.context.resources.getColor(R.color.ax))
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.yOffset = 0f
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
                 return indicator
             }
             
-            override fun createTitleView(context: android.content.Context, index: Int): PagerTitleView {
+            override fun getTitleView(context: android.content.Context, index: Int): PagerTitleView {
                 val titleView = ColorPagerTitleView(fragment.mActivity)
                 // Guards against the navigator asking for a title beyond the list.
                 if (categories.size > index) {
@@ -240,7 +241,7 @@ class CompressCategoryFragment : BaseFragment(), View.OnClickListener, Observer 
         val categories = mgr.getCategoryList(currentIndex) ?: return
         // Only "全部" is counted, because it holds every file once while each file also sits in a
         // second category; counting all categories would double it.
-        val allCategory = CollectionUtils.findCategory(categories, 0)
+        val allCategory = CategoryUtils.findCategory(categories, 0)
         
         var selectedCount = 0
         if (allCategory != null && allCategory.fileBeanList != null) {
@@ -257,7 +258,7 @@ class CompressCategoryFragment : BaseFragment(), View.OnClickListener, Observer 
         
         // Add mode wins over the import path, and without an import path the action is
         // compression.
-        val prefix = if (mgr.isAddMode) "添加" else if (importPath.isNullOrEmpty()) "压缩" else "导入"
+        val prefix = if (mgr.addMode) "添加" else if (importPath.isNullOrEmpty()) "压缩" else "导入"
         actionButton?.text = "$prefix($totalSelected)"
         
         (mActivity as? CompressCategoryActivity)?.updateSelectText()
@@ -290,7 +291,7 @@ class CompressCategoryFragment : BaseFragment(), View.OnClickListener, Observer 
             var allCategory: CategoryBean? = null
             val pageCategories = pagerAdapter?.categories
             if (pageCategories != null) {
-                allCategory = CollectionUtils.findCategory(pageCategories, viewPager?.currentItem ?: 0)
+                allCategory = CategoryUtils.findCategory(pageCategories, viewPager?.currentItem ?: 0)
             }
             
             var allSelected = false
@@ -392,7 +393,7 @@ class CompressCategoryFragment : BaseFragment(), View.OnClickListener, Observer 
                     }
                 } else {
                     EventTracker.logActivity("1000016", "entry", "lscompress", "", "2", "click")
-                    PermissionManager.getInstance().requestPermission(mActivity) {
+                    PermissionRequester.getInstance().requestPermission(mActivity) {
                         showLoading()
                         // The flag stops a second tap from starting another copy while one is
                         // running.
@@ -405,7 +406,7 @@ class CompressCategoryFragment : BaseFragment(), View.OnClickListener, Observer 
                                     val srcFile = File(path)
                                     // Each copy gets a unique name in the target folder, so
                                     // existing files are not overwritten.
-                                    val uniquePath = PathUtil.uniqueFilePath(importPath, srcFile.name)
+                                    val uniquePath = FileManager.uniqueFilePath(importPath, srcFile.name)
                                     FileUtil.copyFile(srcFile, File(uniquePath), false)
                                     // One event is sent per copied file, so listeners can update
                                     // after each copy.
@@ -423,7 +424,7 @@ class CompressCategoryFragment : BaseFragment(), View.OnClickListener, Observer 
                                 // loading view is hidden only if the fragment still exists.
                                 importing = false
                                 MainHandler.getInstance().post {
-                                    if (isDestroyed) return@post
+                                    if (destroyed) return@post
                                     hideLoading()
                                 }
                             }

@@ -79,7 +79,7 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
         val owner = this
         // A list cached in the manager is reused. Its FileBean objects keep their isSelected
         // flags, so earlier selections survive without a rescan.
-        PermissionManager.getInstance().request(activity) {
+        PermissionRequester.getInstance().request(activity) {
             val prevDetail = owner.manager
             val cached = prevDetail?.getCategoryList(owner.categoryIndex)
             if (cached != null && cached.isNotEmpty()) {
@@ -88,8 +88,8 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
                 owner.updateActionButton()
             } else {
                 owner.showLoading()
-                FileOpener.loadImages { loaded: List<FileBean> ->
-                    if (owner.I) return@loadImages
+                MediaFileHelper.loadImages { loaded: List<FileBean> ->
+                    if (owner.isDetached) return@loadImages
                     owner.hideLoading()
                     // Group the images by their parent folder, keeping first-seen order
                     val groups = LinkedHashMap<String, MutableList<FileBean>>()
@@ -130,7 +130,7 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
         nav.setLeftMargin(DensityUtil.dpToPx(16))
         nav.setRightMargin(DensityUtil.dpToPx(16))
         nav.setMargin(DensityUtil.dpToPx(8))
-        nav.setAdapter(CategoryPagerAdapter(cats, this))
+        nav.setAdapter(CategoryTitleAdapter(cats, this))
         indicator?.setNavigator(nav)
         ViewPagerHelper.bind(indicator, viewPager)
         // Exactly one child page is told it is visible. Pages not created yet come back from
@@ -139,9 +139,9 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
             override fun onPageSelected(position: Int) {
                 if (position != currentIndex) {
                     val prev = pagerAdapter?.getCachedFragment(currentIndex)
-                    if (prev is CategoryPageFragment) prev.setUserVisible(false)
+                    if (prev is RecipeFragmentBis) prev.setUserVisible(false)
                     val next = pagerAdapter?.getCachedFragment(position)
-                    if (next is CategoryPageFragment) next.setUserVisible(true)
+                    if (next is RecipeFragmentBis) next.setUserVisible(true)
                     currentIndex = position
                 }
             }
@@ -150,7 +150,7 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
         // set here by hand.
         currentIndex = viewPager?.currentItem ?: 0
         val first = pagerAdapter?.getCachedFragment(currentIndex)
-        if (first is CategoryPageFragment) first.setUserVisible(true)
+        if (first is RecipeFragmentBis) first.setUserVisible(true)
     }
 
     private fun updateActionButton() {
@@ -170,7 +170,7 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
         btnAction?.let { tv ->
             var prefix = "压缩"
             // Add mode wins over import, and import wins over the default label.
-            if (m.isAddMode) {
+            if (m.addMode) {
                 prefix = "添加"
             } else {
                 if (!TextUtils.isEmpty(importPath)) prefix = "导入"
@@ -250,7 +250,7 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
         }
         visible = isVisibleToUser
         val cur = pagerAdapter?.getCachedFragment(currentIndex)
-        if (cur is CategoryPageFragment) cur.setUserVisible(visible)
+        if (cur is RecipeFragmentBis) cur.setUserVisible(visible)
     }
 
     override fun onDestroyView() {
@@ -280,7 +280,7 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
                 // There are three outcomes: nothing selected shows a toast, no importPath hands
                 // the selection to CompressActivity, and otherwise the files are copied into
                 // importPath.
-                manager?.collectSelectedAsync { files: ArrayList<String>?, selectMap: HashMap<String?, Int?>? ->
+                manager?.collectSelectedAsync { files: ArrayList<String>?, selectMap: HashMap<String, List<String>>? ->
                     if (files == null || files.isEmpty()) {
                         ToastUtil.show("请先选择文件")
                     } else if (TextUtils.isEmpty(owner.importPath)) {
@@ -304,7 +304,7 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
                         }
                     } else {
                         EventTracker.logActivity("1000012", "entry", "lscompress", "", "2", "click")
-                        PermissionManager.getInstance().request(owner.activity) {
+                        PermissionRequester.getInstance().request(owner.activity) {
                             owner.showLoading()
                             // Loading is shown before this check, and the finally block of the run
                             // in progress hides it.
@@ -314,7 +314,7 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
                                 try {
                                     for (path in files) {
                                         val from = File(path)
-                                        val backupDir = PathUtil.uniqueFilePath(owner.importPath, from.name)
+                                        val backupDir = FileManager.uniqueFilePath(owner.importPath, from.name)
                                         val to = File(backupDir)
                                         FileUtil.copyFile(from, to, false)
                                         // Notified once per copied file. An exception stops the
@@ -333,7 +333,7 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
                                     // Cleared on success and on failure so a later tap can retry.
                                     owner.importing = false
                                     MainHandler.getInstance().post {
-                                        if (owner.I) return@post
+                                        if (owner.isDetached) return@post
                                         owner.hideLoading()
                                     }
                                 }

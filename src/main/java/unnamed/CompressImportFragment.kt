@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.quaritor.business.compress.activity.CompressActivity
 import com.quaritor.business.compress.activity.CompressCategoryActivity
 import com.quaritor.business.compress.activity.ZipDetailActivity
@@ -34,7 +36,7 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
     private var loading = false
     private var visibleToUser = false
     private var currentIndex = 0
-    private var dataSource: SelectionStore? = null
+    private var dataSource: CategoryProvider? = null
     private var importing = false
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?): View? {
@@ -60,21 +62,21 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
         val hidden = dataSource != null && dataSource!!.isMarkedDone(currentIndex)
         selectionBar?.setVisibility(if (hidden) View.GONE else View.VISIBLE)
         tipView?.setVisibility(if (hidden) View.GONE else View.VISIBLE)
-        recyclerView?.setLayoutManager(GridLayoutManager())
+        recyclerView?.setLayoutManager(GridLayoutManager(context, 3))
         adapter = PictureAdapter()
         recyclerView?.setAdapter(adapter)
-        recyclerView?.addItemDecoration(GridSpacingDecoration(DisplayUtils.dpToPx(3)))
+        recyclerView?.addItemDecoration(GridSpacingDecoration(DensityUtil.dpToPx(3)))
         val g = adapter
         if (g != null) {
-            g.onItemChildClickListener = ItemAdapter.OnItemChildClickListener
-            { adapter: ItemAdapter, view: View, position: Int ->
+            g.setOnItemChildClickListener(OnItemChildClickListener
+            { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
                 onItemChildClick(
                     adapter, view, position
                 )
-            }
+            })
         }
         adapter?.setEmptyView(CommonEmptyView(hostActivity))
-        adapter?.useEmpty = true
+        adapter?.isUseEmpty = true
         // Items are loaded only from the permission callback.
         PermissionRequester.getInstance()
             .request(hostActivity, PermissionRequester.RequestCallback
@@ -86,7 +88,7 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
         // The show event is logged only when the page is already visible and the host is not
         // finishing.
         if (this.visibleToUser && !hostActivity.isFinishing) {
-            if (!TextUtils.isEmpty(importPath)) ActivityLogger2.logActivity(
+            if (!TextUtils.isEmpty(importPath)) EventTracker.logActivity(
                 "1000013",
                 "entry",
                 "lscompress",
@@ -94,13 +96,13 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
                 "3",
                 "click"
             )
-            else ActivityLogger2.logActivity("1000007", "entry", "lscompress", "", "3", "click")
+            else EventTracker.logActivity("1000007", "entry", "lscompress", "", "3", "click")
         }
         super.onFragmentShow()
     }
 
     override fun onFragmentHide() {
-        if (!TextUtils.isEmpty(importPath)) ActivityLogger2.logActivity(
+        if (!TextUtils.isEmpty(importPath)) EventTracker.logActivity(
             "1000013",
             "entry",
             "lscompress",
@@ -108,7 +110,7 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
             "1",
             "click"
         )
-        else ActivityLogger2.logActivity("1000007", "entry", "lscompress", "", "1", "click")
+        else EventTracker.logActivity("1000007", "entry", "lscompress", "", "1", "click")
         val g = adapter
         if (g == null) return
         // Select everything, or clear the selection when everything is already selected
@@ -138,7 +140,7 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
         }
         if (visible) {
             refreshCount()
-            if (!TextUtils.isEmpty(importPath)) ActivityLogger2.logActivity(
+            if (!TextUtils.isEmpty(importPath)) EventTracker.logActivity(
                 "1000013",
                 "entry",
                 "lscompress",
@@ -146,8 +148,8 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
                 "",
                 "show"
             )
-            else ActivityLogger2.logActivity("1000007", "entry", "lscompress", "", "", "show")
-        } else if (!TextUtils.isEmpty(importPath)) ActivityLogger2.logActivity(
+            else EventTracker.logActivity("1000007", "entry", "lscompress", "", "", "show")
+        } else if (!TextUtils.isEmpty(importPath)) EventTracker.logActivity(
             "1000013",
             "entry",
             "lscompress",
@@ -155,7 +157,7 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
             "",
             "close"
         )
-        else ActivityLogger2.logActivity("1000007", "entry", "lscompress", "", "", "close")
+        else EventTracker.logActivity("1000007", "entry", "lscompress", "", "", "close")
         this.visibleToUser = visible
     }
 
@@ -165,7 +167,7 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
         // A close is logged on view destruction only while still visible, which pairs it with the
         // earlier show.
         if (this.visibleToUser) {
-            if (!TextUtils.isEmpty(importPath)) ActivityLogger2.logActivity(
+            if (!TextUtils.isEmpty(importPath)) EventTracker.logActivity(
                 "1000013",
                 "entry",
                 "lscompress",
@@ -173,11 +175,11 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
                 "",
                 "close"
             )
-            else ActivityLogger2.logActivity("1000007", "entry", "lscompress", "", "", "close")
+            else EventTracker.logActivity("1000007", "entry", "lscompress", "", "", "close")
         }
     }
 
-    private fun onItemChildClick(adapter: ItemAdapter, view: View, position: Int) {
+    private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = adapter.getItem(position) as? FileBean ?: return
         if (view.getId() == R.id.gu) {
             item.isSelected = !item.isSelected
@@ -234,8 +236,8 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
         // Blocks a second concurrent load. onListLoaded clears the flag.
         if (loading) return
         loading = true
-        showProgress()
-        MediaFileHelper.loadDocuments(MediaFileHelper.Callback
+        showLoading()
+        MediaFileHelper.loadVideos(MediaFileHelper.FileListCallback
         { data: List<FileBean>? ->
             onListLoaded(data)
         })
@@ -245,9 +247,9 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
         when (view.getId()) {
             // Nothing happens when dataSource is null. Otherwise the collected paths and per-key
             // counts go to onConfirmClicked.
-            R.id.q5 -> if (dataSource != null) dataSource!!.collectSelection(SelectionStore.Callback
+            R.id.q5 -> if (dataSource != null) dataSource!!.collectSelectedAsync(CategoryProvider.ResultCallback
             { paths: ArrayList<String>?,
-              selection: HashMap<String, Int>? ->
+              selection: HashMap<String, List<String>>? ->
                 onConfirmClicked(paths, selection)
             })
 
@@ -263,19 +265,19 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
         }
     }
 
-    private fun onConfirmClicked(paths: ArrayList<String>?, selection: HashMap<String, Int>?) {
+    private fun onConfirmClicked(paths: ArrayList<String>?, selection: HashMap<String, List<String>>?) {
         // A null or empty selection shows a toast and stops.
         if (paths.isNullOrEmpty()) {
-            ToastUtils2.show("请先选择文件")
+            ToastUtil.show("请先选择文件")
             return
         }
         if (TextUtils.isEmpty(importPath)) {
-            ActivityLogger2.logActivity("1000007", "entry", "lscompress", "", "2", "click")
+            EventTracker.logActivity("1000007", "entry", "lscompress", "", "2", "click")
             // Preparation runs on the background executor. prepareCompress posts the activity
             // start back to the main handler.
-            BackgroundExecutor.execute { prepareCompress(paths, selection) }
+            ExecutorHolder.execute { prepareCompress(paths, selection) }
         } else {
-            ActivityLogger2.logActivity("1000013", "entry", "lscompress", "", "2", "click")
+            EventTracker.logActivity("1000013", "entry", "lscompress", "", "2", "click")
             // Import asks for permission again before copying.
             PermissionRequester.getInstance()
                 .request(hostActivity, PermissionRequester.RequestCallback
@@ -284,12 +286,12 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
     }
 
     private fun startImport(paths: ArrayList<String>) {
-        showProgress()
+        showLoading()
         // Keeps a second confirm from starting another copy. The flag is cleared in
         // copyImportFiles' finally block.
         if (importing) return
         importing = true
-        BackgroundExecutor.execute(Runnable { copyImportFiles(paths) })
+        ExecutorHolder.execute(Runnable { copyImportFiles(paths) })
     }
 
     override fun update(observable: Observable, data: Any) {
@@ -303,7 +305,7 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
                 hostActivity
             )
         ) {
-            if (!TextUtils.isEmpty(importPath)) ActivityLogger2.logActivity(
+            if (!TextUtils.isEmpty(importPath)) EventTracker.logActivity(
                 "1000013",
                 "entry",
                 "lscompress",
@@ -311,62 +313,62 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
                 "4",
                 "click"
             )
-            else ActivityLogger2.logActivity("1000007", "entry", "lscompress", "", "4", "click")
+            else EventTracker.logActivity("1000007", "entry", "lscompress", "", "4", "click")
         }
     }
 
     private fun onListLoaded(fileList: List<FileBean>?) {
         loading = false
-        if (I) return
-        hideProgress()
+        if (isDetached) return
+        hideLoading()
         // Storing the loaded list lets later loadItems calls reuse it instead of loading again.
         dataSource?.setFileList(currentIndex, fileList)
         adapter?.setNewData(fileList)
         refreshCount()
     }
 
-    private fun prepareCompress(paths: ArrayList<String>, selection: HashMap<String, Int>?) {
+    private fun prepareCompress(paths: ArrayList<String>, selection: HashMap<String, List<String>>?) {
         // Static fields carry the selection to CompressActivity. savedSelection is a new map each
         // time, so only the current counts end up in it.
-        SelectionStore.selectedPaths = ArrayList(paths)
-        SelectionStore.selectedCounts = selection
-        SelectionStore.savedSelection = HashMap()
-        val counts = dataSource?.selectionCountMap
+        CategoryProvider.pendingPaths = ArrayList(paths)
+        CategoryProvider.pendingSelection = selection
+        CategoryProvider.pendingCounts = HashMap()
+        val counts = dataSource?.selectedCounts
         if (counts != null) {
-            SelectionStore.savedSelection.putAll(counts)
+            CategoryProvider.pendingCounts.putAll(counts)
         }
         MainHandler.get().post(Runnable { CompressActivity.startFromCache(hostActivity, "1", currentIndex) })
     }
 
     private fun copyImportFiles(paths: ArrayList<String>) {
         try {
-            // Each file is copied to the location given by FileManager.getStorageRoot(importPath,
+            // Each file is copied to the location given by FileManager.uniqueFilePath(importPath,
             // name), and type 28 is sent per file. The first exception stops the loop: files
             // already copied stay, and finishImport is not posted.
             for (path in paths) {
                 val src = File(path)
                 val target = File(
-                    FileManager.getStorageRoot(importPath, src.name)
+                    FileManager.uniqueFilePath(importPath, src.name)
                 )
-                FileUtils.copyFile(src, target, false)
+                FileUtil.copyFile(src, target, false)
                 EventNotifier.getInstance().notifyType(28)
             }
             MainHandler.get().post { finishImport() }
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtils2.show("导入失败")
+            ToastUtil.show("导入失败")
         } finally {
             // Runs on success and failure alike, so importing is always cleared and a progress
             // hide is posted.
             importing = false
             MainHandler.get().post {
-                if (!I) hideProgress()
+                if (!isDetached) hideLoading()
             }
         }
     }
 
     private fun finishImport() {
-        ToastUtils2.show("导入完成")
+        ToastUtil.show("导入完成")
         hostActivity.finish()
     }
 

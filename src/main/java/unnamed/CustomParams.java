@@ -12,20 +12,20 @@ public final class CustomParams implements IXMCustomParams {
 
    @Override
    public final String getAccid() {
-      return UserSession.getInstance(AppContext.context).getUid();
+      return AccountManager.getInstance(AppGlobals.context).getUid();
    }
 
    @Override
    public final String getMuid() {
-      UserSession session = UserSession.getInstance(AppContext.context);
+      AccountManager session = AccountManager.getInstance(AppGlobals.context);
       // When logged out this returns an empty string rather than null.
-      return !session.isLoggedIn() ? "" : session.account.muid;
+      return !session.isLoggedIn() ? "" : session.account.phoneNumber;
    }
 
    @Override
    public final String getMobile() {
-      UserSession session = UserSession.getInstance(AppContext.context);
-      return !session.isLoggedIn() ? "" : session.account.mobile;
+      AccountManager session = AccountManager.getInstance(AppGlobals.context);
+      return !session.isLoggedIn() ? "" : session.account.sessionKey;
    }
 
    @Override
@@ -40,18 +40,18 @@ public final class CustomParams implements IXMCustomParams {
 
    @Override
    public final String getLoginToken() {
-      return UserSession.getInstance(AppContext.context).getAccessToken();
+      return AccountManager.getInstance(AppGlobals.context).getAccessToken();
    }
 
    @Override
    public final String getRegisterTime() {
-      UserSession.getInstance(AppContext.context);
-      return UserSession.getEmptyId();
+      AccountManager.getInstance(AppGlobals.context);
+      return AccountManager.getEmptyId();
    }
 
    @Override
    public final String getUserType() {
-      int type = UserSession.getInstance(AppContext.context).getCurrentIndex();
+      int type = AccountManager.getInstance(AppGlobals.context).getCurrentIndex();
       // A negative index means no user type and is sent as an empty string.
       return type >= 0 ? String.valueOf(type) : "";
    }

@@ -15,5 +15,9 @@ public final class DensityUtil {
         return  (int) (dp * density + 0.5);
     }
 
+    public static int dp2px(int dp) {
+        return dpToPx(dp);
+    }
+
 
 }

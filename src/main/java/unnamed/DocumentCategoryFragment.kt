@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.quaritor.business.compress.activity.CompressActivity
 import com.quaritor.business.compress.activity.CompressCategoryActivity
 import com.quaritor.business.compress.activity.ZipDetailActivity
@@ -30,7 +31,7 @@ class DocumentCategoryFragment : BasePresenterFragment(), View.OnClickListener, 
 
     private var  importPath: String? = null
     private var  categoryIndex: Int = 0
-    private var categoryData: SelectionStore? = null
+    private var categoryData: CategoryProvider? = null
     private var rootView: View? = null
     private var emptyHint: TextView? = null
     private var closeButton: ImageView? = null
@@ -132,9 +133,9 @@ class DocumentCategoryFragment : BasePresenterFragment(), View.OnClickListener, 
     override fun onFragmentShow() {
         if (visible && !activity!!.isFinishing) {
             if (TextUtils.isEmpty(importPath)) {
-                ActivityLogger2.logActivity("1000029", "entry", "lscompress", "", "3", "click")
+                EventTracker.logActivity("1000029", "entry", "lscompress", "", "3", "click")
             } else {
-                ActivityLogger2.logActivity("1000015", "entry", "lscompress", "", "3", "click")
+                EventTracker.logActivity("1000015", "entry", "lscompress", "", "3", "click")
             }
         }
         super.onFragmentShow()
@@ -142,9 +143,9 @@ class DocumentCategoryFragment : BasePresenterFragment(), View.OnClickListener, 
 
     override fun onFragmentHide() {
         if (TextUtils.isEmpty(importPath)) {
-            ActivityLogger2.logActivity("1000029", "entry", "lscompress", "", "1", "click")
+            EventTracker.logActivity("1000029", "entry", "lscompress", "", "1", "click")
         } else {
-            ActivityLogger2.logActivity("1000015", "entry", "lscompress", "", "1", "click")
+            EventTracker.logActivity("1000015", "entry", "lscompress", "", "1", "click")
         }
         val currentAdapter = adapter ?: return
         // Toggle: deselect everything if all items are selected, otherwise select all
@@ -164,14 +165,14 @@ class DocumentCategoryFragment : BasePresenterFragment(), View.OnClickListener, 
         if (visible) {
             updateActionButton()
             if (!TextUtils.isEmpty(importPath)) {
-                ActivityLogger2.logActivity("1000015", "entry", "lscompress", "", "", "show")
+                EventTracker.logActivity("1000015", "entry", "lscompress", "", "", "show")
             } else {
-                ActivityLogger2.logActivity("1000029", "entry", "lscompress", "", "", "show")
+                EventTracker.logActivity("1000029", "entry", "lscompress", "", "", "show")
             }
         } else if (!TextUtils.isEmpty(importPath)) {
-            ActivityLogger2.logActivity("1000015", "entry", "lscompress", "", "", "close")
+            EventTracker.logActivity("1000015", "entry", "lscompress", "", "", "close")
         } else {
-            ActivityLogger2.logActivity("1000029", "entry", "lscompress", "", "", "close")
+            EventTracker.logActivity("1000029", "entry", "lscompress", "", "", "close")
         }
         this.visible = visible
     }
@@ -182,9 +183,9 @@ class DocumentCategoryFragment : BasePresenterFragment(), View.OnClickListener, 
         // A page destroyed while still visible logs its close here.
         if (visible) {
             if (TextUtils.isEmpty(importPath)) {
-                ActivityLogger2.logActivity("1000029", "entry", "lscompress", "", "", "close")
+                EventTracker.logActivity("1000029", "entry", "lscompress", "", "", "close")
             } else {
-                ActivityLogger2.logActivity("1000015", "entry", "lscompress", "", "", "close")
+                EventTracker.logActivity("1000015", "entry", "lscompress", "", "", "close")
             }
         }
     }
@@ -205,34 +206,34 @@ class DocumentCategoryFragment : BasePresenterFragment(), View.OnClickListener, 
         }
     }
 
-    private fun handleImportPicked(paths: ArrayList<String>?, counts: HashMap<String, Int>) {
+    private fun handleImportPicked(paths: ArrayList<String>?, counts: HashMap<String, List<String>>) {
         // A null or empty selection shows a toast and does nothing else.
         if (paths == null || paths.isEmpty()) {
-            ToastUtils2.show("请先选择文件")
+            ToastUtil.show("请先选择文件")
             return
         }
         if (TextUtils.isEmpty(importPath)) {
-            ActivityLogger2.logActivity("1000029", "entry", "lscompress", "", "2", "click")
+            EventTracker.logActivity("1000029", "entry", "lscompress", "", "2", "click")
             // The selection is saved off the main thread, and launchCompress is posted back to the
             // main thread afterwards.
-            BackgroundExecutor.execute { saveSelection(paths, counts) }
+            ExecutorHolder.execute { saveSelection(paths, counts) }
         } else {
-            ActivityLogger2.logActivity("1000015", "entry", "lscompress", "", "2", "click")
+            EventTracker.logActivity("1000015", "entry", "lscompress", "", "2", "click")
             PermissionRequester.get().request(activity) { startImport(paths) }
         }
     }
 
-    private fun saveSelection(paths: ArrayList<String>, counts: HashMap<String, Int>) {
+    private fun saveSelection(paths: ArrayList<String>, counts: HashMap<String, List<String>>) {
         // The paths list is copied here, while counts is stored as passed. pendingCounts gets a
         // fresh map filled from the store's current selectedCounts.
-        SelectionStore.pendingPaths = ArrayList(paths)
-        SelectionStore.pendingSelection = counts
+        CategoryProvider.pendingPaths = ArrayList(paths)
+        CategoryProvider.pendingSelection = counts
         val pendingCounts = HashMap<String, Int>()
         val currentCounts = categoryData?.selectedCounts
         if (currentCounts != null) {
             pendingCounts.putAll(currentCounts)
         }
-        SelectionStore.pendingCounts = pendingCounts
+        CategoryProvider.pendingCounts = pendingCounts
         MainHandler.get().post { launchCompress() }
     }
 
@@ -242,7 +243,7 @@ class DocumentCategoryFragment : BasePresenterFragment(), View.OnClickListener, 
         // showLoading is still called on every request.
         if (!importing) {
             importing = true
-            BackgroundExecutor.execute { copyFilesInBackground(paths) }
+            ExecutorHolder.execute { copyFilesInBackground(paths) }
         }
     }
 
@@ -253,14 +254,14 @@ class DocumentCategoryFragment : BasePresenterFragment(), View.OnClickListener, 
             paths.forEach { path ->
                 val sourceFile = File(path)
                 val targetFile = File(FileManager.uniqueFilePath(importPath, sourceFile.name))
-                FileUtils.copyFile(sourceFile, targetFile, false)
+                FileUtil.copyFile(sourceFile, targetFile, false)
                 // Sent once per copied file, so N files produce N type-28 events.
                 EventNotifier.getInstance().notifyType(28)
             }
             MainHandler.get().post { onImportSucceeded() }
         } catch (error: Exception) {
             error.printStackTrace()
-            ToastUtils2.show("导入失败")
+            ToastUtil.show("导入失败")
         } finally {
             importing = false
             // This runs after a successful copy as well as a failed one, so loading is hidden
@@ -270,7 +271,7 @@ class DocumentCategoryFragment : BasePresenterFragment(), View.OnClickListener, 
     }
 
     private fun onImportSucceeded() {
-        ToastUtils2.show("导入完成")
+        ToastUtil.show("导入完成")
         activity!!.finish()
     }
 
@@ -292,14 +293,14 @@ class DocumentCategoryFragment : BasePresenterFragment(), View.OnClickListener, 
         // page is visible and its activity is on top of the stack.
         if (event.type == 4 && visible && event.payload is Boolean && event.payload != true && ActivityStack.isTopActivity(activity)) {
             if (TextUtils.isEmpty(importPath)) {
-                ActivityLogger2.logActivity("1000029", "entry", "lscompress", "", "4", "click")
+                EventTracker.logActivity("1000029", "entry", "lscompress", "", "4", "click")
             } else {
-                ActivityLogger2.logActivity("1000015", "entry", "lscompress", "", "4", "click")
+                EventTracker.logActivity("1000015", "entry", "lscompress", "", "4", "click")
             }
         }
     }
 
-    private fun onItemChildClick(adapter: ItemAdapter, childView: View, position: Int) {
+    private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, childView: View, position: Int) {
         val fileBean = adapter.getItem(position) as? FileBean ?: return
         when (childView.id) {
             R.id.gu -> {

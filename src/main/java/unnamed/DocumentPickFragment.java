@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quaritor.business.compress.activity.CompressActivity;
 import com.quaritor.business.compress.activity.CompressCategoryActivity;
 import com.quaritor.business.compress.activity.ZipDetailActivity;
@@ -189,7 +190,7 @@ public final class DocumentPickFragment extends BaseFragment
         // 设置 RecyclerView 布局管理器
         LinearLayoutManager layoutManager =
                     // 使用线性布局管理器
-                    new LinearLayoutManager();
+                    new LinearLayoutManager(activity);
         documentList.setLayoutManager(layoutManager);
 
         // 创建并设置适配器
@@ -197,15 +198,15 @@ public final class DocumentPickFragment extends BaseFragment
         documentList.setAdapter(adapter);
         // Child clicks go to onItemChildClick, which handles the checkbox view and the row view
         // separately.
-        adapter.itemChildClickListener = (adapterRef, view1, position) -> onItemChildClick(adapterRef, view1, position);
+        adapter.setOnItemChildClickListener((adapterRef, view1, position) -> onItemChildClick(adapterRef, view1, position));
         // 设置空视图
         adapter.setEmptyView(new CommonEmptyView(activity));
-        adapter.emptyViewEnabled = true;
+        adapter.setUseEmpty(true);
 
         // 请求读写权限后加载数据
-        PermissionManager permissionManager =
+        PermissionRequester permissionManager =
                     // 获取权限管理器
-                    PermissionManager.getInstance();
+                    PermissionRequester.getInstance();
         // Data is loaded only from the permission callback, so the list shows the empty view until
         // that runs.
         permissionManager.requestPermission(activity, () -> loadData());
@@ -231,7 +232,7 @@ public final class DocumentPickFragment extends BaseFragment
     private void onDataLoaded(List<FileBean> data) {
         // Cleared even when detached, so a later loadData can start a new scan.
         isLoading = false;
-        if (!detached) {
+        if (!destroyed) {
             hideLoading();
             // The list is cached before the adapter gets it because setFileList restores saved
             // selection flags on these same FileBean objects. The adapter then shows the restored
@@ -280,18 +281,18 @@ public final class DocumentPickFragment extends BaseFragment
         boolean allSelected = true;
         // Select-all toggle: if every row is selected, all are cleared; otherwise all are
         // selected. An empty list leaves allSelected true and changes nothing.
-        for (FileBean file : adapter.data) {
+        for (FileBean file : adapter.getData()) {
             if (!file.isSelected) {
                 allSelected = false;
                 break;
             }
         }
-        for (FileBean file : adapter.data) {
+        for (FileBean file : adapter.getData()) {
             file.isSelected = !allSelected;
         }
         // Counts are refreshed before the redraw so the buttons and the rows agree.
         refreshSelectionUi();
-        adapter.observable.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -375,7 +376,7 @@ public final class DocumentPickFragment extends BaseFragment
             // Unzip acts only on rows of this tab, unlike the compress button, which collects
             // across tabs.
             List<FileBean> selected = new ArrayList<>();
-            for (FileBean file : adapter.data) {
+            for (FileBean file : adapter.getData()) {
                 if (file.isSelected) {
                     selected.add(file);
                 }
@@ -402,11 +403,11 @@ public final class DocumentPickFragment extends BaseFragment
                         @Override
                         public final void onConfirmed() {
                             // Stop before navigating when the activity is already gone.
-                            if (DoubleClickGuard.isActivityDead(activity)) return;
-                            if (!UserSession.getInstance(AppContext.context).isVip()) {
+                            if (ClickGuard.isActivityDead(activity)) return;
+                            if (!AccountManager.getInstance(AppGlobals.context).isVip()) {
                                 BalanceChecker.syncBalanceTime();
                             }
-                            LoginNavigator.openSecondTab(activity);
+                            AppNavigator.openSecondTab(activity);
                             onFragmentShow();
                         }
                     });
@@ -468,7 +469,7 @@ public final class DocumentPickFragment extends BaseFragment
             adapter.notifyItemChanged(position);
         } else if (view.getId() == R.id.l1) {
             // 点击条目：打开查看
-            if (DoubleClickGuard.isFastClick()) return;
+            if (ClickGuard.isFastClick()) return;
             // Types 1, 2 and 3 open ZipDetailActivity, and every other type goes to FileOpener. A
             // fast repeat click is dropped before either.
             int fileType = file.type;
@@ -479,7 +480,7 @@ public final class DocumentPickFragment extends BaseFragment
                 ZipDetailActivity.start(activity, file.absolutePath, "18");
             } else {
                 // 使用 FileOpener 打开文件
-                FileOpener.openFile(activity, file.absolutePath);
+                MediaFileHelper.openFile(activity, file.absolutePath);
             }
         }
     }
@@ -517,9 +518,9 @@ public final class DocumentPickFragment extends BaseFragment
                 // 导入模式 → 执行文件复制到 importPath
                 EventTracker.logActivity("1000011", "entry", "lscompress", "", "2", "click");
                 // 先检查存储权限，再执行导入
-                PermissionManager permissionManager =
+                PermissionRequester permissionManager =
                         // 获取权限管理器
-                        PermissionManager.getInstance();
+                        PermissionRequester.getInstance();
                 permissionManager.requestPermission(
                         activity, () -> importFiles(paths));
             }
@@ -539,7 +540,7 @@ public final class DocumentPickFragment extends BaseFragment
             for (String path : (ArrayList<String>) paths) {
                 // 构建源文件和目标文件
                 File source = new File(path);
-                File dest = new File(PathUtil.uniqueFilePath(importPath, source.getName()));
+                File dest = new File(FileManager.uniqueFilePath(importPath, source.getName()));
                 FileUtil.copy(source, dest, false);
                 // 发送事件通知（类型 28）
                 EventNotifier eventNotifier =
@@ -574,7 +575,7 @@ public final class DocumentPickFragment extends BaseFragment
      * Activity 仍有效时关闭加载提示
      */
     private void resetImportState() {
-        if (DoubleClickGuard.isActivityDead(activity)) return;
+        if (ClickGuard.isActivityDead(activity)) return;
         activity.dismissLoading();
     }
 
@@ -620,7 +621,7 @@ public final class DocumentPickFragment extends BaseFragment
             isLoading = true;
             activity.showDefaultLoading();
             // 异步扫描文档文件
-            FileOpener.loadArchives(data -> onDataLoaded(data));
+            MediaFileHelper.loadArchives(data -> onDataLoaded(data));
         }
     }
 
@@ -631,14 +632,14 @@ public final class DocumentPickFragment extends BaseFragment
         // With no cached list for this tab, or no rows, the counts and button texts are left
         // unchanged.
         if (selectionStore == null || selectionStore.getFileList(categoryIndex) == null
-                    || adapter == null || adapter.data == null
-                    || adapter.data.size() == 0 || selectionStore == null) {
+                    || adapter == null || adapter.getData() == null
+                    || adapter.getData().size() == 0 || selectionStore == null) {
             return;
         }
 
         // 统计适配器中选中的文件
         List<FileBean> selectedFiles = new ArrayList<>();
-        for (FileBean file : adapter.data) {
+        for (FileBean file : adapter.getData()) {
             if (file.isSelected) {
                 selectedFiles.add(file);
             }

@@ -9,6 +9,10 @@ public final class DownloadInfo {
     public String url;
     public String packageName;
     /**
+     * Reported to the page as errorMsg.
+     */
+    public String errorMessage;
+    /**
      * 0 to 100; set to 100 on success.
      */
     public int progress;

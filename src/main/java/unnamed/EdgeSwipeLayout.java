@@ -5,13 +5,15 @@ import android.content.res.Configuration;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import androidx.slidingpanelayout.widget.SlidingPaneLayout;
+
 /**
  * 边缘滑动返回手势层。
  * <p>
  * 横屏时不拦截移动事件；起点超过 edgeSlop 且 shouldInterceptEdge 成立的移动，
  * 会以 ACTION_CANCEL 事件交给父布局处理。
  */
-public final class EdgeSwipeLayout extends SwipeBackLayout {
+public final class EdgeSwipeLayout extends SlidingPaneLayout {
     private Context context;
 
     private float edgeSlop;
@@ -53,8 +55,8 @@ public final class EdgeSwipeLayout extends SwipeBackLayout {
                     float y = ev.getY();
                     // The offset passed is x minus startX, rounded; for example, a start at 30 and
                     // a move at 80.4 give 50.
-                    if (startX > edgeSlop && !isSwipeLocked() &&
-                            shouldInterceptEdge(this, false, Math.round(x - startX), Math.round(x), Math.round(y))) {
+                    if (startX > edgeSlop && !isOpen() &&
+                            canScroll(this, false, Math.round(x - startX), Math.round(x), Math.round(y))) {
                         MotionEvent event = MotionEvent.obtain(ev);
                         // Only the copy becomes a cancel; ev itself is passed on unchanged
                         // elsewhere.

@@ -61,7 +61,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                     @Override
                     public final void run() {
                         if (!ExtractedFilesView.this.activity.isActivityInvalid()) {
-                            ExtractedFilesView.this.recyclerView.c(0);
+                            ExtractedFilesView.this.recyclerView.scrollToPosition(0);
                         }
                     }
                 });
@@ -130,17 +130,17 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
         EventNotifier.getInstance().addObserver(this);
         inflate(activity, R.layout.aq, this);
         View view = findViewById(R.id.s3);
-        StatusBarUtils.apply(AppContext.context, view);
+        StatusBarUtils.apply(AppGlobals.context, view);
         this.recyclerView = findViewById(R.id.kp);
         this.editBar = findViewById(R.id.i5);
         this.editButton = findViewById(R.id.pb);
         this.emptyView = findViewById(R.id.re);
-        this.layoutManager = new LinearLayoutManager();
+        this.layoutManager = new LinearLayoutManager(activity);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.adapter = new SelectableFileAdapter(this.activity, "11");
         this.adapter.listener = new SelectableFileAdapter.OnItemActionListener() {
             @Override
-            public final void onEditExit() {
+            public final void onAllRemoved() {
                 ExtractedFilesView.this.showContent(false);
             }
 
@@ -149,7 +149,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
             // type goes to FileOpener.
             @Override
             public final void onItemClick(int i) {
-                if (!DoubleClickGuard.isFastClick()) {
+                if (!ClickGuard.isFastClick()) {
                     FileBean singleFile = ExtractedFilesView.this.adapter.getFile(i);
                     if (singleFile.type != -1) {
                         if (ExtractedFilesView.this.adapter.selectMode) {
@@ -184,7 +184,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                         } else if (singleFile.type == 1 || singleFile.type == 3 || singleFile.type == 2) {
                             ZipDetailActivity.start(ExtractedFilesView.this.activity, singleFile.absolutePath, "13");
                         } else {
-                            FileOpener.openFile(ExtractedFilesView.this.activity, singleFile.absolutePath);
+                            MediaFileHelper.openFile(ExtractedFilesView.this.activity, singleFile.absolutePath);
                         }
                     }
                 }
@@ -210,7 +210,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                 @Override
                 public final void onExtractComplete() {
                     ToastUtil.show("解压完成");
-                    if (!UserSession.getInstance(AppContext.context).isVip()) {
+                    if (!AccountManager.getInstance(AppGlobals.context).isVip()) {
                         BalanceChecker.syncBalanceTime();
                     }
                     ExtractedFilesView.this.refresh();
@@ -244,7 +244,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                             @Override
                             public final void run() {
                                 if (!ExtractedFilesView.this.activity.isActivityInvalid()) {
-                                    ExtractedFilesView.this.recyclerView.c(0);
+                                    ExtractedFilesView.this.recyclerView.scrollToPosition(0);
                                 }
                             }
                         });
@@ -268,9 +268,9 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
     @Override
     public final void onClick(final View view) {
         boolean z = true;
-        if (!PermissionManager.getInstance().hasPermission(this.activity)) {
-            PermissionManager.getInstance().request(this.activity, () -> ExtractedFilesView.clickView(view));
-        } else if (!DoubleClickGuard.isRepeatTap(view)) {
+        if (!PermissionRequester.getInstance().hasPermission(this.activity)) {
+            PermissionRequester.getInstance().request(this.activity, () -> ExtractedFilesView.clickView(view));
+        } else if (!ClickGuard.isRepeatTap(view)) {
             switch (view.getId()) {
                 // The select-all and share ids run the same toggle. With an empty list nothing is
                 // unselected, so the toggle ends deselected.
@@ -302,17 +302,17 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                     // On success the edit button is clicked programmatically to leave select mode.
                     // That click passes through this method again, including the permission and
                     // repeat-tap checks.
-                    if (PathUtil.compressSelected(this.activity, this.adapter.files, "11")) {
+                    if (FileManager.compressSelected(this.activity, this.adapter.files, "11")) {
                         this.editButton.performClick();
                         return;
                     }
                     return;
                 case R.id.ox:
                     EventTracker.logActivity("1000021", "page", "lscompress", "", "4", "click");
-                    PathUtil.deleteSelectedFiles(this.activity, this.adapter.files, this.listener);
+                    FileManager.deleteSelectedFiles(this.activity, this.adapter.files, this.listener);
                     return;
                 case R.id.oy:
-                    PathUtil.showRenameDialog((Activity) this.activity, this.adapter.files, this.listener);
+                    FileManager.showRenameDialog((Activity) this.activity, this.adapter.files, this.listener);
                     EventTracker.logActivity("1000021", "page", "lscompress", "", "3", "click");
                     return;
                 // This button shares the selected paths; it is the one made unclickable while a

@@ -46,9 +46,9 @@ public final class FileActionSheet {
                 // Types "7"/"8" log under one event id and "11"/"12" under another. Any other type
                 // logs nothing. The action code differs per button, "1" to "6".
                 if ("7".equals(FileActionSheet.this.fileType) || "8".equals(FileActionSheet.this.fileType)) {
-                    EventLogger.logActivity("1000004", "entry", "lscompress", "", "5", "click");
+                    EventTracker.logActivity("1000004", "entry", "lscompress", "", "5", "click");
                 } else if ("11".equals(FileActionSheet.this.fileType) || "12".equals(FileActionSheet.this.fileType)) {
-                    EventLogger.logActivity("1000021", "entry", "lscompress", "", "5", "click");
+                    EventTracker.logActivity("1000021", "entry", "lscompress", "", "5", "click");
                 }
             } else if (id == R.id.pc) {
                 // The callback runs before the event is logged. A throw from the callback skips
@@ -57,9 +57,9 @@ public final class FileActionSheet {
                     FileActionSheet.this.callback.onSecondAction();
                 }
                 if ("7".equals(FileActionSheet.this.fileType) || "8".equals(FileActionSheet.this.fileType)) {
-                    EventLogger.logActivity("1000004", "entry", "lscompress", "", "4", "click");
+                    EventTracker.logActivity("1000004", "entry", "lscompress", "", "4", "click");
                 } else if ("11".equals(FileActionSheet.this.fileType) || "12".equals(FileActionSheet.this.fileType)) {
-                    EventLogger.logActivity("1000021", "entry", "lscompress", "", "4", "click");
+                    EventTracker.logActivity("1000021", "entry", "lscompress", "", "4", "click");
                 }
             } else if (id == R.id.p2) {
                 // The compress screen receives a single-path list together with this sheet's
@@ -69,26 +69,26 @@ public final class FileActionSheet {
                 CompressActivity.startWithFiles(FileActionSheet.this.context, arrayList, FileActionSheet.this.fileType);
                 FileActionSheet.this.dismiss();
                 if ("7".equals(FileActionSheet.this.fileType) || "8".equals(FileActionSheet.this.fileType)) {
-                    EventLogger.logActivity("1000004", "entry", "lscompress", "", "2", "click");
+                    EventTracker.logActivity("1000004", "entry", "lscompress", "", "2", "click");
                 } else if ("11".equals(FileActionSheet.this.fileType) || "12".equals(FileActionSheet.this.fileType)) {
-                    EventLogger.logActivity("1000021", "entry", "lscompress", "", "2", "click");
+                    EventTracker.logActivity("1000021", "entry", "lscompress", "", "2", "click");
                 }
             } else if (id == R.id.qe) {
                 if (FileActionSheet.this.callback != null) {
                     FileActionSheet.this.callback.onFirstAction();
                 }
                 if ("7".equals(FileActionSheet.this.fileType) || "8".equals(FileActionSheet.this.fileType)) {
-                    EventLogger.logActivity("1000004", "entry", "lscompress", "", "3", "click");
+                    EventTracker.logActivity("1000004", "entry", "lscompress", "", "3", "click");
                 } else if ("11".equals(FileActionSheet.this.fileType) || "12".equals(FileActionSheet.this.fileType)) {
-                    EventLogger.logActivity("1000021", "entry", "lscompress", "", "3", "click");
+                    EventTracker.logActivity("1000021", "entry", "lscompress", "", "3", "click");
                 }
             } else if (id == R.id.qj) {
                 ShareHelper.shareFile(FileActionSheet.this.path);
                 FileActionSheet.this.dismiss();
                 if ("7".equals(FileActionSheet.this.fileType) || "8".equals(FileActionSheet.this.fileType)) {
-                    EventLogger.logActivity("1000004", "entry", "lscompress", "", "1", "click");
+                    EventTracker.logActivity("1000004", "entry", "lscompress", "", "1", "click");
                 } else if ("11".equals(FileActionSheet.this.fileType) || "12".equals(FileActionSheet.this.fileType)) {
-                    EventLogger.logActivity("1000021", "entry", "lscompress", "", "1", "click");
+                    EventTracker.logActivity("1000021", "entry", "lscompress", "", "1", "click");
                 }
             }
         }
@@ -141,9 +141,9 @@ public final class FileActionSheet {
             @Override
             public final void onAppBackground() {
                 if ("7".equals(FileActionSheet.this.fileType) || "8".equals(FileActionSheet.this.fileType)) {
-                    EventLogger.logActivity("1000004", "entry", "lscompress", "", "6", "click");
+                    EventTracker.logActivity("1000004", "entry", "lscompress", "", "6", "click");
                 } else if ("11".equals(FileActionSheet.this.fileType) || "12".equals(FileActionSheet.this.fileType)) {
-                    EventLogger.logActivity("1000021", "entry", "lscompress", "", "6", "click");
+                    EventTracker.logActivity("1000021", "entry", "lscompress", "", "6", "click");
                 }
             }
         };
@@ -154,9 +154,9 @@ public final class FileActionSheet {
             @Override
             public final void onDismiss(DialogInterface dialogInterface) {
                 if ("7".equals(FileActionSheet.this.fileType) || "8".equals(FileActionSheet.this.fileType)) {
-                    EventLogger.logActivity("1000004", "entry", "lscompress", "", "", "close");
+                    EventTracker.logActivity("1000004", "entry", "lscompress", "", "", "close");
                 } else if ("11".equals(FileActionSheet.this.fileType) || "12".equals(FileActionSheet.this.fileType)) {
-                    EventLogger.logActivity("1000021", "entry", "lscompress", "", "", "close");
+                    EventTracker.logActivity("1000021", "entry", "lscompress", "", "", "close");
                 }
             }
         });
@@ -172,9 +172,9 @@ public final class FileActionSheet {
     public final void show() {
         // The show event is logged even when dialog is null and nothing appears.
         if ("7".equals(this.fileType) || "8".equals(this.fileType)) {
-            EventLogger.logActivity("1000004", "entry", "lscompress", "", "", "show");
+            EventTracker.logActivity("1000004", "entry", "lscompress", "", "", "show");
         } else if ("11".equals(this.fileType) || "12".equals(this.fileType)) {
-            EventLogger.logActivity("1000021", "entry", "lscompress", "", "", "show");
+            EventTracker.logActivity("1000021", "entry", "lscompress", "", "", "show");
         }
         if (this.dialog != null) {
             this.dialog.show();

@@ -24,7 +24,7 @@ import java.util.Observable
 import java.util.Observer
 
 class FileCategoryFragment : BasePresenterFragment(), View.OnClickListener, Observer {
-    private var model: SelectionStore? = null
+    private var model: CategoryProvider? = null
     private var closeView: ImageView? = null
     private var actionView: TextView? = null
     private var indicator: MagicIndicator? = null
@@ -35,7 +35,7 @@ class FileCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obse
     private var importPath: String? = null
     private var importing = false
     private var visible = false
-    private var adapter: CategoryPagerAdapter2? = null
+    private var adapter: CategoryFilePagerAdapter? = null
     private var currentIndex = 0
 
     override fun onCreateView(
@@ -68,7 +68,7 @@ class FileCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obse
         closeView?.visibility = if (done) View.GONE else View.VISIBLE
         viewPager = rootView?.findViewById(R.id.rw)
         indicator = rootView?.findViewById(R.id.ik)
-        adapter = CategoryPagerAdapter2(childFragmentManager, viewPager, categoryIndex)
+        adapter = CategoryFilePagerAdapter(childFragmentManager, viewPager, categoryIndex)
         viewPager?.adapter = adapter
         PermissionRequester.getInstance().request(activity) {
             val cached = model?.getCategoryList(categoryIndex)
@@ -101,7 +101,7 @@ class FileCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obse
                             11 -> 4
                             12 -> 5
                             13 -> 6
-                            5 -> 7
+                            14 -> 7
                             else -> -1
                         }
                         if (idx < 0) continue
@@ -128,9 +128,9 @@ class FileCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obse
     override fun onFragmentShow() {
         if (visible && !requireActivity().isFinishing) {
             if (TextUtils.isEmpty(importPath)) {
-                ActivityLogger2.logActivity("1000008", "entry", "lscompress", "", "3", "click")
+                EventTracker.logActivity("1000008", "entry", "lscompress", "", "3", "click")
             } else {
-                ActivityLogger2.logActivity("1000014", "entry", "lscompress", "", "3", "click")
+                EventTracker.logActivity("1000014", "entry", "lscompress", "", "3", "click")
             }
         }
         super.onFragmentShow()
@@ -138,9 +138,9 @@ class FileCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obse
 
     override fun onFragmentHide() {
         if (TextUtils.isEmpty(importPath)) {
-            ActivityLogger2.logActivity("1000008", "entry", "lscompress", "", "1", "click")
+            EventTracker.logActivity("1000008", "entry", "lscompress", "", "1", "click")
         } else {
-            ActivityLogger2.logActivity("1000014", "entry", "lscompress", "", "1", "click")
+            EventTracker.logActivity("1000014", "entry", "lscompress", "", "1", "click")
         }
         val categories = model?.getCategoryList(categoryIndex)
         // Before the lists are loaded there is nothing to toggle.
@@ -173,20 +173,20 @@ class FileCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obse
         if (isVisibleToUser) {
             refreshActionText()
             if (!TextUtils.isEmpty(importPath)) {
-                ActivityLogger2.logActivity("1000014", "entry", "lscompress", "", "", "show")
+                EventTracker.logActivity("1000014", "entry", "lscompress", "", "", "show")
             } else {
-                ActivityLogger2.logActivity("1000008", "entry", "lscompress", "", "", "show")
+                EventTracker.logActivity("1000008", "entry", "lscompress", "", "", "show")
             }
         } else {
             if (!TextUtils.isEmpty(importPath)) {
-                ActivityLogger2.logActivity("1000014", "entry", "lscompress", "", "", "close")
+                EventTracker.logActivity("1000014", "entry", "lscompress", "", "", "close")
             } else {
-                ActivityLogger2.logActivity("1000008", "entry", "lscompress", "", "", "close")
+                EventTracker.logActivity("1000008", "entry", "lscompress", "", "", "close")
             }
         }
         visible = isVisibleToUser
         // Passes visibility down to the child page that is currently shown.
-        val fragment = adapter?.getCachedFragment(currentIndex) as? CategoryDocumentFragment
+        val fragment = adapter?.getCachedFragment(currentIndex) as? CategoryFileFragment
         fragment?.setUserVisible(visible)
     }
 
@@ -197,9 +197,9 @@ class FileCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obse
         // otherwise.
         if (visible) {
             if (TextUtils.isEmpty(importPath)) {
-                ActivityLogger2.logActivity("1000008", "entry", "lscompress", "", "", "close")
+                EventTracker.logActivity("1000008", "entry", "lscompress", "", "", "close")
             } else {
-                ActivityLogger2.logActivity("1000014", "entry", "lscompress", "", "", "close")
+                EventTracker.logActivity("1000014", "entry", "lscompress", "", "", "close")
             }
         }
     }
@@ -216,17 +216,17 @@ class FileCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obse
                 model?.collectSelectedAsync { list, initialSelection ->
                     when {
                         list.isNullOrEmpty() -> {
-                            ToastUtils2.show("请先选择文件")
+                            ToastUtil.show("请先选择文件")
                         }
                         TextUtils.isEmpty(fragment.importPath) -> {
-                            ActivityLogger2.logActivity("1000008", "entry", "lscompress", "", "2", "click")
-                            BackgroundExecutor.execute {
+                            EventTracker.logActivity("1000008", "entry", "lscompress", "", "2", "click")
+                            ExecutorHolder.execute {
                                 // Copies the selection into static fields of SelectionStore off
                                 // the main thread. CompressActivity is then started from the main
                                 // thread.
-                                SelectionStore.pendingPaths = ArrayList<String>().apply { addAll(list) }
-                                SelectionStore.pendingSelection = initialSelection
-                                SelectionStore.pendingCounts = HashMap<String, Int>().apply {
+                                CategoryProvider.pendingPaths = ArrayList<String>().apply { addAll(list) }
+                                CategoryProvider.pendingSelection = initialSelection
+                                CategoryProvider.pendingCounts = HashMap<String, Int>().apply {
                                     fragment.model?.selectedCounts?.let { putAll(it) }
                                 }
                                 MainHandler.getHandler().post {
@@ -235,14 +235,14 @@ class FileCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obse
                             }
                         }
                         else -> {
-                            ActivityLogger2.logActivity("1000014", "entry", "lscompress", "", "2", "click")
+                            EventTracker.logActivity("1000014", "entry", "lscompress", "", "2", "click")
                             PermissionRequester.getInstance().request(fragment.activity) {
                                 fragment.showLoading()
                                 // A tap while a copy is still running returns here, so only one
                                 // copy loop runs at a time.
                                 if (fragment.importing) return@request
                                 fragment.importing = true
-                                BackgroundExecutor.execute {
+                                ExecutorHolder.execute {
                                     try {
                                         // Files are copied one by one, and a notification of type
                                         // 28 is sent after each copy. If one copy throws, the
@@ -250,16 +250,16 @@ class FileCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obse
                                         for (path in list) {
                                             val source = File(path)
                                             val target = File(FileManager.uniqueFilePath(fragment.importPath, source.name))
-                                            FileUtils.copyFile(source, target, false)
+                                            FileUtil.copyFile(source, target, false)
                                             EventNotifier.getInstance().notifyType(28)
                                         }
                                         MainHandler.getHandler().post {
-                                            ToastUtils2.show("导入完成")
+                                            ToastUtil.show("导入完成")
                                             fragment.activity?.finish()
                                         }
                                     } catch (e: Exception) {
                                         e.printStackTrace()
-                                        ToastUtils2.show("导入失败")
+                                        ToastUtil.show("导入失败")
                                     } finally {
                                         // Runs on success and failure alike, so the next tap can
                                         // import again. hideLoading is posted to the main thread
@@ -287,11 +287,11 @@ class FileCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obse
             4 -> {
                 // Logs only when the event data is false, this page is visible and its activity is
                 // on top.
-                if (visible && arg.data is Boolean && arg.data != true&&ActivityStack.isTopActivity(activity)) {
+                if (visible && arg.payload is Boolean && arg.payload != true&&ActivityStack.isTopActivity(activity)) {
                     if (TextUtils.isEmpty(importPath)) {
-                        ActivityLogger2.logActivity("1000008", "entry", "lscompress", "", "4", "click")
+                        EventTracker.logActivity("1000008", "entry", "lscompress", "", "4", "click")
                     }else{
-                        ActivityLogger2.logActivity("1000014", "entry", "lscompress", "", "4", "click")
+                        EventTracker.logActivity("1000014", "entry", "lscompress", "", "4", "click")
                     }
                 }
             }
@@ -330,12 +330,12 @@ class FileCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obse
                 return titleView
             }
 
-            override fun onCreateIndicator(context: Context): PagerIndicator {
+            override fun getIndicator(context: Context): PagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = 2
-                indicator.lineWidth = UiUtils.dpToPx(AppGlobals.context, 26)
-                indicator.lineHeight = DensityUtil.dpToPx(3)
-                indicator.roundRadius = UiUtils.dpToPx(AppGlobals.context, 3)
+                indicator.lineWidth = UiUtils.dpToPx(AppGlobals.context, 26).toFloat()
+                indicator.lineHeight = DensityUtil.dpToPx(3).toFloat()
+                indicator.roundRadius = UiUtils.dpToPx(AppGlobals.context, 3).toFloat()
                 indicator.setColors(AppGlobals.context.resources.getColor(R.color.ax))
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.yOffset = 0f

@@ -147,7 +147,7 @@ public final class FileItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // Deletion runs in the background. The row is removed right away
                             // without waiting for the result. Folders go through deleteFile and
                             // plain files through deleteFileAndScan.
-                            BackgroundExecutor.execute(new Runnable() {
+                            ExecutorHolder.execute(new Runnable() {
                                 @Override
                                 public final void run() {
                                     if (fileBean.file.isDirectory()) {
@@ -161,7 +161,7 @@ public final class FileItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // follows because every row after it shifts position.
                             FileItemAdapter.this.files.remove(fileBean);
                             FileItemAdapter.this.notifyDataSetChanged();
-                            ToastHelper.show("已删除\"" + fileBean.name + "\"");
+                            ToastUtil.show("已删除\"" + fileBean.name + "\"");
                             // onEmpty fires only when this delete empties the list and a listener
                             // is set.
                             if (FileItemAdapter.this.files.size() == 0 && FileItemAdapter.this.itemListener != null) {

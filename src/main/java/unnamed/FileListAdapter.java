@@ -107,7 +107,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // The delete runs on a background thread while the row leaves the list
                             // at once. The list never waits for the delete to finish. Directories
                             // go through deleteFile and other files through deleteFileAndScan.
-                            BackgroundExecutor.execute(new Runnable() {
+                            ExecutorHolder.execute(new Runnable() {
                                 @Override
                                 public final void run() {
                                     if (file.file.isDirectory()) {
@@ -122,7 +122,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             files.remove(file);
 
                             notifyDataSetChanged();
-                            ToastUtils2.show("已删除\"" + file.name + "\"");
+                            ToastUtil.show("已删除\"" + file.name + "\"");
 
                             // onAllRemoved fires only when this deletion empties the list and a
                             // listener is set.

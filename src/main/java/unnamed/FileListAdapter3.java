@@ -108,7 +108,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 }
             });
-            int icon = PathUtil.getIconResource(fileBean.type);
+            int icon = FileManager.getIconResource(fileBean.type);
             // Only for this icon is the file path also passed to the loader.
             if (icon == R.drawable.fj) {
                 ImageLoader.load(this.context, fileViewHolder.iconView, fileBean.absolutePath, icon);

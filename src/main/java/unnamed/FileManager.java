@@ -54,7 +54,7 @@ public final class FileManager {
         sb3.append(str);
         // Runs when the class is first loaded, so AppContext.context must already be set by then
         // or this line throws.
-        sb3.append(AppContext.context.getPackageName());
+        sb3.append(AppGlobals.context.getPackageName());
         sb3.append(str);
         DATA_DIR_PATH = sb3.toString();
         storagePathCache = null;
@@ -174,6 +174,20 @@ public final class FileManager {
     }
 
     /**
+     * The path for name inside dir, the copy target of an import.
+     */
+    public static String buildPath(String dir, String name) {
+        return new File(dir, name).getPath();
+    }
+
+    /**
+     * A free path for name inside dir, as uniqueFilePath gives.
+     */
+    public static String getStorageRoot(String dir, String name) {
+        return uniqueFilePath(dir, name);
+    }
+
+    /**
      * Resolved once per process, then cached. A stored non-blank "public_storage_path" wins over
      * the current storage state. Callers append names directly, so the root needs a trailing
      * separator; both defaults end with one.
@@ -226,7 +240,7 @@ public final class FileManager {
                     if (sizeFile == null || !sizeFile.exists()) {
                         item.sizeStr = "";
                     } else {
-                        item.sizeStr = ByteFormatter.format(sizeFile.length());
+                        item.sizeStr = FileSizeFormatter.formatFileSize(sizeFile.length());
                     }
                 }
                 if (file.isDirectory()) {
@@ -250,7 +264,7 @@ public final class FileManager {
                     if (item.ex != null && item.ex.contains(File.separator)) {
                         item.ex = "";
                     }
-                    item.type = FileOpener.getFileType(item.absolutePath);
+                    item.type = MediaFileHelper.getFileType(item.absolutePath);
                 }
                 results.add(item);
             }
@@ -261,7 +275,7 @@ public final class FileManager {
 
     public static void showCreateFolderDialog(final Activity activity, final FileOperationListener listener) {
         // The dialog only opens from the permission callback, after the request has been handled.
-        PermissionManager.getInstance().requestPermissions(activity, () -> showCreateFolderDialogInternal(activity, listener));
+        PermissionRequester.getInstance().requestPermissions(activity, () -> showCreateFolderDialogInternal(activity, listener));
     }
 
     private static void showCreateFolderDialogInternal(Activity activity, final FileOperationListener listener) {
@@ -275,7 +289,7 @@ public final class FileManager {
         folderDialog.dialog = folderDialog.new InputDialog(folderDialog.context);
         // The dialog is the screen width minus 74dp wide; -2 is WRAP_CONTENT for the height, and
         // gravity 17 is Gravity.CENTER.
-        int width = folderDialog.display.getWidth() - DisplayUtil.dp2px(74);
+        int width = folderDialog.display.getWidth() - DensityUtil.dpToPx(74);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, -2);
         folderDialog.dialog.setContentView(view, params);
         folderDialog.dialog.getWindow().setGravity(17);
@@ -352,8 +366,8 @@ public final class FileManager {
         renameDialog.clearLayout = view.findViewById(R.id.gv);
         renameDialog.clearIcon = (ImageView) view.findViewById(R.id.gw);
         view.setMinimumWidth(renameDialog.display.getWidth());
-        renameDialog.dialog = new CommonDialog(renameDialog.context, R.style.fb);
-        int width = renameDialog.display.getWidth() - DisplayUtil.dp2px(74);
+        renameDialog.dialog = new BaseDialog(renameDialog.context, R.style.fb);
+        int width = renameDialog.display.getWidth() - DensityUtil.dpToPx(74);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, -2);
         renameDialog.dialog.setContentView(view, params);
         renameDialog.dialog.getWindow().setGravity(17);
@@ -366,8 +380,9 @@ public final class FileManager {
             public final void onConfirm(String newName) {
                 // The old extension is always added back, so the dialog only changes the base
                 // name.
-                String newFilePath = item.file.getParent() + File.separator + newName + "." + item.ex;
-                String newFileName = newName + "." + item.ex;
+                // Folders (ex "") and files without an extension (ex "?") get no suffix.
+                String newFileName = item.ex == null || item.ex.isEmpty() || "?".equals(item.ex) ? newName : newName + "." + item.ex;
+                String newFilePath = item.file.getParent() + File.separator + newFileName;
                 File targetFile = FileUtil.getFileByPath(item.absolutePath);
                 boolean success = false;
                 if (targetFile != null && targetFile.exists() && !FileNameChecker.isInvalidName(newFileName)) {
@@ -528,7 +543,7 @@ public final class FileManager {
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             Uri uri = Uri.fromFile(file);
             intent.setData(uri);
-            AppContext.context.sendBroadcast(intent);
+            AppGlobals.context.sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

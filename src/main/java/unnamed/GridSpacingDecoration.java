@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * 用于 RecyclerView + GridLayoutManager 的间距控制，
  * 为网格项添加行间距与列间距。
  */
-public final class GridSpacingDecoration extends RecyclerView.h {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     //region 字段
 
@@ -34,7 +34,7 @@ public final class GridSpacingDecoration extends RecyclerView.h {
     //region 重写方法
 
     @Override
-    public final void a(Rect outRect, View view, RecyclerView parent) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // 仅在 GridLayoutManager 时生效
         if (!(parent.getLayoutManager() instanceof GridLayoutManager)) {
             return;
@@ -46,11 +46,11 @@ public final class GridSpacingDecoration extends RecyclerView.h {
         // 获取列数
         int spanCount = 0;
         if (layoutManager != null) {
-            spanCount = layoutManager.b;
+            spanCount = layoutManager.getSpanCount();
         }
 
         // 计算当前项的位置和列索引
-        int position = RecyclerView.d(view);
+        int position = parent.getChildAdapterPosition(view);
         int column = position % spanCount;
 
         // 除首行外添加上方间距

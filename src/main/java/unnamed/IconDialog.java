@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.quaritor.lscompress.R;
 
 public final class IconDialog extends BaseDialog {
 
@@ -54,8 +55,8 @@ public final class IconDialog extends BaseDialog {
         }
 
         public final Builder build() {
-            dialog = new IconDialog(context, AppResources.StyleRes.WeslyDialog);
-            View layout = LayoutInflater.from(context).inflate(AppResources.LayoutRes.dialog_icon_common_layout, null);
+            dialog = new IconDialog(context, R.style.WeslyDialog);
+            View layout = LayoutInflater.from(context).inflate(R.layout.dialog_icon_common_layout, null);
             android.view.ViewGroup.LayoutParams layoutParams = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                     android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.setContentView(layout, layoutParams);
@@ -70,12 +71,12 @@ public final class IconDialog extends BaseDialog {
                 }
             });
 
-            agreeButton = dialog.findViewById(AppResources.IdRes.dialog_icon_common_agree);
-            disagreeButton = dialog.findViewById(AppResources.IdRes.dialog_icon_common_disagree);
-            iconView = dialog.findViewById(AppResources.IdRes.dialog_icon_common_icon);
-            closeButton = dialog.findViewById(AppResources.IdRes.dialog_icon_common_close);
-            textView = dialog.findViewById(AppResources.IdRes.dialog_icon_common_text);
-            titleView = dialog.findViewById(AppResources.IdRes.dialog_icon_common_title);
+            agreeButton = dialog.findViewById(R.id.dialog_icon_common_agree);
+            disagreeButton = dialog.findViewById(R.id.dialog_icon_common_disagree);
+            iconView = dialog.findViewById(R.id.dialog_icon_common_icon);
+            closeButton = dialog.findViewById(R.id.dialog_icon_common_close);
+            textView = dialog.findViewById(R.id.dialog_icon_common_text);
+            titleView = dialog.findViewById(R.id.dialog_icon_common_title);
             agreeButton.setOnClickListener(this);
             disagreeButton.setOnClickListener(this);
             iconView.setOnClickListener(this);
@@ -102,18 +103,18 @@ public final class IconDialog extends BaseDialog {
 
         @Override
         public final void onClick(View view) {
-            if (view.getId() == AppResources.IdRes.dialog_icon_common_close) {
+            if (view.getId() == R.id.dialog_icon_common_close) {
                 if (listener != null) {
                     listener.onCancel();
                 }
                 dismissDialog();
-            } else if (view.getId() == AppResources.IdRes.dialog_icon_common_disagree) {
+            } else if (view.getId() == R.id.dialog_icon_common_disagree) {
                 dismissDialog();
                 if (listener != null) {
                     listener.onCancel();
                 }
-            } else if (view.getId() == AppResources.IdRes.dialog_icon_common_agree) {
-                if (!ClickGuard2.isValidClick()) return;
+            } else if (view.getId() == R.id.dialog_icon_common_agree) {
+                if (ClickGuard.isFastClick()) return;
                 if (listener != null) {
                     listener.onConfirm();
                 }

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.quaritor.lscompress.R;
 
 /**
  * Install prompt with a close icon and an OK button.

@@ -13,7 +13,9 @@ import android.view.Window;
 import butterknife.ButterKnife;
 
 import com.quaritor.business.login.view.dialog.LoginDialog;
+import com.quaritor.business.login.view.dialog.LoginDialog$Builder$2;
 import com.quaritor.business.login.view.dialog.WeChatLoginDialog;
+import com.quaritor.business.login.view.dialog.WeChatLoginDialog$Builder$1;
 import com.quaritor.lscompress.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -29,7 +31,7 @@ public class LoginDialogManager implements LoginListener {
     private void showError(String errMsg) {
         dismissLoading();
         if (!TextUtils.isEmpty(errMsg)) {
-            ToastUtils2.show(errMsg);
+            ToastUtil.show(errMsg);
         }
     }
 
@@ -95,10 +97,10 @@ public class LoginDialogManager implements LoginListener {
             builder.countDownTimer.cancel();
             builder.countDownTimer = null;
         }
-        builder.countDownTimer = builder.new CodeCountDownTimer();
+        builder.countDownTimer = new LoginDialog$Builder$2(builder);
         builder.countDownTimer.start();
         if (builder.editPhone != null) {
-            SpUtils.putString("oldPhone", builder.editPhone.getText().toString());
+            SpUtils.putString3("oldPhone", builder.editPhone.getText().toString());
         }
     }
 
@@ -107,8 +109,8 @@ public class LoginDialogManager implements LoginListener {
      */
     public final void loginWithWeChat(Context context) {
         if (loadingDialog == null) {
-            LoadingDialog dialog = new LoadingDialog(context, AppResources.StyleRes.WeslyDialogNobg);
-            dialog.setLoadingDrawable(AppResources.DrawableRes.sharp_toast_day);
+            LoadingDialog dialog = new LoadingDialog(context, R.style.WeslyDialogNobg);
+            dialog.setLoadingDrawable(R.drawable.sharp_toast_day);
             loadingDialog = dialog;
         }
         loadingDialog.setCancelable(true);
@@ -180,7 +182,7 @@ public class LoginDialogManager implements LoginListener {
             weChatDialogBuilder = new WeChatLoginDialog.Builder(context);
             WeChatLoginDialog.Builder builder = weChatDialogBuilder;
             builder.dialog = new WeChatLoginDialog(builder.context);
-            builder.created = true;
+            builder.shown = true;
             View view = LayoutInflater.from(builder.context).inflate(R.layout.b9, null);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -192,13 +194,13 @@ public class LoginDialogManager implements LoginListener {
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             ButterKnife.bind(builder, view);
-            builder.dialog.setOnDismissListener(builder.new DismissListener());
+            builder.dialog.setOnDismissListener(new WeChatLoginDialog$Builder$1(builder));
             builder.iv_check.setSelected(builder.checked);
             builder.tvTitle.setText("账号登录");
             builder.other_login.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             // The builder is registered as an observer each time a WeChat dialog is built.
-            LoginObservable.getInstance().addObserver(builder);
-            EventReporter.report("1000024", "entry", "lscompress", "", "", "show");
+            EventNotifier.getInstance().addObserver(builder);
+            EventTracker.logActivity("1000024", "entry", "lscompress", "", "", "show");
             // A failing show is only logged. The dialog stays registered and referenced.
             try {
                 if (builder.dialog != null) {

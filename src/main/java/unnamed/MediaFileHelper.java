@@ -106,7 +106,7 @@ public final class MediaFileHelper {
      * delivered.
      */
     public static void loadAudio(final FileListCallback callback) {
-        BackgroundExecutor.execute(() -> queryAudio(callback));
+        ExecutorHolder.execute(() -> queryAudio(callback));
     }
 
     private static void queryAudio(FileListCallback callback) {
@@ -174,7 +174,7 @@ public final class MediaFileHelper {
      * from its extension and a content URI.
      */
     public static void loadDownloads(final FileListCallback callback) {
-        BackgroundExecutor.execute(() -> queryDownloads(callback));
+        ExecutorHolder.execute(() -> queryDownloads(callback));
     }
 
     private static void queryDownloads(FileListCallback callback) {
@@ -225,7 +225,7 @@ public final class MediaFileHelper {
 
 
     public static void loadVideos(final FileListCallback callback) {
-        BackgroundExecutor.execute(() -> queryVideos(callback));
+        ExecutorHolder.execute(() -> queryVideos(callback));
     }
 
     public static String[] videoExtensions = {
@@ -326,7 +326,7 @@ public final class MediaFileHelper {
     }
 
     public static void loadImages(final FileListCallback callback) {
-        BackgroundExecutor.execute(() -> queryImages(callback));
+        ExecutorHolder.execute(() -> queryImages(callback));
     }
 
     private static void queryImages(FileListCallback callback) {
@@ -414,7 +414,7 @@ public final class MediaFileHelper {
      * isArchive turns on date group headers in queryFiles.
      */
     private static void queryFilesAsync(final String[] patterns, final int sortBy, boolean isArchive, final FileListCallback callback) {
-        BackgroundExecutor.execute(() -> queryFiles(patterns, sortBy, isArchive, callback));
+        ExecutorHolder.execute(() -> queryFiles(patterns, sortBy, isArchive, callback));
     }
 
     /**

@@ -35,7 +35,7 @@ final class MobileDownloadPromptCallback implements ConfirmListener {
         }
       }
     };
-    if(!NetwrokUtils.isWifiConnected(AppGlobals.context)) {
+    if(!NetworkUtils.isWifiConnected(AppGlobals.context)) {
       Activity activity = ActivityStack.getTopActivity();
       // A null activity is passed on to DialogHelper. Only an invalid BaseActivity stops here.
       if (activity instanceof BaseActivity && ((BaseActivity) activity).isActivityInvalid()) {

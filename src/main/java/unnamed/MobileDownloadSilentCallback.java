@@ -22,7 +22,7 @@ final class MobileDownloadSilentCallback implements ConfirmListener {
     // Cleared first, even if the prompt below is aborted. The shared array lets the creator see
     // the change.
     flags[0] = false;
-    if(!NetwrokUtils.isWifiConnected(AppGlobals.context)) {
+    if(!NetworkUtils.isWifiConnected(AppGlobals.context)) {
        Activity activity = ActivityStack.getTopActivity();
        if (activity instanceof BaseActivity && ((BaseActivity) activity).isActivityInvalid()) return;
        // Accepting does nothing here. Only cancel reports completion.

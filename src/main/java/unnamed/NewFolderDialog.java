@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
@@ -43,8 +44,8 @@ public final class NewFolderDialog {
             }
         }
     };
-    public TextView confirmText;
-    public TextView cancelText;
+    public TextView confirmButton;
+    public TextView cancelButton;
 
     public interface NewFolderCallback {
         void onCancel();
@@ -61,6 +62,29 @@ public final class NewFolderDialog {
     public final void dismiss() {
         if (this.dialog != null) {
             this.dialog.dismiss();
+        }
+    }
+
+    public final class InputDialog extends BaseDialog {
+        public InputDialog(Context context) {
+            super(context, R.style.fb);
+        }
+
+        /**
+         * Logs the click event with action code "3" whenever BaseDialog calls this hook.
+         */
+        @Override
+        public final void onAppBackground() {
+            EventTracker.logActivity("1000003", "page", "lscompress", "", "3", "click");
+        }
+    }
+
+    public final class DismissHandler implements DialogInterface.OnDismissListener {
+        @Override
+        public final void onDismiss(DialogInterface dialogInterface) {
+            // Logs a close event with an empty action code on every dismissal, whatever closed the
+            // dialog.
+            EventTracker.logActivity("1000003", "page", "lscompress", "", "", "close");
         }
     }
 }

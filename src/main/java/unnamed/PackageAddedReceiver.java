@@ -62,7 +62,7 @@ public final class PackageAddedReceiver extends BroadcastReceiver {
                     // Set before notifying, so every listener sees the updated status.
                     info.status = 5;
 
-                    for (DownloadListener listener: manager.listeners) {
+                    for (DownloadStatusListener listener: manager.listeners) {
                         listener.onInstallFinish(info);
                     }
                 }
@@ -77,7 +77,7 @@ public final class PackageAddedReceiver extends BroadcastReceiver {
                                 - SpUtils.getLong2("install_time", 0L) < 60000;
 
                 if (launch) {
-                    AppInstallHelper.launchApp(context, data);
+                    ApkInstaller.launchApp(context, data);
                 }
             }
         }

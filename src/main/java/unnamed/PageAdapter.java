@@ -9,9 +9,9 @@ import java.util.List;
  * Pager adapter over a list of views. Each page object is the view itself.
  */
 public final class PageAdapter extends BasePagerAdapter {
-   public List<BaseView> views;
+   public List<? extends PagerView> views;
 
-   public PageAdapter(List<BaseView> list) {
+   public PageAdapter(List<? extends PagerView> list) {
       this.views = list;
    }
 

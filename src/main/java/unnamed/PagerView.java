@@ -71,4 +71,14 @@ public class PagerView extends FrameLayout implements PagerCallback {
     public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
+
+    // MainActivity 的页面生命周期回调：tab 切换/onResume 显示，tab 切换/onPause 隐藏，退出时销毁
+    public void onVisibilityChanged(boolean fromTab) {
+    }
+
+    public void onHiddenChanged(boolean fromLifecycle) {
+    }
+
+    public void onDestroy() {
+    }
 }

@@ -29,7 +29,7 @@ public final class ParamResolver {
                     } else if (value.equals("__lt__")) {
                         value = AppParamHelper.getAccessToken();
                     } else if (value.equals("__tsid__")) {
-                        UserAccountManager manager = UserAccountManager.getInstance(AppGlobals.context);
+                        AccountManager manager = AccountManager.getInstance(AppGlobals.context);
                         if (manager.isLoggedIn()) {
                             // Logged out gives "" here and for __accountname__.
                             value = manager.account.openId;
@@ -37,7 +37,7 @@ public final class ParamResolver {
                             value = "";
                         }
                     } else if (value.equals("__accountname__")) {
-                        UserAccountManager manager = UserAccountManager.getInstance(AppGlobals.context);
+                        AccountManager manager = AccountManager.getInstance(AppGlobals.context);
                         if (manager.isLoggedIn()) {
                             UserProfile profile = manager.getCurrentProfile();
                             if (profile != null) {
@@ -49,9 +49,9 @@ public final class ParamResolver {
                             value = "";
                         }
                     } else if (value.equals("__avator__")) {
-                        value = UserAccountManager.getInstance(AppGlobals.context).getAvatarUrl();
+                        value = AccountManager.getInstance(AppGlobals.context).getAvatarUrl();
                     } else if (value.equals("__nickname__")) {
-                        value = UserAccountManager.getInstance(AppGlobals.context).getNickname();
+                        value = AccountManager.getInstance(AppGlobals.context).getNickname();
                     } else if (value.equals("__appinfo__")) {
                         value = XMParam.getAppInfo();
                     } else if (value.equals("__smdeviceid__")) {
@@ -63,7 +63,7 @@ public final class ParamResolver {
                         value = XMParam.getInstallTimeForRiskControl();
                     } else if (value.equals("__usertype__")) {
                         // getCurrentIndex() as decimal text.
-                        value = String.valueOf(UserAccountManager.getInstance(AppGlobals.context).getCurrentIndex());
+                        value = String.valueOf(AccountManager.getInstance(AppGlobals.context).getCurrentIndex());
                     } else if (value.equals("__baseStation__")) {
                         value = XMParam.getBaseStation();
                     }

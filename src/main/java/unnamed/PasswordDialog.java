@@ -25,6 +25,9 @@ public final class PasswordDialog {
      */
     public final PasswordDialog setListener(PasswordDialogListener passwordDialogListener) {
         this.listener = passwordDialogListener;
+        // A PasswordListener has no dismiss hook, so Back or an outside touch must not close its
+        // dialog: its waiting worker would never be woken.
+        this.dialog.setCancelable(!(passwordDialogListener instanceof PasswordListener));
         this.closeButton.setOnClickListener(this.clickListener);
         this.confirmButton.setOnClickListener(this.clickListener);
         this.clearButton.setOnClickListener(this.clickListener);
@@ -116,5 +119,12 @@ public final class PasswordDialog {
         void onConfirm(String str);
 
         void onDismiss2();
+    }
+
+    // 重试密码框的监听：只由关闭/确定按钮结束
+    public interface PasswordListener extends PasswordDialogListener {
+        @Override
+        default void onDismiss2() {
+        }
     }
 }

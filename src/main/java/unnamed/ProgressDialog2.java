@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.Observable;
 import java.util.Observer;
+import com.quaritor.lscompress.R;
 
 /**
  * Update prompt that can switch from its confirm button to an in-dialog progress bar.
@@ -26,6 +27,10 @@ public final class ProgressDialog2 extends BaseDialog {
 
     public ProgressDialog2(Context context, int theme) {
         super(context, theme);
+    }
+
+    public interface ActionListener extends ConfirmListener {
+        void onCancel();
     }
 
 
@@ -37,7 +42,7 @@ public final class ProgressDialog2 extends BaseDialog {
         private Context context;
         private View rootView;
         ProgressDialog2 dialog;
-        public ImageView closeView;
+        public ImageView closeButton;
         private TextView contentView;
         public Button okButton;
         public ConstraintLayout progressLayout;
@@ -50,25 +55,25 @@ public final class ProgressDialog2 extends BaseDialog {
          * Only 4 keeps the dialog open and shows progress on confirm. create() resets it to -1, so
          * it must be set after create().
          */
-        public int state = -1;
+        public int dialogType = -1;
 
         public Builder(Context context) {
             this.context = context;
         }
 
         public ProgressDialog2 create() {
-            state = -1;
+            dialogType = -1;
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rootView = inflater.inflate(R.layout.dialog_not_enforcement_update_version, null);
             contentView = (TextView) rootView.findViewById(R.id.tv_update_dsc);
-            closeView = (ImageView) rootView.findViewById(R.id.iv_close);
+            closeButton = (ImageView) rootView.findViewById(R.id.iv_close);
             okButton = (Button) rootView.findViewById(R.id.btn_ok);
             progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
             versionView = (TextView) rootView.findViewById(R.id.tv_version);
             progressText = (TextView) rootView.findViewById(R.id.tv_progress);
             progressLayout = (ConstraintLayout) rootView.findViewById(R.id.ll_progress_layout);
-            closeView.setOnClickListener(clickListener);
+            closeButton.setOnClickListener(clickListener);
             okButton.setOnClickListener(clickListener);
             contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
             dialog = new ProgressDialog2(context, R.style.ActionSheetDialogStyle);
@@ -128,7 +133,7 @@ public final class ProgressDialog2 extends BaseDialog {
                         if (listener != null) {
                             // The observer is added before listener.onConfirm(), so events sent as
                             // soon as the download starts are not missed.
-                            if(state == 4){
+                            if(dialogType == 4){
                                 //强制更新点击确定按钮后，界面不关闭，显示进度条
                                 EventNotifier.getInstance().addObserver(Builder.this);
                                 progressText.setText("0%");

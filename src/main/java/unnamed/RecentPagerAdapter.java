@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quaritor.business.compress.bean.CategoryBean;
@@ -21,7 +22,7 @@ public final class RecentPagerAdapter extends BaseFragmentPagerAdapter {
     private int mode;
     private ViewPager viewPager;
 
-    public RecentPagerAdapter(ug fragmentManager, ViewPager viewPager, int i) {
+    public RecentPagerAdapter(FragmentManager fragmentManager, ViewPager viewPager, int i) {
         super(fragmentManager);
         this.viewPager = viewPager;
         this.mode = i;
@@ -31,7 +32,7 @@ public final class RecentPagerAdapter extends BaseFragmentPagerAdapter {
     public final PageFragment getItem(int i) {
         // categories must be set before pages are built. getCount reports 0 while the list is
         // null.
-        return RecentCategoryFragment.newInstance(i, this.mode, this.categories.get(i));
+        return RecipeFragmentBis.Companion.newInstance(i, this.mode, this.categories.get(i));
     }
 
     @Override
@@ -54,7 +55,7 @@ public final class RecentPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public final int getItemPosition() {
+    public final int getItemPosition(Object object) {
         // -2 is ViewPager's POSITION_NONE. Reporting it for every page makes setCategories rebuild
         // all pages instead of keeping stale ones.
         return -2;

@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.quaritor.business.compress.activity.CompressCategoryActivity
 import com.quaritor.business.compress.activity.ZipDetailActivity
 import com.quaritor.business.compress.adapter.PictureAdapter
@@ -27,7 +29,7 @@ class RecipeFragmentBis : BasePresenterFragment(), Observer {
     private var category: CategoryBean? = null
     private var shownToUser = false
     private var position = 0
-    private var dataSource: SelectionStore? = null
+    private var dataSource: CategoryProvider? = null
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?): View? {
         rootView = inflater.inflate(R.layout.bp, group, false)
@@ -51,21 +53,21 @@ class RecipeFragmentBis : BasePresenterFragment(), Observer {
         // receives null and useEmpty shows the empty view.
         category = list?.getOrNull(position)
         recyclerView = rootView?.findViewById<RecyclerView>(R.id.kp)
-        recyclerView?.addItemDecoration(GridSpacingDecoration(DisplayUtils.dpToPx(3)))
-        recyclerView?.setLayoutManager(GridLayoutManager())
+        recyclerView?.addItemDecoration(GridSpacingDecoration(DensityUtil.dpToPx(3)))
+        recyclerView?.setLayoutManager(GridLayoutManager(context, 3))
         adapter = PictureAdapter()
         recyclerView?.setAdapter(adapter)
         val g = adapter
         if (g != null) {
-            g.onItemChildClickListener = ItemAdapter.OnItemChildClickListener
-            { adapter: ItemAdapter, view1: View, position: Int ->
+            g.setOnItemChildClickListener(OnItemChildClickListener
+            { adapter: BaseQuickAdapter<*, *>, view1: View, position: Int ->
                 onItemChildClick(adapter, view1, position)
-            }
+            })
         }
         if (hostActivity != null) {
             adapter?.setEmptyView(CommonEmptyView(hostActivity))
         }
-        adapter?.useEmpty = true
+        adapter?.isUseEmpty = true
         adapter?.setNewData(category?.fileBeanList)
         // Registered here and removed in onDestroyView, so the notifier does not keep calling into
         // a destroyed view.
@@ -90,7 +92,7 @@ class RecipeFragmentBis : BasePresenterFragment(), Observer {
         EventNotifier.getInstance().deleteObserver(this)
     }
 
-    private fun onItemChildClick(adapter: ItemAdapter, view: View, position: Int) {
+    private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = adapter.getItem(position) as? FileBean ?: return
         if (view.getId() == R.id.gu) {
             item.isSelected = !item.isSelected

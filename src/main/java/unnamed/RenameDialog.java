@@ -16,7 +16,7 @@ public final class RenameDialog {
     public Dialog dialog;
     public RenameCallback callback;
     public Context context;
-    public View contentView;
+    public View clearLayout;
     public Display display;
     public EditText nameInput;
     public View.OnClickListener clickListener = new View.OnClickListener() {
@@ -32,7 +32,7 @@ public final class RenameDialog {
                 // Zero-length input shows a toast and keeps the dialog open. Input made only of
                 // spaces is not rejected.
                 if (TextUtils.isEmpty(name)) {
-                    ToastHelper.show("请输入文件名");
+                    ToastUtil.show("请输入文件名");
                 } else if (RenameDialog.this.callback != null) {
                     // Confirming does not dismiss; the callback must close the dialog itself.
                     RenameDialog.this.callback.onConfirm(name);
@@ -42,8 +42,8 @@ public final class RenameDialog {
             }
         }
     };
-    public ImageView clearButton;
-    public TextView hintText;
+    public ImageView clearIcon;
+    public TextView confirmButton;
 
     public interface RenameCallback {
         void onConfirm(String str);

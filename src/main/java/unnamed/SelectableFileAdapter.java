@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -108,7 +110,7 @@ public final class SelectableFileAdapter extends RecyclerView.Adapter<RecyclerVi
                         public final void onSecondAction() {
                             // The delete runs in the background while the row is removed at once.
                             // Directories use deleteFile and other files use deleteFileAndScan.
-                            BackgroundExecutor.execute(new Runnable() {
+                            ExecutorHolder.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (file.file.isDirectory()) {
@@ -121,7 +123,7 @@ public final class SelectableFileAdapter extends RecyclerView.Adapter<RecyclerVi
                             files.remove(file);
 
                             notifyDataSetChanged();
-                            ToastUtils2.show("已删除\"" + file.name + "\"");
+                            ToastUtil.show("已删除\"" + file.name + "\"");
 
                             // Fires only when this deletion empties the list and a listener is
                             // set.
@@ -160,31 +162,16 @@ public final class SelectableFileAdapter extends RecyclerView.Adapter<RecyclerVi
                     @Override
                     public final void run() {
                         // Scale the item up and back, with the sideways shake played after the horizontal scale
-                        PropertyAnimator scaleX = PropertyAnimator.ofFloat(itemView,"scaleX" , new float[]{1.0F, 1.15F, 1.0F});
-                        scaleX.prepare();
-                        PropertyAnimator scaleY = PropertyAnimator.ofFloat(itemView, "scaleY", new float[]{1.0F, 1.15F, 1.0F});
-                        scaleY.prepare();
+                        ObjectAnimator scaleX = ObjectAnimator.ofFloat(itemView,"scaleX" , new float[]{1.0F, 1.15F, 1.0F});
+                        ObjectAnimator scaleY = ObjectAnimator.ofFloat(itemView, "scaleY", new float[]{1.0F, 1.15F, 1.0F});
                         // scaleY runs on its own, to 115% and back. scaleX and the shake run under
                         // the controller.
                         scaleY.start();
                         // The shake moves 100 right, 100 left, then 50 each way, and ends at 0.
-                        PropertyAnimator translationX = PropertyAnimator.ofFloat(itemView, "translationX", new float[]{0.0F, 100.0F, -100.0F, 50.0F, -50.0F, 0.0F});
-                        translationX.prepare();
-                        translationX.interpolator = new LinearInterpolator();
-                        AnimatorController controller = new AnimatorController();
-                        controller.needsSort = true;
-                        AnimatorController.Builder builder = controller.new Builder(translationX);
-                        // Reuses the controller's node for scaleX if there is one. Otherwise the
-                        // node is added to both the node map and the node list so the two stay
-                        // matched.
-                        AnimatorController.Node sNode = (AnimatorController.Node) AnimatorController.getNodeMap(controller).get(scaleX);
-                        if (sNode == null) {
-                            sNode = new AnimatorController.Node(scaleX);
-                            AnimatorController.getNodeMap(controller).put(scaleX, sNode);
-                            AnimatorController.getNodes(controller).add(sNode);
-                        }
-                        AnimatorController.Listener listener = new AnimatorController.Listener(sNode,1);
-                        builder.currentNode.addDependency(listener);
+                        ObjectAnimator translationX = ObjectAnimator.ofFloat(itemView, "translationX", new float[]{0.0F, 100.0F, -100.0F, 50.0F, -50.0F, 0.0F});
+                        translationX.setInterpolator(new LinearInterpolator());
+                        AnimatorSet controller = new AnimatorSet();
+                        controller.play(translationX).after(scaleX);
                         // 600 ms applies to the controller's animations. scaleY's duration is not
                         // set here.
                         controller.setDuration(600);

@@ -22,18 +22,18 @@ public final class ShareHelper {
         File file = new File(path);
         if (file.exists()) {
             Intent shareIntent = new Intent("android.intent.action.SEND");
-            Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(AppContext.context, "com.quaritor.lscompress.fileprovider", file) : Uri.fromFile(file);
+            Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(AppGlobals.context, "com.quaritor.lscompress.fileprovider", file) : Uri.fromFile(file);
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             if (Build.VERSION.SDK_INT >= 24) {
                 shareIntent.addFlags(1);
             }
-            shareIntent.setType("application/vnd.ms-excel");
+            shareIntent.setType("*/*");
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting from an application
             // context. setFlags replaces earlier flags, so flag 1 (FLAG_GRANT_READ_URI_PERMISSION)
             // has to be added again after it.
             shareIntent.setFlags(268435456);
             shareIntent.addFlags(1);
-            AppContext.context.startActivity(Intent.createChooser(shareIntent, "分享文件"));
+            AppGlobals.context.startActivity(Intent.createChooser(shareIntent, "分享文件").addFlags(268435456));
             return;
         }
         ToastUtil.show("分享文件不存在");
@@ -52,7 +52,7 @@ public final class ShareHelper {
         ArrayList<Uri> uris = new ArrayList<>();
         for (String path : paths) {
             File file = new File(path);
-            uris.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(AppContext.context, "com.quaritor.lscompress.fileprovider", file) : Uri.fromFile(file));
+            uris.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(AppGlobals.context, "com.quaritor.lscompress.fileprovider", file) : Uri.fromFile(file));
         }
         Intent shareIntent = new Intent("android.intent.action.SEND_MULTIPLE");
         if (Build.VERSION.SDK_INT >= 24) {
@@ -60,6 +60,6 @@ public final class ShareHelper {
         }
         shareIntent.setType("*/*");
         shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
-        AppContext.context.startActivity(Intent.createChooser(shareIntent, "分享"));
+        AppGlobals.context.startActivity(Intent.createChooser(shareIntent, "分享").addFlags(268435456));
     }
 }

@@ -118,7 +118,7 @@ public final class SpannableBuilder {
         // Image and background apply to clickable and plain segments alike; the image replaces the
         // segment's characters.
         if (segment.imageRes != -1) {
-            ss.setSpan(new ImageSpan(AppContext.context, segment.imageRes), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ImageSpan(AppGlobals.context, segment.imageRes), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         if (segment.backgroundColor != -1) {

@@ -10,6 +10,13 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.AutoCompleteTextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.appcompat.widget.TintContextWrapper;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.view.TintableBackgroundView;
+import androidx.core.widget.TextViewCompat;
+
 import com.quaritor.lscompress.R;
 
 /**
@@ -32,9 +39,9 @@ public class TintAutoCompleteTextView extends AutoCompleteTextView implements Ti
    public TintAutoCompleteTextView(Context context, AttributeSet attrs, int defStyleAttr) {
       // The context is wrapped before it reaches super, so the superclass resolves its attributes
       // against the wrapped context.
-      super(ContextTintWrapper.wrap(context), attrs, defStyleAttr);
-      ViewCompatHelper.init(this, this.getContext());
-      TypedArrayWrapper ta = TypedArrayWrapper.obtain(this.getContext(), attrs, ATTRS, defStyleAttr, 0);
+      super(TintContextWrapper.wrap(context), attrs, defStyleAttr);
+      ThemeUtils.checkAppCompatTheme(this, this.getContext());
+      TintTypedArray ta = TintTypedArray.obtainStyledAttributes(this.getContext(), attrs, ATTRS, defStyleAttr, 0);
       // Index 0 is popupBackground, the only entry in ATTRS. Without it the default dropdown
       // background stays.
       if (ta.hasValue(0)) {
@@ -42,7 +49,7 @@ public class TintAutoCompleteTextView extends AutoCompleteTextView implements Ti
       }
 
       // Recycled before the helpers load their attributes, so ta must not be used after this line.
-      ta.typedArray.recycle();
+      ta.recycle();
       this.backgroundTintHelper = new BackgroundTintHelper(this);
       this.backgroundTintHelper.loadFromAttributes(attrs, defStyleAttr);
       this.textHelper = new TextHelper(this);
@@ -52,12 +59,12 @@ public class TintAutoCompleteTextView extends AutoCompleteTextView implements Ti
 
    @Override
    public void setDropDownBackgroundResource(int id) {
-      this.setDropDownBackgroundDrawable(DrawableLoader.getDrawable(this.getContext(), id));
+      this.setDropDownBackgroundDrawable(AppCompatResources.getDrawable(this.getContext(), id));
    }
 
    @Override
    public void setCustomSelectionActionModeCallback(ActionMode.Callback actionModeCallback) {
-      super.setCustomSelectionActionModeCallback(ActionModeWrapper.wrap(this, actionModeCallback));
+      super.setCustomSelectionActionModeCallback(TextViewCompat.wrapCustomSelectionActionModeCallback(this, actionModeCallback));
    }
 
    /**

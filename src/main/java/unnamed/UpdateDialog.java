@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import com.quaritor.lscompress.R;
 
 /**
  * Forced-update dialog. Its single button reports to the builder's listener and does not dismiss.

@@ -1,11 +1,13 @@
 package unnamed;
 
-import android.media.AudioAttributes;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
+
+import com.quaritor.lscompress.R;
 
 final class UpdateHandler extends Handler {
 
@@ -67,27 +69,14 @@ final class UpdateHandler extends Handler {
                     if (notifier.notificationManager == null) {
                         notifier.init(AppGlobals.context);
                         // silent notification: no lights, vibration or sound
-                        pt.c builder = new pt.c(AppGlobals.context, DownloadNotifier.channelId);
-                        int iconLogo = AppResources.DrawableRes.icon_logo;
-                        builder.P.icon = iconLogo;
-                        builder.P.ledARGB = 0;
-                        builder.P.ledOnMS = 0;
-                        builder.P.ledOffMS = 0;
-                        int lightsFlag = builder.P.ledOnMS != 0 && builder.P.ledOffMS != 0 ? 1 : 0;
-                        builder.P.flags = lightsFlag | builder.P.flags & ~1;
-                        pt.c silentBuilder = builder.a(null).a(new long[]{0L});
-                        silentBuilder.P.sound = null;
-                        silentBuilder.P.audioStreamType = -1;
-                        if (Build.VERSION.SDK_INT >= 21) {
-                            silentBuilder.P.audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(5)
-                                    .build();
-                        }
-                        silentBuilder.P.flags |= 0x10;
-                        notifier.notification = builder.b();
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppGlobals.context, DownloadNotifier.channelId);
+                        int iconLogo = R.drawable.icon_logo;
+                        builder.setSmallIcon(iconLogo).setLights(0, 0, 0).setVibrate(new long[]{0L}).setSound(null).setAutoCancel(true);
+                        notifier.notification = builder.build();
                         notifier.notification.tickerText = "开始下载";
                         notifier.notification.flags = 16;
-                        int normalLayout = AppResources.LayoutRes.normal_notitfication_content_view;
-                        int layoutId = DarkModeUtils.isDarkMode(AppGlobals.context) ? AppResources.LayoutRes.dark_notitfication_content_view
+                        int normalLayout = R.layout.normal_notitfication_content_view;
+                        int layoutId = DarkModeUtils.isDarkMode(AppGlobals.context) ? R.layout.dark_notitfication_content_view
                                 : normalLayout;
                         notifier.notification.contentView = new RemoteViews(AppGlobals.context.getPackageName(), layoutId);
                         notifier.notificationManager.notify(1010, notifier.notification);
@@ -97,7 +86,7 @@ final class UpdateHandler extends Handler {
             case 3:
                 updateManager.downloading = false;
                 if (updateManager.updateType == 1) {
-                    ToastUtils2.showShort("下载失败");
+                    ToastUtil.showShort("下载失败");
                 }
                 if (updateManager.updateType == 4) {
                     showConfirmDialog();

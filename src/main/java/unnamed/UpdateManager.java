@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import com.quaritor.lscompress.R;
 
 public final class UpdateManager implements Observer {
 
@@ -55,14 +56,14 @@ public final class UpdateManager implements Observer {
             return;
         }
         if (checkMode == 1 && progressDialog == null) {
-            progressDialog = DialogFactory.createLoadingDialog(context, context.getString(AppResources.StringRes.get_latest_version_info));
+            progressDialog = DialogFactory.createLoadingDialog(context, context.getString(R.string.get_latest_version_info));
             progressDialog.show();
         }
 
         Map<String, String> map = new HashMap<>();
         map.put("lt", AppParamHelper.getAccessToken() + "");
 
-        ApiRequester.post(ApiUrls.androidUpdateUrl, map, new HttpCallback() {
+        ApiRequester.post(ApiUrls.ANDROID_UPDATE_URL, map, new HttpCallback() {
             @Override
             public final void onSuccess(String result) {
 
@@ -75,14 +76,14 @@ public final class UpdateManager implements Observer {
                     CheckInfo checkInfo = JsonUtils.parseJson(result, CheckInfo.class);
                     if (checkInfo.getCode() != 0) {
                         if (checkMode == 1) {
-                            ToastUtils2.showLong(AppResources.StringRes.up_version_is_latest);
+                            ToastUtil.showLong(R.string.up_version_is_latest);
                         }
                         return;
                     }
                     CheckInfo.DataBean dataBean = checkInfo.getData();
                     if (dataBean == null) {
                         if (checkMode == 1) {
-                            ToastUtils2.showLong(AppResources.StringRes.up_version_is_latest);
+                            ToastUtil.showLong(R.string.up_version_is_latest);
                         }
                         return;
                     }
@@ -102,7 +103,7 @@ public final class UpdateManager implements Observer {
                             if (version.equalsIgnoreCase(XMParam.getAppVer())) {
                                 file.delete();
                                 if (checkMode == 1) {
-                                    ToastUtils2.showLong(AppResources.StringRes.up_version_is_latest);
+                                    ToastUtil.showLong(R.string.up_version_is_latest);
                                 }
                                 needUpdate = false;
                             } else {
@@ -116,7 +117,7 @@ public final class UpdateManager implements Observer {
                     //手动升级提醒弹框
                     if (checkMode == 1) {
                         if (UpdateManager.this.updateType > 0) {
-                            DialogHelper.showDialog(context, String.format(context.getString(AppResources.StringRes.check_is_update), newVersion), "dialog_from_update_app", new DialogHelper.DialogCallback() {
+                            DialogHelper.showDialog(context, String.format(context.getString(R.string.check_is_update), newVersion), "dialog_from_update_app", new DialogHelper.DialogCallback() {
                                 @Override
                                 public void onConfirm() {
 
@@ -129,7 +130,7 @@ public final class UpdateManager implements Observer {
                             }).setConfirmText("马上更新").setCancelText("取消").show();
 
                         } else {
-                            ToastUtils2.showLong(AppResources.StringRes.up_version_is_latest);
+                            ToastUtil.showLong(R.string.up_version_is_latest);
                         }
                         return;
                     }
@@ -278,7 +279,7 @@ public final class UpdateManager implements Observer {
     final void startDownload() {
         if (downloading) return;
         if (checkMode == 1) {
-            ToastUtils2.showShort(AppResources.StringRes.up_version_down_already);
+            ToastUtil.showShort(R.string.up_version_down_already);
         }
         File file = new File(ApkFileUtil.getApkPath(downloadUrl));
         Downloader.download(downloadUrl, file, new DownloadCallback() {
@@ -328,16 +329,16 @@ public final class UpdateManager implements Observer {
                 switch (updateType) {
                     case 4:
                     case 2:
-                        message = AppResources.StringRes.up_version_down_ing;
+                        message = R.string.up_version_down_ing;
                         break;
                     case 3:
-                        message = AppResources.StringRes.up_version_down_wifi;
+                        message = R.string.up_version_down_wifi;
                         break;
                     default:
-                        message = AppResources.StringRes.up_version_down_ing;
+                        message = R.string.up_version_down_ing;
                         break;
                 }
-                ToastUtils2.showShort(message);
+                ToastUtil.showShort(message);
             }
             return true;
         }

@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
+
 import java.io.File;
 
 /**
@@ -110,11 +115,11 @@ public final class UpdateManager2 {
 			dialog.show();
 			// On ON_DESTROY the dialog is dismissed and the field cleared, so the next call builds
 			// a new dialog for the new activity.
-			if (activity instanceof LifecycleHost) {
-               ((LifecycleHost)activity).lifecycleRegistry.a(new uz() {
-                   @Override
-                   public void a(vd owner, va.a event) {
-                       if (event == va.a.ON_DESTROY) {
+			if (activity instanceof LifecycleOwner) {
+               ((LifecycleOwner)activity).getLifecycle().addObserver(new LifecycleObserver() {
+                   @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
+                   public void a(LifecycleOwner owner, Lifecycle.Event event) {
+                       if (event == Lifecycle.Event.ON_DESTROY) {
                            if (dialog != null) {
                     	   		dialog.dismiss();
                        		}
@@ -250,11 +255,11 @@ public final class UpdateManager2 {
 			}
 		});
 		// On ON_DESTROY the dialog is dismissed and cleared, so it does not outlive its activity.
-		if (activity instanceof LifecycleHost) {
-		       ((LifecycleHost)activity).lifecycleRegistry.a(new uz() {
-		           @Override
-		           public void a(vd owner, va.a event) {
-		               if (event == va.a.ON_DESTROY) {
+		if (activity instanceof LifecycleOwner) {
+		       ((LifecycleOwner)activity).getLifecycle().addObserver(new LifecycleObserver() {
+		           @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
+		           public void a(LifecycleOwner owner, Lifecycle.Event event) {
+		               if (event == Lifecycle.Event.ON_DESTROY) {
 		                   if (silentDialog != null) {
 		                	   silentDialog.dismiss();
 		               		}

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.Resources;
+import com.quaritor.lscompress.R;
 
 public final class WeChatConfig {
     /** 自己的WeChat AppID */

@@ -13,7 +13,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Hosts a BridgeWebView showing UrlConfig.vipUrl and asks its bridge to refresh user info when
+ * Hosts a BridgeWebView showing ApiUrls.VIP_URL and asks its bridge to refresh user info when
  * matching events arrive through EventNotifier.
  */
 public final class WebPageView extends BaseView implements View.OnClickListener, Observer {
@@ -40,7 +40,7 @@ public final class WebPageView extends BaseView implements View.OnClickListener,
       // page draws.
       webView.setBackgroundColor(0);
       container.addView(webView);
-      webView.loadUrl(UrlConfig.vipUrl);
+      webView.loadUrl(ApiUrls.VIP_URL);
       // Stays registered for the view's whole lifetime. onDestroy removes it so the notifier stops
       // holding this view.
       EventNotifier.getInstance().addObserver(this);

@@ -39,8 +39,8 @@ public class WxLoginManager {
 
         @Override
         public final void onSuccess(UserProfile userProfile) {
-            // avatarUrl passes through TextFilter before WxAuthHandler uses it.
-            userProfile.avatarUrl = TextFilter.filter(userProfile.avatarUrl);
+            // nickname passes through TextFilter before WxAuthHandler uses it.
+            userProfile.nickname = TextFilter.filter(userProfile.nickname);
             WxAuthHandler helper = new WxAuthHandler(context);
             helper.login(userProfile, listener);
         }

@@ -11,9 +11,9 @@ public class WxPayManager {
    private static WxPayManager instance;
    IWXAPI api;
    /**
-    * Read at construction, so AppContext.context must be set before the first getInstance call.
+    * Read at construction, so AppGlobals.context must be set before the first getInstance call.
     */
-   private Context context = AppContext.context;
+   private Context context = AppGlobals.context;
    /**
     * Only one listener is kept, so a new payment replaces the previous one's listener.
     */

@@ -16,9 +16,9 @@ import unnamed.RollBackCallback;
 import unnamed.PatchResultCallback;
 import unnamed.DynamicConfigCallback;
 import unnamed.AppGlobals;
-import unnamed.AccountInfoUtils;
+import unnamed.AppInfoUtils;
 import unnamed.ProcessUtils;
-import unnamed.SdkInitializer;
+import unnamed.AppInitializer;
 
 /**
  * Tinker用于APP命令拦截的类，该类类似于一个Application，最终会调用你的真正的Application；
@@ -63,7 +63,7 @@ public class BaseApplicationLike extends DefaultApplicationLike {
         if (isCanUsePatch && context != null){
             TinkerPatch patch = TinkerPatch.init(this)
                     .reflectPatchLibrary()
-                    .setPatchCondition("APK_CHANNEL", AccountInfoUtils.getQid(context))
+                    .setPatchCondition("APK_CHANNEL", AppInfoUtils.getQid(context))
                     .setPatchCondition("FLAVOR", "lscompress")
                     .setPatchCondition("RELEASE_TIME", "2023-02-20-1806");
             // 去掉机型中的空格
@@ -88,7 +88,7 @@ public class BaseApplicationLike extends DefaultApplicationLike {
                     .setFetchPatchIntervalByHours(3)
                     .fetchDynamicConfig(new DynamicConfigCallback(), false)
                     .setFetchDynamicConfigIntervalByHours(-1)
-                    .setAppChannel(AccountInfoUtils.getQid(context))
+                    .setAppChannel(AppInfoUtils.getQid(context))
                     .addIgnoreAppChannel("googleplay")
                     .setPatchRestartOnSrceenOff(false)
                     .setPatchResultCallback(new PatchResultCallback())
@@ -100,6 +100,6 @@ public class BaseApplicationLike extends DefaultApplicationLike {
         if (!isMainProcess){ //主进程就行sdk初始化
             return;
         }
-        SdkInitializer.init(application);
+        AppInitializer.init(application);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.StringUtils;
-import unnamed.CryptoUtils;
+import com.alipay.sdk.m.e0.c;
 import unnamed.SystemPropertyUtils;
 import unnamed.StorageUtils;
 import unnamed.PreferenceHelper;
@@ -41,8 +41,8 @@ public class a {
             String tmp = PreferenceHelper.getString(ctx, prefenceName, key, "");
             if (StringUtils.isBlank(tmp))
                 return null;
-            String secreteKey = CryptoUtils.getSecretKey();
-            String result = CryptoUtils.decrypt(secreteKey, tmp);
+            String secreteKey = c.a();
+            String result = c.b(secreteKey, tmp);
             resultStr = result;
         } catch (Throwable localThrowable) {
         }
@@ -62,8 +62,8 @@ public class a {
                 return;
             // Only the encrypted form is put into the preference file, so reads must go through
             // the decrypting reader above.
-            String secreteKey = CryptoUtils.getSecretKey();
-            String encryptStr = CryptoUtils.encrypt(secreteKey, value);
+            String secreteKey = c.a();
+            String encryptStr = c.a(secreteKey, value);
             Map<String, String> content = new HashMap<String, String>();
             content.put(key, encryptStr);
             PreferenceHelper.putAll(ctx, prefenceName, content);
@@ -97,8 +97,8 @@ public class a {
                 String tempValue = object.getString(name);
                 if (StringUtils.isBlank(tempValue))
                     return null;
-                String secreteKey = CryptoUtils.getSecretKey();
-                String result = CryptoUtils.decrypt(secreteKey, tempValue);
+                String secreteKey = c.a();
+                String result = c.b(secreteKey, tempValue);
                 resultStr = result;
             } catch (Throwable localThrowable) {
             }
@@ -130,8 +130,8 @@ public class a {
                     }
 
                 }
-                String secreteKey = CryptoUtils.getSecretKey();
-                String encryptStr = CryptoUtils.encrypt(secreteKey, value);
+                String secreteKey = c.a();
+                String encryptStr = c.a(secreteKey, value);
 
                 object.put(name, encryptStr);
                 try {

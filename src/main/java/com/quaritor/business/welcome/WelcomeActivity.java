@@ -110,7 +110,7 @@ public class WelcomeActivity extends BaseActivity {
             callback.onPrivacyAgreed();
         } else {
             PrivacyPolicyDialog dialog = new PrivacyPolicyDialog(WelcomeActivity.this);
-            dialog.dialogListener = new PrivacyPolicyHelper$1(dialog, this, callback);
+            dialog.listener = new PrivacyPolicyHelper$1(dialog, this, callback);
             MainHandler.get().postDelayed(new PrivacyPolicyHelper$2(dialog), 300);
         }
     }

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiRequester;
-import unnamed.BackgroundExecutor;
+import unnamed.ExecutorHolder;
 import unnamed.HttpCallback;
 import unnamed.MainHandler;
 import unnamed.RequestConfig;
@@ -67,18 +67,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	                    case BaseResp.ErrCode.ERR_OK:
 	                        String code = sendAuthResp.code;
 	                        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
-	                                + WeChatConfig.APP_ID + "&secret="
-	                                + WeChatConfig.APP_SECRET + "&code="
+	                                + WeChatConfig.appId + "&secret="
+	                                + WeChatConfig.appSecret + "&code="
 	                                + code + "&grant_type=authorization_code";
-	                        BackgroundExecutor.execute(new Runnable() {
+	                        ExecutorHolder.execute(new Runnable() {
 	                            @Override
 	                            public void run() {
 	                                RequestConfig.RequestConfigBuilder tokenRequest = new RequestConfig.RequestConfigBuilder();
 	                                tokenRequest.url = url;
 	                                tokenRequest.method = "GET";
-	                                tokenRequest.base = false;
-	                                tokenRequest.appInfo = false;
-	                                ApiRequester.request(tokenRequest.build(), new HttpCallback() {
+	                                tokenRequest.includeBaseParams = false;
+	                                tokenRequest.includeAppParams = false;
+	                                ApiRequester.execute(tokenRequest.build(), new HttpCallback() {
 	                                    @Override
 	                                    public void onSuccess(String response) {
 	                                        try {
@@ -135,9 +135,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	                                                @Override
 	                                                public void run() {
 	                                                    WxApiManager manager = WxApiManager.getInstance();
-	                                                    manager.tokenInfo = TokenLoader.load(manager.context);
+	                                                    manager.account = TokenLoader.load(manager.context);
 	                                                    UserInfoTask task = new UserInfoTask();
-	                                                    task.tokenInfo = manager.tokenInfo;
+	                                                    task.tokenInfo = manager.account;
 	                                                    task.listener = manager.listener;
 	                                                    // 获取用户信息
 	                                                    // 拼接请求获取用户信息所需的字符串参数
@@ -150,14 +150,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	                                                    userInfoRequest.url = "https://api.weixin.qq.com/sns/userinfo";
 	                                                    userInfoRequest.params = params;
 	                                                    userInfoRequest.method = "GET";
-	                                                    userInfoRequest.base = false;
-	                                                    userInfoRequest.appInfo = false;
+	                                                    userInfoRequest.includeBaseParams = false;
+	                                                    userInfoRequest.includeAppParams = false;
 	                                                    ApiRequester
-	                                                            .request(
+	                                                            .execute(
 	                                                                    userInfoRequest.build(),
 	                                                                    new UserInfoCallback(
 	                                                                            task,
-	                                                                            manager.tokenInfo));
+	                                                                            manager.account));
 	                                                }
 	                                            });
 	                                        } catch (Exception e) {

@@ -10,8 +10,8 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import unnamed.MainHandler;
-import unnamed.PayManager2;
 import unnamed.WxApiHolder;
+import unnamed.WxPayManager;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -74,9 +74,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				paySuccess = false;
 				break;
 		}
-		PayManager2 manager = PayManager2.getInstance();
-		if (manager.callback != null) {
-			manager.callback.onResult(paySuccess);
+		WxPayManager manager = WxPayManager.getInstance();
+		if (manager.listener != null) {
+			manager.listener.onResult(paySuccess);
 		}
 	}
 }

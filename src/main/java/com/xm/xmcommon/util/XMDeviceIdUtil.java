@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import unnamed.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 public class XMDeviceIdUtil {
     /**
@@ -104,7 +104,7 @@ public class XMDeviceIdUtil {
         String ime = XMCommonSpManager.getInstance().getString("key_ime", null);
         if (!checkIme(ime)) {
             try {
-                if (PermissionCompat.checkPermission(context, Manifest.permission.READ_PHONE_STATE)
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                         == PackageManager.PERMISSION_GRANTED) {
                     TelephonyManager tm = (TelephonyManager) context
                             .getSystemService(Context.TELEPHONY_SERVICE);
@@ -136,7 +136,7 @@ public class XMDeviceIdUtil {
                 return imei;
             }
             try {
-                if (PermissionCompat.checkPermission(context, Manifest.permission.READ_PHONE_STATE)
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                         == PackageManager.PERMISSION_GRANTED) {
                     TelephonyManager tm = (TelephonyManager) context
                             .getSystemService(Context.TELEPHONY_SERVICE);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import unnamed.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 public class XMPermissionUtil {
     /**
@@ -16,7 +16,7 @@ public class XMPermissionUtil {
             return true;
         }
         for (String p : permission) {
-            if (PermissionCompat.checkPermission(ctx,p) != PackageManager.PERMISSION_GRANTED){
+            if (ContextCompat.checkSelfPermission(ctx,p) != PackageManager.PERMISSION_GRANTED){
                 return false;
             }
         }

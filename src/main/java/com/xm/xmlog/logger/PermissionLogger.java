@@ -8,7 +8,7 @@ import com.xm.xmcommon.business.http.XMRequestParams;
 import com.xm.xmcommon.business.permission.PermissionParamUtil;
 import com.xm.xmcommon.util.XMCommonUtil;
 import com.xm.xmcommon.util.XMDateUtil;
-import com.xm.xmlog.constant.LogApiConstant;
+import com.xm.xmcommon.constants.XMDefaultHostLinkConstant;
 import com.xm.xmlog.manager.LogSpManager;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class PermissionLogger {
         XMCommonUtil.removeKeyIfValueEmpty(paramMap);
 
         XMRequestParams params = new XMRequestParams.Builder()
-                .setUrl(LogApiConstant.getPermissionUrl())
+                .setUrl(XMDefaultHostLinkConstant.getPermissionUrl())
                 .setParamMap(paramMap)
                 .post()
                 .ep()

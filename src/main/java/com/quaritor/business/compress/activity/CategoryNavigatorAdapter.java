@@ -16,7 +16,7 @@ import java.util.List;
 import unnamed.AppGlobals;
 import unnamed.ColorPagerTitleView;
 import unnamed.DensityUtil;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.LinePagerIndicator;
 import unnamed.NavigatorAdapter;
 import unnamed.PagerIndicator;
@@ -53,7 +53,7 @@ public final class CategoryNavigatorAdapter extends NavigatorAdapter {
     }
 
     @Override
-    public final PagerIndicator createIndicator(Context context) {
+    public final PagerIndicator getIndicator(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setMode(2);
@@ -70,7 +70,7 @@ public final class CategoryNavigatorAdapter extends NavigatorAdapter {
     }
 
     @Override
-    public final PagerTitleView createTitleView(Context context, int index) {
+    public final PagerTitleView getTitleView(Context context, int index) {
         Intrinsics.checkNotNullParameter(context, "context");
         // Uses the activity for context and colors, not the context that is passed in.
         ColorPagerTitleView titleView = new ColorPagerTitleView((Context) activity);

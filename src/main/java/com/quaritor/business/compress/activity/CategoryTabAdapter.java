@@ -53,7 +53,7 @@ public final class CategoryTabAdapter extends NavigatorAdapter {
     }
 
     @Override
-    public final PagerIndicator createIndicator(Context context) {
+    public final PagerIndicator getIndicator(Context context) {
         LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
         // Draws a 26dp wide, 3dp tall underline with 3dp corners, coloured the same as the
         // selected title.

@@ -34,7 +34,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.AppContext;
+import unnamed.AppGlobals;
 import unnamed.BalanceChecker;
 import unnamed.BaseActivity;
 import unnamed.CategoryProvider;
@@ -44,16 +44,16 @@ import unnamed.EventTracker;
 import unnamed.ExecutorHolder;
 import unnamed.FileUtil;
 import unnamed.ActivityLauncher;
-import unnamed.LoginNavigator;
+import unnamed.AppNavigator;
 import unnamed.MainHandler;
-import unnamed.PathUtil;
+import unnamed.FileManager;
 import unnamed.PopupMenuHelper;
 import unnamed.ProgressDialog;
 import unnamed.SpUtils;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtil;
 import unnamed.UpdateConstants;
-import unnamed.UserSession;
+import unnamed.AccountManager;
 import unnamed.DensityUtil;
 
 public class CompressActivity extends BaseActivity implements Observer {
@@ -252,7 +252,7 @@ public class CompressActivity extends BaseActivity implements Observer {
         // activity after it is gone.
         EventNotifier.getInstance().addObserver(this);
         ButterKnife.bind(this);
-        StatusBarUtils.applyTopPadding(AppContext.context, viewTop);
+        StatusBarUtils.applyTopPadding(AppGlobals.context, viewTop);
         cl_root.setBackgroundColor(0xfff8f9fd);
         EventTracker.logActivity("1000017", "page", "lscompress", "", "", "show");
         Intent intent = getIntent();
@@ -279,9 +279,9 @@ public class CompressActivity extends BaseActivity implements Observer {
         etName.requestFocus();
 
         //设置存储目录
-        tvPath.setText(PathUtil.getLastDirectory());
+        tvPath.setText(FileManager.getLastDirectory());
 
-        if (UserSession.getInstance(this).isVip()) {
+        if (AccountManager.getInstance(this).isVip()) {
             tvCompressCount.setVisibility(View.INVISIBLE);
         } else {
             // Shows the count stored in preferences right away. The callback below replaces it
@@ -289,7 +289,7 @@ public class CompressActivity extends BaseActivity implements Observer {
             freeBalance = SpUtils.getPrefs().getInt("balance_time", 0);
             tvCompressCount.setText("免费次数剩余" + freeBalance + "次");
             balanceFetcher = new BalanceChecker();
-            balanceFetcher.setCallback(new BalanceChecker.BalanceCallback() {
+            balanceFetcher.checkBalance(new BalanceChecker.BalanceCallback() {
                 @Override
                 public void onBalanceTime(final int num) {
                     // The callback can arrive after the activity is finishing, so the views are
@@ -426,7 +426,7 @@ public class CompressActivity extends BaseActivity implements Observer {
         ExecutorHolder.execute(new Runnable() {
             @Override
             public void run() {
-                FileUtil.deleteDirectory(PathUtil.getTempCompressionDirectory());
+                FileUtil.deleteDirectory(FileManager.getTempCompressionDirectory());
             }
         });
         EventNotifier.getInstance().deleteObserver(this);
@@ -487,10 +487,10 @@ public class CompressActivity extends BaseActivity implements Observer {
         // Checks run in this order: free balance, password, name, existing target, and then
         // whether a task is still running. Each failed check shows a toast and stops before any
         // work starts.
-        if (!UserSession.getInstance(this).isVip()
+        if (!AccountManager.getInstance(this).isVip()
                 && freeBalance <= 0) {
             ToastUtil.show("免费次数已用完，请升级会员后再来");
-            LoginNavigator.openThirdTab(this, fromKey);
+            AppNavigator.openThirdTab(this, fromKey);
             return;
         }
 
@@ -512,7 +512,7 @@ public class CompressActivity extends BaseActivity implements Observer {
         }
         // The target path is the last used directory plus the name plus "." and the displayed
         // type, for example "docs" with zip giving "docs.zip".
-        String rarFileName = PathUtil.uniqueFilePathWithSuffix(PathUtil.getLastDirectory(), fileName, "." + tvCompressMinetype.getText().toString());
+        String rarFileName = FileManager.uniqueFilePathWithSuffix(FileManager.getLastDirectory(), fileName, "." + tvCompressMinetype.getText().toString());
         File rarFile = new File(rarFileName);
         if (rarFile.exists()) {//file already exists
             ToastUtil.show("文件已存在，请更换名称");
@@ -566,7 +566,7 @@ public class CompressActivity extends BaseActivity implements Observer {
             }
         }
         archiveInfo.ArchiveName = rarFileName;
-        unnamed.UpdateMode = UpdateConstants.UpdateMode.kAdd;
+        archiveInfo.UpdateMode = UpdateConstants.UpdateMode.kAdd;
         archiveInfo.Level = 1;
         // 64 * 1024 * 1024 = 67,108,864 bytes.
         archiveInfo.Dictionary = 64 * 1024 * 1024;
@@ -665,11 +665,11 @@ public class CompressActivity extends BaseActivity implements Observer {
                 }
                 if (tempFiles.containsKey(fileName)) {
                     uniqueName = buildUniqueName(tempFiles, fileName, 1);
-                    File tempCompressionDir = new File(PathUtil.getTempCompressionDirectory());
+                    File tempCompressionDir = new File(FileManager.getTempCompressionDirectory());
                     if (!tempCompressionDir.exists()) {
                         tempCompressionDir.mkdirs();
                     }
-                    String dstFileName = PathUtil.getTempCompressionDirectory() + uniqueName;
+                    String dstFileName = FileManager.getTempCompressionDirectory() + uniqueName;
                     if (cancelled.get()) {
                         return false;
                     }
@@ -798,14 +798,14 @@ public class CompressActivity extends BaseActivity implements Observer {
                 if (!cancelled.get()) {
                     //显示在目录中压缩文件
                     File newArchive = new File(archiveInfo.ArchiveName);
-                    PathUtil.insertMediaRecord(activity, newArchive);
-                    if(!UserSession.getInstance(AppContext.context).isVip()) {
+                    FileManager.insertMediaRecord(activity, newArchive);
+                    if(!AccountManager.getInstance(AppGlobals.context).isVip()) {
                         BalanceChecker.syncBalanceTime();
                     }
                     ToastUtil.show("压缩成功");
                     EventNotifier.getInstance().notifyType(29);
                     finish();
-                    LoginNavigator.openHomePage(activity);
+                    AppNavigator.openHomePage(activity);
                 }
             }
             // This is reset even when the activity is invalid so that later attempts are not

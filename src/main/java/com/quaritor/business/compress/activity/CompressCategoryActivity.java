@@ -31,14 +31,14 @@ import unnamed.PagerIndicator;
 import unnamed.PagerTitleView;
 import unnamed.PageFragment;
 import unnamed.PermissionRequester;
-import unnamed.SelectionStore;
+import unnamed.CategoryProvider;
 import unnamed.StatusBarUtils;
 import unnamed.ViewPagerHelper;
 
 public class CompressCategoryActivity extends BaseActivity implements View.OnClickListener, Observer {
    int currentIndex;
    public boolean addMode=false;
-   private SelectionStore selectionState;
+   private CategoryProvider selectionState;
    private  View bottomBar;
    private MagicIndicator indicator;
    ViewPager viewPager;
@@ -66,10 +66,10 @@ public class CompressCategoryActivity extends BaseActivity implements View.OnCli
         // The selection is handed to the new activity through static fields. Each launch replaces
         // them with fresh maps so a previous launch's picks never carry over. A null argument
         // leaves an empty map.
-        SelectionStore.pendingSelection = new java.util.HashMap<>();
-        if (selection != null) { SelectionStore.pendingSelection.putAll(selection); }
-        SelectionStore.pendingCounts = new java.util.HashMap<>();
-        if (counts != null) { SelectionStore.pendingCounts.putAll(counts); }
+        CategoryProvider.pendingSelection = new java.util.HashMap<>();
+        if (selection != null) { CategoryProvider.pendingSelection.putAll(selection); }
+        CategoryProvider.pendingCounts = new java.util.HashMap<>();
+        if (counts != null) { CategoryProvider.pendingCounts.putAll(counts); }
         // Android requires FLAG_ACTIVITY_NEW_TASK when starting from a non-Activity context. The
         // permission request needs an Activity, so it runs only on the other branch.
         if (!(context instanceof Activity)) {
@@ -105,7 +105,7 @@ public class CompressCategoryActivity extends BaseActivity implements View.OnCli
                 }
 
                 @Override
-                public PagerTitleView createTitleView(Context context, final int index) {
+                public PagerTitleView getTitleView(Context context, final int index) {
                     ColorPagerTitleView colorPagerTitleView = new ColorPagerTitleView(context);
                     // The title is set only for an index inside the list. Otherwise the view has
                     // no text.
@@ -121,7 +121,7 @@ public class CompressCategoryActivity extends BaseActivity implements View.OnCli
                 }
 
                 @Override
-                public PagerIndicator createIndicator(Context context) {
+                public PagerIndicator getIndicator(Context context) {
                     // Returning null means no indicator is drawn under the titles.
                     return null;
                 }
@@ -132,10 +132,10 @@ public class CompressCategoryActivity extends BaseActivity implements View.OnCli
             });
             indicator.setNavigator(commonNavigator);
             ViewPagerHelper.bind(indicator, viewPager);
-            viewPager.a(new ViewPager.i() {
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void a(int position) {
-                    super.a(position);
+                public void onPageSelected(int position) {
+                    super.onPageSelected(position);
                     // The page being left is hidden before currentIndex moves, then the new page
                     // is made visible.
                     PageFragment lastPage=pagerAdapter.getFragment(currentIndex);
@@ -195,9 +195,9 @@ public class CompressCategoryActivity extends BaseActivity implements View.OnCli
     /**
      * Created lazily, so onCreate can fill it before any view exists.
      */
-    public final SelectionStore getSelectionState() {
+    public final CategoryProvider getSelectionState() {
         if (selectionState == null) {
-            selectionState = new SelectionStore();
+            selectionState = new CategoryProvider();
         }
         return selectionState;
     }
@@ -231,11 +231,11 @@ public class CompressCategoryActivity extends BaseActivity implements View.OnCli
         currentIndex=getIntent().getIntExtra("CURRENT_INDEX",0);
         try {
             // 注入待用的选中状态
-            if (SelectionStore.pendingSelection == null) SelectionStore.pendingSelection = new java.util.HashMap<>();
+            if (CategoryProvider.pendingSelection == null) CategoryProvider.pendingSelection = new java.util.HashMap<>();
             // The store takes the pending map itself, not a copy, so later changes show in both.
-            getSelectionState().savedSelection = SelectionStore.pendingSelection;
-            if (SelectionStore.pendingCounts == null) SelectionStore.pendingCounts = new java.util.HashMap<>();
-            java.util.HashMap<String, Integer> counts = SelectionStore.pendingCounts;
+            getSelectionState().savedSelection = CategoryProvider.pendingSelection;
+            if (CategoryProvider.pendingCounts == null) CategoryProvider.pendingCounts = new java.util.HashMap<>();
+            java.util.HashMap<String, Integer> counts = CategoryProvider.pendingCounts;
             getSelectionState().selectedCounts = counts == null ? new java.util.HashMap<>() : counts;
         } catch (Exception e) {
             e.printStackTrace();

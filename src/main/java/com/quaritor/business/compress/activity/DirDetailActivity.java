@@ -32,23 +32,23 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import unnamed.AppContext;
+import unnamed.AppGlobals;
 import unnamed.BaseActivity;
 import unnamed.BaseDialog;
 import unnamed.CategoryPickerDialog;
 import unnamed.DensityUtil;
-import unnamed.DoubleClickGuard;
+import unnamed.ClickGuard;
 import unnamed.EventMessage;
 import unnamed.EventNotifier;
 import unnamed.EventTracker;
 import unnamed.FileListAdapter;
 import unnamed.FileOperationListener;
-import unnamed.FileOpener;
+import unnamed.MediaFileHelper;
 import unnamed.MainHandler;
 import unnamed.ActivityLauncher;
 import unnamed.StatusBarUtils;
 import unnamed.ExecutorHolder;
-import unnamed.PathUtil;
+import unnamed.FileManager;
 import unnamed.ShareHelper;
 import unnamed.ToastUtil;
 
@@ -142,7 +142,7 @@ public class DirDetailActivity extends BaseActivity implements Observer {
         // This must run after setContentView and before any bound field is touched below, or the
         // views are still null.
         ButterKnife.bind(this);
-        StatusBarUtils.fitTitleView(AppContext.context, tvTitle);
+        StatusBarUtils.fitTitleView(AppGlobals.context, tvTitle);
         clRoot.setBackgroundColor(Color.WHITE);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -161,7 +161,7 @@ public class DirDetailActivity extends BaseActivity implements Observer {
             public void onItemClick(final int position) {
                 // Drops taps that come too quickly after the last one, so a double tap cannot open
                 // or descend twice.
-                if (DoubleClickGuard.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
 
@@ -176,7 +176,7 @@ public class DirDetailActivity extends BaseActivity implements Observer {
                 if (adapter.selectMode) {
                     file.isSelected = !file.isSelected;
 
-                    adapter.c(position);
+                    adapter.notifyItemChanged(position);
 
                     // 判断如果有文件夹，置灰分享
                     boolean haveFolder = false;
@@ -252,7 +252,7 @@ public class DirDetailActivity extends BaseActivity implements Observer {
                     ZipDetailActivity.start(DirDetailActivity.this, file.absolutePath, fromKey);
                 } else {
                     // 预览其他文件
-                    FileOpener.openFile(DirDetailActivity.this, file.absolutePath);
+                    MediaFileHelper.openFile(DirDetailActivity.this, file.absolutePath);
                 }
             }
 
@@ -306,7 +306,7 @@ public class DirDetailActivity extends BaseActivity implements Observer {
         ExecutorHolder.execute(new Runnable() {
             @Override
             public void run() {
-                final List<FileBean> list = PathUtil.listDirectory(path, false);
+                final List<FileBean> list = FileManager.listDirectory(path, false);
                 MainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -381,10 +381,10 @@ public class DirDetailActivity extends BaseActivity implements Observer {
                 }
                 break;
             case R.id.oy:
-                PathUtil.showRenameDialog(this, adapter.files, actionListener);
+                FileManager.showRenameDialog(this, adapter.files, actionListener);
                 break;
             case R.id.ox:
-                PathUtil.deleteSelectedFiles(this, adapter.files,
+                FileManager.deleteSelectedFiles(this, adapter.files,
                         actionListener);
                 break;
             case R.id.oz: // 分享
@@ -434,7 +434,7 @@ public class DirDetailActivity extends BaseActivity implements Observer {
             case R.id.pm: // 手机文件夹
                 EventTracker.logActivity("1000010", "page", "lscompress", "", "9", "click");
                 // 打开文件选择
-                FileSelectorActivity.start(this, PathUtil.EXTERNAL_STORAGE_PATH, currentPath);
+                FileSelectorActivity.start(this, FileManager.EXTERNAL_STORAGE_PATH, currentPath);
                 break;
             case R.id.pn: // 图片
                 EventTracker.logActivity("1000010", "page", "lscompress", "", "3", "click");
@@ -478,7 +478,7 @@ public class DirDetailActivity extends BaseActivity implements Observer {
 
         @Override
         public void onItemChanged(int position) {
-            adapter.c(position);
+            adapter.notifyItemChanged(position);
         }
 
         @Override

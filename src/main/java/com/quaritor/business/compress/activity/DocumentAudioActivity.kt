@@ -12,16 +12,16 @@ import com.quaritor.common.view.widget.CommonEmptyView
 import com.quaritor.common.view.widget.TitleBar
 import com.quaritor.lscompress.R
 import unnamed.ActivityStack
-import unnamed.DoubleClickGuard
+import unnamed.ClickGuard
 import unnamed.EventMessage
 import unnamed.EventNotifier
 import unnamed.EventTracker
 import unnamed.ExecutorHolder
-import unnamed.FileOpener
+import unnamed.MediaFileHelper
 import unnamed.FileUtil
 import unnamed.MainHandler
-import unnamed.PathUtil
-import unnamed.PermissionManager
+import unnamed.FileManager
+import unnamed.PermissionRequester
 import unnamed.ToastUtil
 import unnamed.BaseActivity
 import java.io.File
@@ -62,7 +62,7 @@ class DocumentAudioActivity : BaseActivity(), View.OnClickListener, Observer {
         adapter = DocumentAdapter()
         recyclerView?.adapter = adapter
         // Toggles one item, recounts, and redraws only that row.
-        adapter?.onItemClickListener = { baseQuickAdapter, _, position ->
+        adapter?.setOnItemClickListener { baseQuickAdapter, _, position ->
             val item = baseQuickAdapter.getItem(position) as FileBean
             item.isSelected = !item.isSelected
             updateSelectionCount()
@@ -70,7 +70,7 @@ class DocumentAudioActivity : BaseActivity(), View.OnClickListener, Observer {
         }
         adapter?.setEmptyView(CommonEmptyView(this))
         adapter?.isUseEmpty = true
-        PermissionManager.get().request(this) { loadFiles() }
+        PermissionRequester.get().request(this) { loadFiles() }
         EventNotifier.getInstance().addObserver(this)
         // The event id follows the mode, and every tracking call in this class uses the same pair.
         if (TextUtils.isEmpty(importPath)) {
@@ -145,7 +145,7 @@ class DocumentAudioActivity : BaseActivity(), View.OnClickListener, Observer {
         } else {
             EventTracker.logEvent("1000015", "entry", "lscompress", "", "2", "click")
             // Permission is requested again before copying.
-            PermissionManager.get().request(this) { importFiles(selected) }
+            PermissionRequester.get().request(this) { importFiles(selected) }
         }
     }
 
@@ -155,14 +155,14 @@ class DocumentAudioActivity : BaseActivity(), View.OnClickListener, Observer {
         if (loading) return
         loading = true
         showDefaultLoading()
-        FileOpener.loadAudio { data -> onFilesLoaded(data) }
+        MediaFileHelper.loadAudio { data -> onFilesLoaded(data) }
     }
 
-    private fun onFilesLoaded(list: List<FileBean>) {
+    private fun onFilesLoaded(list: List<FileBean>?) {
         // The flag is cleared before the liveness check, so it never stays set once a load
         // returns.
         loading = false
-        if (DoubleClickGuard.isActivityDead(this)) return
+        if (ClickGuard.isActivityDead(this)) return
         dismissLoading()
         adapter?.setNewData(list)
     }
@@ -218,7 +218,7 @@ class DocumentAudioActivity : BaseActivity(), View.OnClickListener, Observer {
         try {
             for (item in selected) {
                 val source = File(item)
-                val target = File(PathUtil.uniqueFilePath(importPath, source.name))
+                val target = File(FileManager.uniqueFilePath(importPath, source.name))
                 FileUtil.copy(source, target, false)
                 // Fires once per copied file, not once per import.
                 EventNotifier.getInstance().notifyType(28)
@@ -241,7 +241,7 @@ class DocumentAudioActivity : BaseActivity(), View.OnClickListener, Observer {
     }
 
     private fun onImportFinished() {
-        if (DoubleClickGuard.isActivityDead(this)) return
+        if (ClickGuard.isActivityDead(this)) return
         dismissLoading()
     }
 }

@@ -22,23 +22,23 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import unnamed.BackgroundExecutor;
+import unnamed.ExecutorHolder;
 import unnamed.BaseActivity;
-import unnamed.CategoryPagerAdapter2;
+import unnamed.CategoryFilePagerAdapter;
 import unnamed.ClickGuard;
 import unnamed.CommonNavigator;
 import unnamed.DensityUtil;
 import unnamed.EventMessage;
 import unnamed.EventNotifier;
-import unnamed.ActivityLogger2;
+import unnamed.EventTracker;
 import unnamed.ActivityStack;
 import unnamed.FileManager;
-import unnamed.FileUtils;
+import unnamed.FileUtil;
 import unnamed.MainHandler;
 import unnamed.MediaFileHelper;
 import unnamed.PermissionRequester;
 import unnamed.CategoryUtils;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtil;
 import unnamed.ViewPagerHelper;
 
 /**
@@ -55,7 +55,7 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
      */
     private static final String[] CATEGORY_NAMES = new String[]{"所有文档", "WORD", "EXCEL", "PDF", "PPT", "TXT", "HTML", "APK"};
     private TitleBar titleBar;
-    private CategoryPagerAdapter2 pagerAdapter;
+    private CategoryFilePagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private MagicIndicator magicIndicator;
     private TextView actionButton;
@@ -79,9 +79,9 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
      */
     private void selectEntry(String event) {
         if (TextUtils.isEmpty(this.importPath)) {
-            ActivityLogger2.report("1000008", "entry", "lscompress", "", "", event);
+            EventTracker.report("1000008", "entry", "lscompress", "", "", event);
         } else {
-            ActivityLogger2.report("1000014", "entry", "lscompress", "", "", event);
+            EventTracker.report("1000014", "entry", "lscompress", "", "", event);
         }
     }
 
@@ -90,9 +90,9 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
      */
     private void importHome(String action) {
         if (TextUtils.isEmpty(this.importPath)) {
-            ActivityLogger2.report("1000008", "entry", "lscompress", "", action, "click");
+            EventTracker.report("1000008", "entry", "lscompress", "", action, "click");
         } else {
-            ActivityLogger2.report("1000014", "entry", "lscompress", "", action, "click");
+            EventTracker.report("1000014", "entry", "lscompress", "", action, "click");
         }
     }
 
@@ -127,7 +127,7 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
                 }
             }
             if (files.isEmpty()) {
-                ToastUtils2.show("请先选择文件");
+                ToastUtil.show("请先选择文件");
                 return;
             }
             if (TextUtils.isEmpty(this.importPath)) {
@@ -170,7 +170,7 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
         this.viewPager = (ViewPager) findViewById(R.id.rw);
         this.magicIndicator = (MagicIndicator) findViewById(R.id.ik);
 
-        this.pagerAdapter = new CategoryPagerAdapter2(getSupportFragmentManager(), this.viewPager, 4);
+        this.pagerAdapter = new CategoryFilePagerAdapter(getSupportFragmentManager(), this.viewPager, 4);
         if (this.viewPager != null) {
             this.viewPager.setAdapter(this.pagerAdapter);
         }
@@ -241,16 +241,16 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
     private static void toggleSelectAll(DocumentCategoryActivity doc_category_activity) {
         // The click is reported even when no files are loaded yet.
         if (TextUtils.isEmpty(doc_category_activity.importPath)) {
-            ActivityLogger2.report("1000008", "entry", "lscompress", "", "1", "click");
+            EventTracker.report("1000008", "entry", "lscompress", "", "1", "click");
         } else {
-            ActivityLogger2.report("1000014", "entry", "lscompress", "", "1", "click");
+            EventTracker.report("1000014", "entry", "lscompress", "", "1", "click");
         }
         final Collection<FileBean> gs1 = doc_category_activity.allFiles;
         // Either nothing is loaded yet or the query returned no files.
         if (gs1 == null || gs1.isEmpty()) {
             return;
         }
-        final CategoryPagerAdapter2 categoryPagerAdapter2 = doc_category_activity.pagerAdapter;
+        final CategoryFilePagerAdapter categoryPagerAdapter2 = doc_category_activity.pagerAdapter;
         List<FileBean> ls1 = null;
         if (categoryPagerAdapter2 != null) {
             final List<CategoryBean> categories = categoryPagerAdapter2.getCategories();
@@ -316,20 +316,20 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
      * without starting another job.
      */
     private static void startImport(DocumentCategoryActivity doc_category_activity, final ArrayList list) {
-        doc_category_activity.showLoading();
+        doc_category_activity.showDefaultLoading();
         final boolean z = doc_category_activity.importing;
         if (z) {
             return;
         }
         doc_category_activity.importing = true;
-        BackgroundExecutor.execute(() -> copyFiles(list, doc_category_activity));
+        ExecutorHolder.execute(() -> copyFiles(list, doc_category_activity));
     }
 
     private static void loadFiles(final DocumentCategoryActivity doc_category_activity) {
-        doc_category_activity.showLoading();
+        doc_category_activity.showDefaultLoading();
         // The callback may arrive after the activity is gone, so showCategories checks for that
         // first.
-        MediaFileHelper.queryCategorizedFiles(files -> showCategories(doc_category_activity, (List) files));
+        MediaFileHelper.loadDocuments(files -> showCategories(doc_category_activity, (List) files));
     }
 
     private static void showCategories(DocumentCategoryActivity doc_category_activity, List list) {
@@ -338,7 +338,7 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
         if (result) {
             return;
         }
-        doc_category_activity.hideLoading();
+        doc_category_activity.dismissLoading();
         // The first tab reuses this exact list, so changes to it show in both places.
         doc_category_activity.allFiles = list;
         final List<CategoryBean> categories = createCategories();
@@ -390,7 +390,7 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
                         categoryBean5.fileBeanList.add(file);
                     }
                     break;
-                case 5:
+                case 14:
                     final CategoryBean categoryBean6 = (CategoryBean) CategoryUtils.getOrNull(categories, 7);
                     if (categoryBean6 != null && categoryBean6.fileBeanList != null) {
                         categoryBean6.fileBeanList.add(file);
@@ -401,7 +401,7 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
             }
         }
 
-        final CategoryPagerAdapter2 adapter = doc_category_activity.pagerAdapter;
+        final CategoryFilePagerAdapter adapter = doc_category_activity.pagerAdapter;
         if (adapter != null) {
             // The pages get the categories before the tab strip is built, so both use the same
             // order and count.
@@ -426,7 +426,7 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
     }
 
     private static void onImportSucceeded(DocumentCategoryActivity doc_category_activity) {
-        ToastUtils2.show("导入完成");
+        ToastUtil.show("导入完成");
         doc_category_activity.finish();
     }
 
@@ -439,7 +439,7 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
         if (result) {
             return;
         }
-        doc_category_activity.hideLoading();
+        doc_category_activity.dismissLoading();
     }
 
     /**
@@ -454,7 +454,7 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
                 final File file2 = new File(file1);
                 final String s = doc_category_activity.importPath;
                 final File file3 = new File(FileManager.buildPath(s, file2.getName()));
-                FileUtils.copy(file2, file3, false);
+                FileUtil.copy(file2, file3, false);
                 // Fired once per copied file.
                 EventNotifier.getInstance().notifyEvent(28);
             }
@@ -463,7 +463,7 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
             MainHandler.getHandler().post(() -> onImportSucceeded(doc_category_activity));
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils2.show("导入失败");
+            ToastUtil.show("导入失败");
         } finally {
             doc_category_activity.importing = false;
             MainHandler.getHandler().post(() -> onImportEnded(doc_category_activity));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quaritor.business.compress.adapter.DocumentAdapter;
 import com.quaritor.business.compress.bean.FileBean;
 import com.quaritor.common.view.widget.CommonEmptyView;
@@ -22,20 +23,19 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import unnamed.BackgroundExecutor;
+import unnamed.ExecutorHolder;
 import unnamed.BaseActivity;
 import unnamed.ClickGuard;
 import unnamed.EventMessage;
 import unnamed.EventNotifier;
-import unnamed.ActivityLogger2;
+import unnamed.EventTracker;
 import unnamed.ActivityStack;
 import unnamed.FileManager;
-import unnamed.FileUtils;
-import unnamed.ItemAdapter;
+import unnamed.FileUtil;
 import unnamed.MainHandler;
 import unnamed.MediaFileHelper;
 import unnamed.PermissionRequester;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtil;
 
 /**
  * Single-list version of the document picker. It has no tabs and one adapter, but the same
@@ -77,24 +77,24 @@ public class DocumentZipActivity extends BaseActivity implements View.OnClickLis
             }
 
             final ArrayList<String> filePaths = new ArrayList<>();
-            for (FileBean fileBean : adapter.data) {
+            for (FileBean fileBean : adapter.getData()) {
                 if (fileBean.isSelected) {
                     filePaths.add(fileBean.absolutePath);
                 }
             }
 
             if (filePaths.isEmpty()) {
-                ToastUtils2.show("请先选择文件");
+                ToastUtil.show("请先选择文件");
                 return;
             }
 
             if (TextUtils.isEmpty(importPath)) {
-                ActivityLogger2.report("1000005", "entry", "lscompress", "", "2", "click");
+                EventTracker.report("1000005", "entry", "lscompress", "", "2", "click");
                 // Compress mode hands the paths straight over. Import mode copies only after the
                 // permission callback.
                 CompressActivity.startWithFiles(this, filePaths, "1");
             } else {
-                ActivityLogger2.report("1000011", "entry", "lscompress", "", "2", "click");
+                EventTracker.report("1000011", "entry", "lscompress", "", "2", "click");
                 PermissionRequester.getInstance().request(this, () -> startImport(filePaths));
             }
         }
@@ -124,11 +124,11 @@ public class DocumentZipActivity extends BaseActivity implements View.OnClickLis
 
         adapter = new DocumentAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.onItemClickListener = (adapter1, view, position) -> this.onItemClicked(adapter1, view, position);
+        adapter.setOnItemClickListener((adapter1, view, position) -> this.onItemClicked(adapter1, view, position));
 
         CommonEmptyView view = new CommonEmptyView(this);
         adapter.setEmptyView(view);
-        adapter.useEmpty = true;
+        adapter.setUseEmpty(true);
 
         // Files are queried only once permission is granted. The list stays empty until then.
         PermissionRequester.getInstance().request(this, this::loadFiles);
@@ -174,9 +174,9 @@ public class DocumentZipActivity extends BaseActivity implements View.OnClickLis
      */
     private void selectEntry(String event) {
         if (TextUtils.isEmpty(importPath)) {
-            ActivityLogger2.report("1000005", "entry", "lscompress", "", "", event);
+            EventTracker.report("1000005", "entry", "lscompress", "", "", event);
         } else {
-            ActivityLogger2.report("1000011", "entry", "lscompress", "", "", event);
+            EventTracker.report("1000011", "entry", "lscompress", "", "", event);
         }
     }
 
@@ -185,29 +185,29 @@ public class DocumentZipActivity extends BaseActivity implements View.OnClickLis
      */
     private void importHome(String param) {
         if (TextUtils.isEmpty(importPath)) {
-            ActivityLogger2.report("1000005", "entry", "lscompress", "", param, "click");
+            EventTracker.report("1000005", "entry", "lscompress", "", param, "click");
         } else {
-            ActivityLogger2.report("1000011", "entry", "lscompress", "", param, "click");
+            EventTracker.report("1000011", "entry", "lscompress", "", param, "click");
         }
     }
 
     private void toggleSelectAll() {
         if (TextUtils.isEmpty(importPath)) {
-            ActivityLogger2.report("1000005", "entry", "lscompress", "", "1", "click");
+            EventTracker.report("1000005", "entry", "lscompress", "", "1", "click");
         } else {
-            ActivityLogger2.report("1000011", "entry", "lscompress", "", "1", "click");
+            EventTracker.report("1000011", "entry", "lscompress", "", "1", "click");
         }
 
         // An empty list leaves allSelected true, so the second loop has nothing to clear. If every
         // file is selected, all are cleared; otherwise all are selected.
         boolean allSelected = true;
-        Iterator<FileBean> iterator = adapter.data.iterator();
+        Iterator<FileBean> iterator = adapter.getData().iterator();
         while (iterator.hasNext()) {
             FileBean fileBean = iterator.next();
             allSelected = allSelected && fileBean.isSelected;
         }
 
-        iterator = adapter.data.iterator();
+        iterator = adapter.getData().iterator();
         while (iterator.hasNext()) {
             FileBean fileBean = iterator.next();
             fileBean.isSelected = !allSelected;
@@ -226,7 +226,7 @@ public class DocumentZipActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        hideLoading();
+        dismissLoading();
         adapter.setNewData(files);
     }
 
@@ -235,19 +235,19 @@ public class DocumentZipActivity extends BaseActivity implements View.OnClickLis
         if (clickGuardActive) {
             return;
         }
-        hideLoading();
+        dismissLoading();
     }
 
     private void onImportSucceeded() {
-        ToastUtils2.show("导入完成");
+        ToastUtil.show("导入完成");
         finish();
     }
 
     private void updateSelectedCount() {
         // With no data the label is left as it was, for example "(0)" from onCreate.
-        if (adapter != null && adapter.data != null && adapter.data.size() != 0) {
+        if (adapter != null && adapter.getData() != null && adapter.getData().size() != 0) {
             ArrayList<FileBean> selectedFiles = new ArrayList<>();
-            Iterator<FileBean> iterator = adapter.data.iterator();
+            Iterator<FileBean> iterator = adapter.getData().iterator();
             while (iterator.hasNext()) {
                 FileBean fileBean = iterator.next();
                 if (fileBean.isSelected) {
@@ -264,7 +264,7 @@ public class DocumentZipActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void onItemClicked(ItemAdapter adapter, View view, int position) {
+    private void onItemClicked(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         FileBean fileBean = (FileBean) adapter.getItem(position);
         // Flips one file and redraws only its row instead of the whole list.
         fileBean.isSelected = !fileBean.isSelected;
@@ -273,12 +273,12 @@ public class DocumentZipActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void startImport(ArrayList<String> filePaths) {
-        showLoading();
+        showDefaultLoading();
         // Only one copy job runs at a time. The flag is reset in copyFiles' finally block.
         if (!importing) {
             importing = true;
 
-            BackgroundExecutor.execute(() -> copyFiles(filePaths));
+            ExecutorHolder.execute(() -> copyFiles(filePaths));
         }
     }
 
@@ -292,7 +292,7 @@ public class DocumentZipActivity extends BaseActivity implements View.OnClickLis
             for (Object next : filePaths) {
                 File inPath = new File((String) next);
                 File outPath = new File(FileManager.buildPath(importPath, inPath.getName()));
-                FileUtils.copy(inPath, outPath, false);
+                FileUtil.copy(inPath, outPath, false);
                 EventNotifier.getInstance().notifyEvent(28);
             }
 
@@ -301,7 +301,7 @@ public class DocumentZipActivity extends BaseActivity implements View.OnClickLis
             MainHandler.getHandler().post(this::onImportSucceeded);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils2.show("导入失败");
+            ToastUtil.show("导入失败");
         } finally {
             importing = false;
             MainHandler.getHandler().post(this::onCopyEnded);
@@ -314,8 +314,8 @@ public class DocumentZipActivity extends BaseActivity implements View.OnClickLis
         }
 
         loading = true;
-        showLoading();
+        showDefaultLoading();
 
-        MediaFileHelper.queryDocumentFiles(files -> onFilesLoaded((List<FileBean>) files));
+        MediaFileHelper.loadArchives(files -> onFilesLoaded((List<FileBean>) files));
     }
 }

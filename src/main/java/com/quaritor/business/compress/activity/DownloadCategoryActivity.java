@@ -25,7 +25,7 @@ import java.util.Observer;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-import unnamed.BackgroundExecutor;
+import unnamed.ExecutorHolder;
 import unnamed.BaseActivity;
 import unnamed.CategoryUtils;
 import unnamed.ClickGuard;
@@ -33,8 +33,8 @@ import unnamed.DensityUtil;
 import unnamed.EventMessage;
 import unnamed.EventNotifier;
 import unnamed.ActivityStack;
-import unnamed.ActivityLogger2;
-import unnamed.ToastUtils2;
+import unnamed.EventTracker;
+import unnamed.ToastUtil;
 import unnamed.FileSelectorPagerAdapter;
 import unnamed.FileManager;
 import unnamed.MediaFileHelper;
@@ -42,8 +42,8 @@ import unnamed.PermissionRequester;
 import unnamed.CommonNavigator;
 import unnamed.ViewPagerHelper;
 import unnamed.MainHandler;
-import unnamed.Intrinsics;
-import unnamed.FileUtils;
+import kotlin.jvm.internal.Intrinsics;
+import unnamed.FileUtil;
 
 /**
  * Lists downloaded files in tabs by category. An empty IMPORT_PATH extra means compress mode: the
@@ -86,7 +86,7 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
             return;
         }
         activity.importing = true;
-        BackgroundExecutor.execute(() -> importFiles(list, activity));
+        ExecutorHolder.execute(() -> importFiles(list, activity));
     }
 
     /**
@@ -270,7 +270,7 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
                 String filePath = (String) v;
 
                 File importFile = new File(filePath);
-                FileUtils.copyFile(importFile, new File(FileManager.uniqueFilePath(activity.importPath, importFile.getName())) , false);
+                FileUtil.copyFile(importFile, new File(FileManager.uniqueFilePath(activity.importPath, importFile.getName())) , false);
                 EventNotifier.getInstance().notifyType(28);
             }
             // Posted before the finally block's post, so on success the activity finishes first.
@@ -279,7 +279,7 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
             MainHandler.getHandler().post(() -> showImportDone(activity));
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils2.show("导入失败");
+            ToastUtil.show("导入失败");
         } finally {
             activity.importing = false;
             handler = MainHandler.getHandler();
@@ -303,9 +303,9 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
         Intrinsics.checkNotNullParameter(activity, "this$0");
         if (TextUtils.isEmpty((CharSequence) activity.importPath)) {
             // The fifth argument tells apart the select-all, action, close and event-4 actions.
-            ActivityLogger2.logActivity("1000009", "entry", "lscompress", "", "1", "click");
+            EventTracker.logActivity("1000009", "entry", "lscompress", "", "1", "click");
         } else {
-            ActivityLogger2.logActivity("1000016", "entry", "lscompress", "", "1", "click");
+            EventTracker.logActivity("1000016", "entry", "lscompress", "", "1", "click");
         }
         // Nothing to toggle before the file list has loaded, or when it is empty.
         if (activity.fileList == null || activity.fileList.isEmpty()) {
@@ -358,7 +358,7 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
         int importSize = 0;
         if (activity.fileList != null) {
             // 获取所有已选中文件
-            importSize = activity.fileList.stream().filter(new Predicate() {
+            importSize = activity.fileList.stream().filter(new Predicate<Object>() {
                 public final boolean test(Object obj) {
                     return ((FileBean) obj).isSelected;
                 }
@@ -378,7 +378,7 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
 
     private static final void showImportDone(DownloadCategoryActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        ToastUtils2.show("导入完成");
+        ToastUtil.show("导入完成");
         activity.finish();
     }
 
@@ -404,9 +404,9 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
         // Logs the close action only on the first finish call, not on repeats.
         if (!isFinishing()) {
             if (TextUtils.isEmpty((CharSequence) importPath)) {
-                ActivityLogger2.logActivity("1000009", "entry", "lscompress", "", "3", "click");
+                EventTracker.logActivity("1000009", "entry", "lscompress", "", "3", "click");
             } else {
-                ActivityLogger2.logActivity("1000016", "entry", "lscompress", "", "3", "click");
+                EventTracker.logActivity("1000016", "entry", "lscompress", "", "3", "click");
             }
         }
         super.finish();
@@ -427,14 +427,14 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
             }
 
             if (list.isEmpty()) {
-                ToastUtils2.show("请先选择文件");
+                ToastUtil.show("请先选择文件");
                 return;
             }
             if (TextUtils.isEmpty((CharSequence) importPath)) {
-                ActivityLogger2.logActivity("1000009", "entry", "lscompress", "", "2", "click");
+                EventTracker.logActivity("1000009", "entry", "lscompress", "", "2", "click");
                 CompressActivity.startWithFiles(this, list, "6");
             } else {
-                ActivityLogger2.logActivity("1000016", "entry", "lscompress", "", "2", "click");
+                EventTracker.logActivity("1000016", "entry", "lscompress", "", "2", "click");
                 DownloadCategoryActivity activity = this;
                 // Import mode asks for permission again before any file is copied.
                 PermissionRequester.getInstance().request(this, () -> startImport(activity, list));
@@ -471,7 +471,7 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
 
         // The adapter is created even when view_pager is missing, so toggleSelectAll and
         // populateCategories can still reach it.
-        pagerAdapter = new FileSelectorPagerAdapter(getPagerFragmentManager(), viewPager, 5);
+        pagerAdapter = new FileSelectorPagerAdapter(getSupportFragmentManager(), viewPager, 5);
         if (viewPager != null) {
             viewPager.setAdapter(pagerAdapter);
         }
@@ -482,9 +482,9 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
         // Removed again in onDestroy, so the shared notifier does not keep this activity.
         EventNotifier.getInstance().addObserver((Observer) this);
         if (TextUtils.isEmpty((CharSequence) importPath)) {
-            ActivityLogger2.logActivity("1000009", "entry", "lscompress", "", "", "show");
+            EventTracker.logActivity("1000009", "entry", "lscompress", "", "", "show");
         } else {
-            ActivityLogger2.logActivity("1000016", "entry", "lscompress", "", "", "show");
+            EventTracker.logActivity("1000016", "entry", "lscompress", "", "", "show");
         }
     }
 
@@ -493,9 +493,9 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
         super.onDestroy();
         EventNotifier.getInstance().deleteObserver((Observer) this);
         if (TextUtils.isEmpty((CharSequence) importPath)) {
-            ActivityLogger2.logActivity("1000009", "entry", "lscompress", "", "", "close");
+            EventTracker.logActivity("1000009", "entry", "lscompress", "", "", "close");
         } else {
-            ActivityLogger2.logActivity("1000016", "entry", "lscompress", "", "", "close");
+            EventTracker.logActivity("1000016", "entry", "lscompress", "", "", "close");
         }
     }
 
@@ -509,9 +509,9 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
         EventMessage message = (EventMessage) data;
         if (message.type == 4 && message.payload instanceof Boolean && !Intrinsics.areEqual(message.payload, Boolean.TRUE) && ActivityStack.isTopActivity((Activity) this)) {
             if (TextUtils.isEmpty((CharSequence) importPath)) {
-                ActivityLogger2.logActivity("1000009", "entry", "lscompress", "", "4", "click");
+                EventTracker.logActivity("1000009", "entry", "lscompress", "", "4", "click");
             } else {
-                ActivityLogger2.logActivity("1000016", "entry", "lscompress", "", "4", "click");
+                EventTracker.logActivity("1000016", "entry", "lscompress", "", "4", "click");
             }
         }
     }

@@ -9,7 +9,7 @@ import com.quaritor.business.compress.bean.FileBean;
 import com.quaritor.lscompress.R;
 
 import unnamed.DensityUtil;
-import unnamed.DoubleClickGuard;
+import unnamed.ClickGuard;
 import unnamed.FileSelectAdapter;
 
 /**
@@ -24,7 +24,7 @@ final class FileSelectorActivity$4 implements FileSelectAdapter.OnItemClickListe
     }
 
     @Override
-    public final void onCheckChanged(int position) {
+    public final void onItemSelectChanged(int position) {
         // The adapter has already flipped the flag, so the count follows its new value.
         this.this$0.selectedCount += (this.this$0.adapter.getFile(position).isSelected ? 1 : -1);
         this.this$0.updateConfirmText();
@@ -33,7 +33,7 @@ final class FileSelectorActivity$4 implements FileSelectAdapter.OnItemClickListe
     @Override
     public final void onItemClick(int position) {
         // Ignores fast repeated taps so one tap can't push two segments.
-        if (DoubleClickGuard.isFastClick()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
 

@@ -5,7 +5,7 @@ import java.io.File;
 import unnamed.FileUtil;
 import unnamed.EventNotifier;
 import unnamed.MainHandler;
-import unnamed.PathUtil;
+import unnamed.FileManager;
 import unnamed.ToastUtil;
 
 /**
@@ -25,7 +25,7 @@ final class FileSelectorActivity$5 implements Runnable {
             // copy every selected file or directory into the import directory
             for (String path : this.this$0.adapter.getSelectedPaths()) {
                 File source = new File(path);
-                File dest = new File(PathUtil.uniqueFilePath(this.this$0.importPath, source.getName()));
+                File dest = new File(FileManager.uniqueFilePath(this.this$0.importPath, source.getName()));
                 if (source.isDirectory()) {
                     FileUtil.copyDirectory(source, dest);
                 } else {

@@ -29,7 +29,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import unnamed.ActivityLauncher;
-import unnamed.AppContext;
+import unnamed.AppGlobals;
 import unnamed.BaseActivity;
 import unnamed.EventMessage;
 import unnamed.EventNotifier;
@@ -38,7 +38,7 @@ import unnamed.ExecutorHolder;
 import unnamed.FileOperationListener;
 import unnamed.FileSelectAdapter;
 import unnamed.MainHandler;
-import unnamed.PathUtil;
+import unnamed.FileManager;
 import unnamed.StatusBarUtils;
 
 /**
@@ -109,7 +109,7 @@ public class FileSelectorActivity extends BaseActivity implements Observer {
         EventNotifier.getInstance().addObserver(this);
         ButterKnife.bind(this);
 
-        StatusBarUtils.applyTitleStyle(AppContext.context, tvTitle);
+        StatusBarUtils.applyTitleStyle(AppGlobals.context, tvTitle);
         clRoot.setBackgroundColor(Color.WHITE);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -127,7 +127,7 @@ public class FileSelectorActivity extends BaseActivity implements Observer {
         tv_ok.setText(TextUtils.isEmpty(importPath) ? "压缩(0)" : "导入(0)");
         EventTracker.logActivity("1000030", "page", "lscompress", "", "", "show");
 
-        adapter.onItemClickListener = new FileSelectorActivity$4(this);
+        adapter.listener = new FileSelectorActivity$4(this);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class FileSelectorActivity extends BaseActivity implements Observer {
         ExecutorHolder.execute(new Runnable() {
             @Override
             public void run() {
-                final List<FileBean> files = PathUtil.listDirectory(path, false);
+                final List<FileBean> files = FileManager.listDirectory(path, false);
                 MainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -279,7 +279,7 @@ public class FileSelectorActivity extends BaseActivity implements Observer {
             EventMessage e = (EventMessage) arg;
             // Logs only type-4 events whose data is false. The data must be a non-null Boolean, or
             // the cast or unboxing throws.
-            if (e.type == 4 && !(Boolean) e.data) {
+            if (e.type == 4 && !(Boolean) e.payload) {
                 EventTracker.logActivity("1000030", "page", "lscompress", "", "4", "click");
             }
         }

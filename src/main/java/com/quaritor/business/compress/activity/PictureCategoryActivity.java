@@ -28,29 +28,29 @@ import java.util.Observer;
 import unnamed.ActivityStack;
 import unnamed.BaseActivity;
 import unnamed.ColorPagerTitleView;
-import unnamed.CollectionUtils;
+import unnamed.CategoryUtils;
 import unnamed.CommonNavigator;
 import unnamed.DensityUtil;
-import unnamed.DoubleClickGuard;
+import unnamed.ClickGuard;
 import unnamed.EventMessage;
 import unnamed.EventNotifier;
 import unnamed.EventTracker;
 import unnamed.ExecutorHolder;
-import unnamed.FileOpener;
+import unnamed.MediaFileHelper;
 import unnamed.FileUtil;
 import unnamed.LinePagerIndicator;
 import unnamed.MainHandler;
 import unnamed.NavigatorAdapter;
 import unnamed.PagerIndicator;
 import unnamed.PagerTitleView;
-import unnamed.PathUtil;
-import unnamed.PermissionManager;
+import unnamed.FileManager;
+import unnamed.PermissionRequester;
 import unnamed.RecentPagerAdapter;
 import unnamed.StringUtil;
 import unnamed.ToastUtil;
 import unnamed.UiUtils;
 import unnamed.ViewPagerHelper;
-import unnamed.AppContext;
+import unnamed.AppGlobals;
 
 public final class PictureCategoryActivity extends BaseActivity implements View.OnClickListener, Observer {
     public static final Companion Companion = new Companion((byte) 0);
@@ -85,7 +85,7 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
     private static void onFilesLoaded(final PictureCategoryActivity pictureCategoryActivity, List<FileBean> list) {
         // Images are loaded asynchronously, so the activity may already be finishing or destroyed
         // when this callback runs.
-        if (DoubleClickGuard.isActivityDead((Activity) pictureCategoryActivity)) {
+        if (ClickGuard.isActivityDead((Activity) pictureCategoryActivity)) {
             return;
         }
         pictureCategoryActivity.dismissLoading();
@@ -156,7 +156,7 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
         try {
             for (String path : arrayList) {
                 File file = new File(path);
-                FileUtil.copyFile(file, new File(PathUtil.uniqueFilePath(pictureCategoryActivity.importPath, file.getName())), false);
+                FileUtil.copyFile(file, new File(FileManager.uniqueFilePath(pictureCategoryActivity.importPath, file.getName())), false);
                 EventNotifier.getInstance().notifyType(28);
             }
             // Both posts go to the main handler. On success, onImportSuccess runs before
@@ -196,10 +196,10 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
         public final PagerIndicator getIndicator(Context context) {
             LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
             linePagerIndicator.setMode(2);
-            linePagerIndicator.setLineWidth(UiUtils.dip2px(AppContext.context, 26));
+            linePagerIndicator.setLineWidth(UiUtils.dip2px(AppGlobals.context, 26));
             linePagerIndicator.setLineHeight(DensityUtil.dpToPx(3));
-            linePagerIndicator.setRoundRadius(UiUtils.dip2px(AppContext.context, 3));
-            linePagerIndicator.setColors(AppContext.context.getResources().getColor(R.color.ax));
+            linePagerIndicator.setRoundRadius(UiUtils.dip2px(AppGlobals.context, 3));
+            linePagerIndicator.setColors(AppGlobals.context.getResources().getColor(R.color.ax));
             linePagerIndicator.setStartInterpolator(new AccelerateInterpolator());
             linePagerIndicator.setYOffset(0.0f);
             linePagerIndicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
@@ -237,7 +237,7 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
      */
     private static void loadFiles(final PictureCategoryActivity pictureCategoryActivity) {
         pictureCategoryActivity.showDefaultLoading();
-        FileOpener.loadImages(list -> PictureCategoryActivity.onFilesLoaded(pictureCategoryActivity, (List<FileBean>) list));
+        MediaFileHelper.loadImages(list -> PictureCategoryActivity.onFilesLoaded(pictureCategoryActivity, (List<FileBean>) list));
     }
 
     /**
@@ -268,7 +268,7 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
                 ViewPager viewPager = pictureCategoryActivity.viewPager;
                 // Falls back to page 0 when there is no pager. getOrNull yields null for an index
                 // outside the category list.
-                CategoryBean categoryBean = (CategoryBean) CollectionUtils.getOrNull(categories, viewPager == null ? 0 : viewPager.getCurrentItem());
+                CategoryBean categoryBean = (CategoryBean) CategoryUtils.getOrNull(categories, viewPager == null ? 0 : viewPager.getCurrentItem());
                 if (categoryBean != null) {
                     fileBeanList = categoryBean.fileBeanList;
                 }
@@ -318,7 +318,7 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
     private static void onImportEnded(final PictureCategoryActivity pictureCategoryActivity) {
         // This is posted from the worker thread, so it may run after finish() from
         // onImportSuccess. It only dismisses loading while the activity is alive.
-        if (DoubleClickGuard.isActivityDead((Activity) pictureCategoryActivity)) {
+        if (ClickGuard.isActivityDead((Activity) pictureCategoryActivity)) {
             return;
         }
         pictureCategoryActivity.dismissLoading();
@@ -357,7 +357,7 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
                 CompressActivity.startWithFiles(this, arrayList, "2");
             } else {
                 EventTracker.logActivity("1000012", "entry", "lscompress", "", "2", "click");
-                PermissionManager.getInstance().runWithPermission((Activity) this, () -> PictureCategoryActivity.startImport(this, arrayList));
+                PermissionRequester.getInstance().runWithPermission((Activity) this, () -> PictureCategoryActivity.startImport(this, arrayList));
             }
         }
     }
@@ -406,7 +406,7 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
         }
 
         final PictureCategoryActivity pictureCategoryActivity3 = this;
-        PermissionManager.getInstance().runWithPermission((Activity) this, () -> PictureCategoryActivity.loadFiles(pictureCategoryActivity3));
+        PermissionRequester.getInstance().runWithPermission((Activity) this, () -> PictureCategoryActivity.loadFiles(pictureCategoryActivity3));
         // This observer is removed again in onDestroy.
         EventNotifier.getInstance().addObserver(this);
         if (TextUtils.isEmpty(this.importPath)) {

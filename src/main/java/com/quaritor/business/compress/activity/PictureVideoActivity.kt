@@ -14,17 +14,17 @@ import com.quaritor.lscompress.R
 import unnamed.ActivityStack
 import unnamed.BaseActivity
 import unnamed.DensityUtil
-import unnamed.DoubleClickGuard
+import unnamed.ClickGuard
 import unnamed.EventMessage
 import unnamed.EventNotifier
 import unnamed.EventTracker
 import unnamed.ExecutorHolder
-import unnamed.FileOpener
+import unnamed.MediaFileHelper
 import unnamed.FileUtil
 import unnamed.GridSpacingDecoration
 import unnamed.MainHandler
-import unnamed.PathUtil
-import unnamed.PermissionManager
+import unnamed.FileManager
+import unnamed.PermissionRequester
 import unnamed.ToastUtil
 import java.io.File
 import java.util.ArrayList
@@ -67,7 +67,7 @@ class PictureVideoActivity : BaseActivity(), View.OnClickListener, Observer {
         val spacing = DensityUtil.dpToPx(3)
         recyclerView?.addItemDecoration(GridSpacingDecoration(spacing))
         // Toggles one item, recounts, and redraws only that cell.
-        adapter?.onItemClickListener = { baseQuickAdapter, _, position ->
+        adapter?.setOnItemClickListener { baseQuickAdapter, _, position ->
             val item = baseQuickAdapter.getItem(position) as FileBean
             item.isSelected = !item.isSelected
             updateSelectionCount()
@@ -75,7 +75,7 @@ class PictureVideoActivity : BaseActivity(), View.OnClickListener, Observer {
         }
         adapter?.setEmptyView(CommonEmptyView(this))
         adapter?.isUseEmpty = true
-        PermissionManager.get().request(this) { loadFiles() }
+        PermissionRequester.get().request(this) { loadFiles() }
         EventNotifier.getInstance().addObserver(this)
         // The event id follows the mode, and every tracking call in this class uses the same pair.
         if (TextUtils.isEmpty(importPath)) {
@@ -151,7 +151,7 @@ class PictureVideoActivity : BaseActivity(), View.OnClickListener, Observer {
         } else {
             EventTracker.logEvent("1000013", "entry", "lscompress", "", "2", "click")
             // Permission is requested again before copying.
-            PermissionManager.get().request(this) { importFiles(selected) }
+            PermissionRequester.get().request(this) { importFiles(selected) }
         }
     }
 
@@ -161,7 +161,7 @@ class PictureVideoActivity : BaseActivity(), View.OnClickListener, Observer {
         if (loading) return
         loading = true
         showDefaultLoading()
-        FileOpener.loadVideos { data -> onFilesLoaded(data) }
+        MediaFileHelper.loadVideos { data -> onFilesLoaded(data) }
     }
 
     /**
@@ -171,7 +171,7 @@ class PictureVideoActivity : BaseActivity(), View.OnClickListener, Observer {
         // The flag is cleared before the liveness check, so it never stays set once a load
         // returns.
         loading = false
-        if (DoubleClickGuard.isActivityDead(this)) return
+        if (ClickGuard.isActivityDead(this)) return
         dismissLoading()
         adapter?.setNewData(list)
     }
@@ -226,7 +226,7 @@ class PictureVideoActivity : BaseActivity(), View.OnClickListener, Observer {
                 val source = File(item)
                 // Called through ExecutorHolder.execute. The target path comes from
                 // PathUtil.uniqueFilePath for importPath and the source file name.
-                val target = File(PathUtil.uniqueFilePath(importPath, source.name))
+                val target = File(FileManager.uniqueFilePath(importPath, source.name))
                 FileUtil.copy(source, target, false)
                 // Fires once per copied file, not once per import.
                 EventNotifier.getInstance().notifyType(28)
@@ -249,7 +249,7 @@ class PictureVideoActivity : BaseActivity(), View.OnClickListener, Observer {
     }
 
     private fun onImportFinished() {
-        if (DoubleClickGuard.isActivityDead(this)) return
+        if (ClickGuard.isActivityDead(this)) return
         dismissLoading()
     }
 

@@ -37,10 +37,10 @@ import unnamed.ClickGuard;
 import unnamed.DensityUtil;
 import unnamed.EventNotifier;
 import unnamed.EventTracker;
-import unnamed.FileListAdapter2;
+import unnamed.FileItemAdapter;
 import unnamed.PasswordPromptTask;
 import unnamed.StatusBarUtils;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtil;
 
 /**
  * Screen listing the entries inside the archive at dir_path, with a breadcrumb bar in llPaths for
@@ -64,7 +64,7 @@ public class ZipDetailActivity extends BaseActivity implements Observer {
     @Bind(R.id.p_)
     TextView tvDecompress;
     private LinearLayoutManager layoutManager;
-    FileListAdapter2 adapter;
+    FileItemAdapter adapter;
 
     private PasswordPromptTask loader;
     private String dirPath;
@@ -159,7 +159,7 @@ public class ZipDetailActivity extends BaseActivity implements Observer {
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new FileListAdapter2(this);
+        adapter = new FileItemAdapter(this);
         recyclerView.setAdapter(adapter);
 
         dirPath = getIntent().getExtras().getString("dir_path");
@@ -175,8 +175,8 @@ public class ZipDetailActivity extends BaseActivity implements Observer {
                 if (isActivityInvalid()) {
                     return;
                 }
-                adapter.items.clear();
-                adapter.items.addAll(files);
+                adapter.files.clear();
+                adapter.files.addAll(files);
                 adapter.notifyDataSetChanged();
                 // An empty result shows the empty view instead of the list.
                 showList(files != null && files.size() > 0);
@@ -211,7 +211,7 @@ public class ZipDetailActivity extends BaseActivity implements Observer {
         });
         openFile(null);
 
-        adapter.itemListener = new FileListAdapter2.FileItemListener() {
+        adapter.itemListener = new FileItemAdapter.FileItemListener() {
             @Override
             public void onEmpty() {
                 showList(false);
@@ -223,7 +223,7 @@ public class ZipDetailActivity extends BaseActivity implements Observer {
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                final FileBean bean = adapter.items.get(pos);
+                final FileBean bean = adapter.files.get(pos);
                 // Type -1 is ignored and type 0 is entered as a folder. Any other type shows a
                 // toast asking the user to extract first.
                 if (bean.type == -1) {
@@ -282,7 +282,7 @@ public class ZipDetailActivity extends BaseActivity implements Observer {
                     openFile(bean);
 
                 } else {
-                    ToastUtils2.show("请解压后再查看");
+                    ToastUtil.show("请解压后再查看");
                 }
             }
         };

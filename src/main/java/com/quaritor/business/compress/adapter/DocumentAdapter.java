@@ -17,17 +17,17 @@ import unnamed.ItemAdapter;
 /**
  * Lists document-like files with an icon or thumbnail, an extension label, name, time and size.
  */
-public final class DocumentAdapter extends ItemAdapter {
+public final class DocumentAdapter extends ItemAdapter<FileBean, BaseViewHolder> {
 
     public DocumentAdapter() {
         super(R.layout.bz, (byte)0);
-        setAnimationType(ItemAdapter.AnimationType.AlphaIn);
+        setAnimationWithDefault(ItemAdapter.AnimationType.AlphaIn);
         // Taps on the check box and the selection layer are reported as child clicks.
         addChildClickViewIds(new int[]{R.id.gu, R.id.l1});
     }
 
     @Override
-    public final void convert(BaseViewHolder holder, Object item) {
+    public final void convert(BaseViewHolder holder, FileBean item) {
         // Assumes every holder was created as this ViewHolder; any other type fails the cast.
         ViewHolder viewHolder = (ViewHolder)holder;
         FileBean fileBean = (FileBean)item;

@@ -15,17 +15,17 @@ import unnamed.ItemAdapter;
 /**
  * Grid of picture thumbnails loaded from each file path. Type 6 items also show a duration.
  */
-public final class PictureAdapter extends ItemAdapter implements AdapterModule {
+public final class PictureAdapter extends ItemAdapter<FileBean, BaseViewHolder> implements AdapterModule {
 
     public PictureAdapter() {
         super(R.layout.c0, (byte)0);
-        setAnimationType(ItemAdapter.AnimationType.AlphaIn);
+        setAnimationWithDefault(ItemAdapter.AnimationType.AlphaIn);
         // Taps on the check box and the selection layer are reported as child clicks.
         addChildClickViewIds(new int[]{R.id.gu, R.id.l1});
     }
 
     @Override
-    public final void convert(BaseViewHolder holder, Object item) {
+    public final void convert(BaseViewHolder holder, FileBean item) {
         ViewHolder viewHolder = (ViewHolder)holder;
         FileBean fileBean = (FileBean)item;
         if (fileBean != null) {

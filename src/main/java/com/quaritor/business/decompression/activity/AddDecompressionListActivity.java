@@ -30,7 +30,7 @@ import java.util.List;
 
 import unnamed.ActionSheetDialog;
 import unnamed.ActivityLauncher;
-import unnamed.ActivityLogger2;
+import unnamed.EventTracker;
 import unnamed.BaseActivity;
 import unnamed.BaseDialog;
 import unnamed.ClickGuard;
@@ -41,7 +41,7 @@ import unnamed.MainHandler;
 import unnamed.PasswordPromptTask;
 import unnamed.PermissionRequester;
 import unnamed.StatusBarUtils;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtil;
 
 /**
  * Lists archives loaded by PasswordPromptTask and lets the user pick some. The picks are handed on
@@ -115,7 +115,7 @@ public class AddDecompressionListActivity extends BaseActivity {
                     // Flips the flag first and redraws only this row. The count below follows the
                     // new state.
                     fileBean.isSelected = !fileBean.isSelected;
-                    adapter.refreshItem(pos);
+                    adapter.notifyItemChanged(pos);
                     if (fileBean.isSelected) {
                         selectedCount++;
                     } else {
@@ -134,7 +134,7 @@ public class AddDecompressionListActivity extends BaseActivity {
         };
 
         // Logged once per onCreate, so a recreated activity logs again.
-        ActivityLogger2.logActivity("1000020","entry","lscompress","","","show");
+        EventTracker.logActivity("1000020","entry","lscompress","","","show");
 
         loader = new PasswordPromptTask(this, new PasswordPromptTask.SelectDialogListener() {
             @Override
@@ -161,6 +161,7 @@ public class AddDecompressionListActivity extends BaseActivity {
 
                 dismissLoading();
                 // Replaces the whole list, so selections from an earlier load are dropped.
+                selectedCount = 0;
                 adapter.files.clear();
                 adapter.files.addAll(result);
                 adapter.notifyDataSetChanged();
@@ -207,7 +208,7 @@ public class AddDecompressionListActivity extends BaseActivity {
     private void decompressSelected() {
         // An empty list shows a toast and does nothing else.
         if (adapter.files == null || adapter.files.size() == 0) {
-            ToastUtils2.showToast("没有压缩包");
+            ToastUtil.showToast("没有压缩包");
             return;
         }
         final List<FileBean> selected = new ArrayList<>();
@@ -235,7 +236,7 @@ public class AddDecompressionListActivity extends BaseActivity {
                 }
             }, 500);
         } else {
-            ToastUtils2.showToast("请选择需要解压的文件");
+            ToastUtil.showToast("请选择需要解压的文件");
         }
     }
 
@@ -247,11 +248,11 @@ public class AddDecompressionListActivity extends BaseActivity {
         switch (v.getId()){
             case R.id.gt:
                 finish();
-                ActivityLogger2.logActivity("1000020","entry","lscompress","","","close");
+                EventTracker.logActivity("1000020","entry","lscompress","","","close");
                 break;
             case R.id.p_:
                 // 解压
-                ActivityLogger2.logActivity("1000020","entry","lscompress","","","click");
+                EventTracker.logActivity("1000020","entry","lscompress","","","click");
                 decompressSelected();
                 break;
             case R.id.qp:

@@ -30,14 +30,13 @@ import unnamed.AccountManager;
 import unnamed.TopJurisdictionDialog;
 import unnamed.EventMessage;
 import unnamed.EventNotifier;
-import unnamed.ActivityLogger2;
+import unnamed.EventTracker;
 import unnamed.SpUtils;
 import unnamed.LoginDialogManager;
-import unnamed.PermissionHelper;
+import unnamed.PermissionRequester;
 import unnamed.PermissionHelperCallback;
 import unnamed.BaseView;
 import unnamed.VipInfoLoader;
-import unnamed.PermissionRequester;
 import unnamed.ResourceUtil;
 import unnamed.AppNavigator;
 import unnamed.ImageLoader;
@@ -45,7 +44,7 @@ import unnamed.ActivityLauncher;
 import unnamed.StatusBarUtils;
 import unnamed.ActivityUtils;
 import unnamed.MainHandler;
-import unnamed.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Mine tab view. It registers with the shared EventNotifier in its constructor, and onDestroy must
@@ -109,7 +108,7 @@ public class MinePage extends BaseView implements Observer {
         ButterKnife.bind(this);
 
         //系统栏适配：标题栏留白
-        StatusBarUtils.applyStatusBarHeight(AppGlobals.app, tvTitle);
+        StatusBarUtils.applyStatusBarHeight(AppGlobals.application, tvTitle);
         //注册事件通知
         EventNotifier.getInstance().addObserver(this);
     }
@@ -218,7 +217,7 @@ public class MinePage extends BaseView implements Observer {
     public final void onVisibilityChanged(boolean isVisibleToUser) {
         super.onVisibilityChanged(isVisibleToUser);
         //上报展示
-        ActivityLogger2.logActivity("1000023", "page", "lscompress", "", "", "show");
+        EventTracker.logActivity("1000023", "page", "lscompress", "", "", "show");
 
         //刷新用户信息
         refreshUserInfo();
@@ -259,7 +258,7 @@ public class MinePage extends BaseView implements Observer {
         // vipLoader is null until a logged-in refresh has run. A failure is ignored and keeps the
         // current display.
         if (vipLoader != null) {
-            vipLoader.load(new VipInfoLoader.VipCallback() {
+            vipLoader.loadVipInfo(new VipInfoLoader.VipCallback() {
                 @Override
                 public void success(VipBean vipBean) {
                     // Success only re-renders from AccountManager; the bean is not read here.
@@ -291,29 +290,29 @@ public class MinePage extends BaseView implements Observer {
                 //未登录->去登录
                 if (!isLoggedIn()) {
                     //上报点击
-                    ActivityLogger2.logActivity("1000023", "page", "lscompress", "", "1", "click");
+                    EventTracker.logActivity("1000023", "page", "lscompress", "", "1", "click");
                     LoginDialogManager.getInstance().showLoginDialog(activity);
                 }
                 break;
             // The login text is visible only when logged out, so no state check is needed.
             case R.id.q0://未登录->去登录
                 //上报点击
-                ActivityLogger2.logActivity("1000023", "page", "lscompress", "", "1", "click");
+                EventTracker.logActivity("1000023", "page", "lscompress", "", "1", "click");
                 LoginDialogManager.getInstance().showLoginDialog(activity);
                 break;
             case R.id.fl://联系客服
                 //上报点击
-                ActivityLogger2.logActivity("1000023", "page", "lscompress", "", "3", "click");
-                AppNavigator.openUrlInH5(activity, ApiUrls.contactUrl);
+                EventTracker.logActivity("1000023", "page", "lscompress", "", "3", "click");
+                AppNavigator.openUrlInH5(activity, ApiUrls.CONTACT_URL);
                 break;
             case R.id.fn://设置
                 //上报点击
-                ActivityLogger2.logActivity("1000023", "page", "lscompress", "", "4", "click");
+                EventTracker.logActivity("1000023", "page", "lscompress", "", "4", "click");
                 ActivityLauncher.startActivity(activity, SettingsActivity.class, null);
                 break;
             case R.id.fp:
                 //上报点击
-                ActivityLogger2.logActivity("1000023", "page", "lscompress", "", "2", "click");
+                EventTracker.logActivity("1000023", "page", "lscompress", "", "2", "click");
                 AppNavigator.openThirdTab(activity, "14");
                 break;
         }
@@ -341,7 +340,7 @@ public class MinePage extends BaseView implements Observer {
                     MainHandler.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            PermissionHelper permissionHelper = PermissionHelper.getInstance();
+                            PermissionRequester permissionHelper = PermissionRequester.getInstance();
                             Activity activity = MinePage.this.activity;
                             if (!ActivityUtils.isFinishing(activity)) {
                                 List<String> permissions;
@@ -363,7 +362,7 @@ public class MinePage extends BaseView implements Observer {
                                     for (String permission : candidates) {
                                         // 0 means granted, so only permissions not yet held are
                                         // requested.
-                                        if (PermissionCompat.checkSelfPermission(activity, permission) != 0) {
+                                        if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
                                             permissions.add(permission);
                                         }
                                     }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import unnamed.ApkDownloadManager;
 import unnamed.AppGlobals;
 import unnamed.DownloadInfo;
-import unnamed.DownloadListener;
+import unnamed.DownloadStatusListener;
 import unnamed.EventMessage;
 import unnamed.EventNotifier;
 
@@ -425,8 +425,8 @@ public class SHBridgeHelper implements Observer {
         if (appDownloadListener == null) {
             appDownloadListener = new MyAppDownloadListener();
             ApkDownloadManager downloadManager = ApkDownloadManager.getInstance();
-            if (appDownloadListener != null && !downloadManager.downloadListeners.contains(appDownloadListener)) {
-                downloadManager.downloadListeners.add(appDownloadListener);
+            if (appDownloadListener != null && !downloadManager.listeners.contains(appDownloadListener)) {
+                downloadManager.listeners.add(appDownloadListener);
             }
         }
     }
@@ -437,8 +437,8 @@ public class SHBridgeHelper implements Observer {
     private void unRegisterAppDownloadListener() {
         if (appDownloadListener != null) {
             ApkDownloadManager downloadManager = ApkDownloadManager.getInstance();
-            if (appDownloadListener != null && downloadManager.downloadListeners.contains(appDownloadListener)) {
-                downloadManager.downloadListeners.remove(appDownloadListener);
+            if (appDownloadListener != null && downloadManager.listeners.contains(appDownloadListener)) {
+                downloadManager.listeners.remove(appDownloadListener);
             }
         }
     }
@@ -446,7 +446,7 @@ public class SHBridgeHelper implements Observer {
     /**
      * app下载监听
      */
-    class MyAppDownloadListener implements DownloadListener {
+    class MyAppDownloadListener implements DownloadStatusListener {
         @Override
         public void onStart(DownloadInfo info) {
             notifyJs(info);
@@ -479,7 +479,7 @@ public class SHBridgeHelper implements Observer {
                 jsonObject.put("pkgName", downloadInfo.packageName);
                 jsonObject.put("status", downloadInfo.status);
                 jsonObject.put("progress", downloadInfo.progress);
-                jsonObject.put("errorMsg", downloadInfo.url);
+                jsonObject.put("errorMsg", downloadInfo.errorMessage);
                 CallInfo registerMethodInfo = mMapRegisterMethod.get("downloadingApp");
                 registerCallback(registerMethodInfo, jsonObject);
             } catch (Exception e) {

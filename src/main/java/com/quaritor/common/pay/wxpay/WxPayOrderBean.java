@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.io.Serializable;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 微信支付请求数据
@@ -22,7 +22,7 @@ public class WxPayOrderBean implements Serializable {
 
         public String appid;
         public String noncestr;
-        @JsonName(value = "package")
+        @SerializedName(value = "package")
         public String packageX;
         public String partnerid;
         public String prepayid;

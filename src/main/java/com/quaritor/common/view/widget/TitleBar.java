@@ -23,7 +23,6 @@ import com.quaritor.lscompress.R;
 import unnamed.ActivityStack;
 import unnamed.ResUtils;
 import unnamed.StatusBarUtils;
-import unnamed.Styleables;
 
 public class TitleBar extends RelativeLayout {
 
@@ -142,7 +141,7 @@ public class TitleBar extends RelativeLayout {
 
         applyColors();
         applyStatusBarHeight();
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.Attrs.TitleBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
         String titleStr = typedArray.getString(8);
         int titleTextColor = typedArray.getColor(9, Color.parseColor("#333333"));
         float titleSize = typedArray.getDimension(10, getResources().getDimension(R.dimen.ij));

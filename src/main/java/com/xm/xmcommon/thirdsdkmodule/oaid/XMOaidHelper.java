@@ -10,7 +10,7 @@ import com.xm.xmcommon.business.http.XMHttpRequestManager;
 import com.xm.xmcommon.business.http.XMRequestCallback;
 import com.xm.xmcommon.business.http.XMRequestParams;
 import com.xm.xmcommon.business.storage.XMCommonSpManager;
-import com.xm.xmcommon.constants.XMApiConstant;
+import com.xm.xmcommon.constants.XMDefaultHostLinkConstant;
 import com.xm.xmcommon.interfaces.IOaidCallback;
 import com.xm.xmcommon.interfaces.IOaidInitListener;
 import com.xm.xmcommon.manager.XMServiceManager;
@@ -51,7 +51,7 @@ public class XMOaidHelper {
         paramMap.put("packageName", context.getPackageName());
         paramMap.putAll(XMParam.getAppCommonParamMap());
         XMRequestParams params = new XMRequestParams.Builder()
-                .setUrl(XMApiConstant.getOaidCertUrl())
+                .setUrl(XMDefaultHostLinkConstant.getOaidCertUrl())
                 .setParamMap(paramMap)
                 .post()
                 .ep()

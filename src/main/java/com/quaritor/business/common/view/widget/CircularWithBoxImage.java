@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.AppResources;
+import com.quaritor.lscompress.R;
 
 /**
  * 圆形有框图片
@@ -50,11 +50,11 @@ public class CircularWithBoxImage extends ImageView {
     public CircularWithBoxImage(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.styleable.imageCentCircle);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.imageCentCircle);
         // The default is white, whose value is -1, the same value onDraw treats as "unset". A
         // white frame therefore always falls back to the default colour resource.
-        circleColor = a.getColor(AppResources.styleable.imageCentCircle_circleColor, Color.WHITE);
-        strokeWidth = a.getFloat(AppResources.styleable.imageCentCircle_strokeW, 3);
+        circleColor = a.getColor(R.styleable.imageCentCircle_circleColor, Color.WHITE);
+        strokeWidth = a.getFloat(R.styleable.imageCentCircle_strokeW, 3);
         a.recycle();
     }
 
@@ -111,7 +111,7 @@ public class CircularWithBoxImage extends ImageView {
             if (this.circleColor != -1){
                 mColor = this.circleColor;
             } else {
-                mColor = getResources().getColor(AppResources.color.circle_default_color);
+                mColor = getResources().getColor(R.color.circle_default_color);
             }
 
             // Uses width only, so the frame is a circle centred on both axes only when the view is

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 import com.quaritor.lscompress.R;
 
-import unnamed.AppContext;
+import unnamed.AppGlobals;
 
 /**
  * Counts down 60 s in 1 s ticks and shows whole seconds left plus secondSuffix. For example, 59999
@@ -23,8 +23,8 @@ public final class LoginDialog$Builder$2 extends CountDownTimer {
         // The field is null after unbind, so a timer still running after dismissal changes
         // nothing.
         if (this.builder.tvGetIdentifyCode != null) {
-            this.builder.tvGetIdentifyCode.setText(AppContext.context.getString(R.string.bt));
-            this.builder.tvGetIdentifyCode.setTextColor(AppContext.context.getResources().getColor(R.color.ax));
+            this.builder.tvGetIdentifyCode.setText(AppGlobals.context.getString(R.string.bt));
+            this.builder.tvGetIdentifyCode.setTextColor(AppGlobals.context.getResources().getColor(R.color.ax));
             this.builder.tvGetIdentifyCode.setEnabled(true);
         }
     }
@@ -34,7 +34,7 @@ public final class LoginDialog$Builder$2 extends CountDownTimer {
         long ms = millisUntilFinished / 1000;
         if (this.builder.tvGetIdentifyCode != null) {
             this.builder.tvGetIdentifyCode.setText(ms + this.builder.secondSuffix);
-            this.builder.tvGetIdentifyCode.setTextColor(AppContext.context.getResources().getColor(R.color.ax));
+            this.builder.tvGetIdentifyCode.setTextColor(AppGlobals.context.getResources().getColor(R.color.ax));
             this.builder.tvGetIdentifyCode.setEnabled(false);
         }
     }

@@ -30,7 +30,7 @@ import java.util.Observer;
 
 import unnamed.ApiRequester;
 import unnamed.BaseDialog;
-import unnamed.DoubleClickGuard;
+import unnamed.ClickGuard;
 import unnamed.EventMessage;
 import unnamed.EventNotifier;
 import unnamed.ActivityStack;
@@ -40,8 +40,8 @@ import unnamed.ToastUtil;
 import unnamed.LoginDialogManager;
 import unnamed.LoginPresenter;
 import unnamed.LoginPresenter$1;
-import unnamed.LoginNavigator;
-import unnamed.UrlConfig;
+import unnamed.AppNavigator;
+import unnamed.ApiUrls;
 import unnamed.UrlUtils;
 
 /**
@@ -208,10 +208,10 @@ public final class LoginDialog extends BaseDialog {
 					EventTracker.logActivity("1000024", "entry", "lscompress", "", "5", "click");
                     break;
 				case R.id.qh:
-					LoginNavigator.openUrlInH5(context, UrlConfig.termsUrl);
+					AppNavigator.openUrlInH5(context, ApiUrls.TERMS_URL);
 					break;
 				case R.id.qa:
-					LoginNavigator.openUrlInH5(context, UrlConfig.privacyUrl);
+					AppNavigator.openUrlInH5(context, ApiUrls.PRIVACY_URL);
 					break;
 				// Tapping the bottom area toggles agreement. The login branches read iv_check's
 				// selected state, not agreed.
@@ -232,7 +232,7 @@ public final class LoginDialog extends BaseDialog {
 					Map<String, String> params = new HashMap<>();
 					params.put("mobile_num", phone);
 					params.put("type", "login");
-					ApiRequester.request(UrlConfig.identifyCodeUrl, params, new LoginPresenter$1(presenter));
+					ApiRequester.post(ApiUrls.SEND_SMS_URL, params, new LoginPresenter$1(presenter));
 					btn_sure.setBackgroundResource(R.drawable.au);
 					break;
 				case R.id.cd:
@@ -276,7 +276,7 @@ public final class LoginDialog extends BaseDialog {
 						// A type 4 payload must be a Boolean. Any other type throws
 						// ClassCastException, and null throws NullPointerException on unboxing.
 						boolean fullScreenShowing = (Boolean) message.payload;
-						if (fullScreenShowing || DoubleClickGuard.isContextDead(context)) {
+						if (fullScreenShowing || ClickGuard.isContextDead(context)) {
 							break;
 						}
 						// The "6" event is logged only when the dialog's context is a live

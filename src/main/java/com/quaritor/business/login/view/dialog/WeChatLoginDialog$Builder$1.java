@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 import butterknife.ButterKnife;
 
-import unnamed.ActivityLogger2;
 import unnamed.EventNotifier;
+import unnamed.EventTracker;
 
 /**
  * Dismiss listener that unregisters the Builder, unbinds its views and stops the shake animation.
@@ -21,9 +21,9 @@ public final class WeChatLoginDialog$Builder$1 implements DialogInterface.OnDism
     try {
       // "4" is logged only when the dialog closed without Builder.dismiss().
       if (!builder.dismissed) {
-        ActivityLogger2.logActivity("1000024", "entry", "lscompress", "", "4", "click");
+        EventTracker.logActivity("1000024", "entry", "lscompress", "", "4", "click");
       }
-      ActivityLogger2.logActivity("1000024", "entry", "lscompress", "", "", "close");
+      EventTracker.logActivity("1000024", "entry", "lscompress", "", "", "close");
       // After this the Builder no longer receives EventNotifier messages.
       EventNotifier.getInstance().deleteObserver(builder);
       ButterKnife.unbind(builder);

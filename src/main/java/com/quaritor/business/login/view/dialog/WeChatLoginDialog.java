@@ -17,22 +17,22 @@ import com.quaritor.lscompress.R;
 import java.util.Observable;
 import java.util.Observer;
 
-import unnamed.ActivityLogger2;
 import unnamed.ActivityStack;
 import unnamed.ApiUrls;
 import unnamed.BaseDialog;
 import unnamed.ClickGuard;
 import unnamed.EventMessage;
+import unnamed.EventTracker;
 import unnamed.LoginDialogManager;
-import unnamed.LoginNavigator;
-import unnamed.ToastUtils2;
+import unnamed.AppNavigator;
+import unnamed.ToastUtil;
 
 /**
- * The constructor is private, so a dialog can only be created from code in this class, such as its
- * Builder.
+ * The constructor is public so that LoginDialogManager, which builds this dialog inline, can create
+ * it.
  */
 public final class WeChatLoginDialog extends BaseDialog {
-	private WeChatLoginDialog(Context context) {
+	public WeChatLoginDialog(Context context) {
 		super(context, R.style.n6);
 	}
 
@@ -88,7 +88,7 @@ public final class WeChatLoginDialog extends BaseDialog {
 			switch (view.getId()) {
 				case R.id.k1:
 					LoginDialogManager.getInstance().showPhoneLoginDialog(context);
-					ActivityLogger2.logActivity("1000024", "entry", "lscompress", "", "3", "click");
+					EventTracker.logActivity("1000024", "entry", "lscompress", "", "3", "click");
 					dismiss();
 					break;
 				case R.id.i3:
@@ -113,21 +113,21 @@ public final class WeChatLoginDialog extends BaseDialog {
 							);
 						}
 						animatorSet.start();
-						ToastUtils2.show("请先同意隐私协议");
+						ToastUtil.show("请先同意隐私协议");
 					} else {
-						ActivityLogger2.logActivity("1000024", "entry", "lscompress", "", "2", "click");
+						EventTracker.logActivity("1000024", "entry", "lscompress", "", "2", "click");
 						LoginDialogManager.getInstance().loginWithWeChat(context);
 					}
 					break;
 				case R.id.gw:
-					ActivityLogger2.logActivity("1000024", "entry", "lscompress", "", "5", "click");
+					EventTracker.logActivity("1000024", "entry", "lscompress", "", "5", "click");
 					dismiss();
 					break;
 				case R.id.qh:
-					LoginNavigator.openUrlInH5(context, ApiUrls.termsUrl);
+					AppNavigator.openUrlInH5(context, ApiUrls.TERMS_URL);
 					break;
 				case R.id.qa:
-					LoginNavigator.openUrlInH5(context, ApiUrls.privacyUrl);
+					AppNavigator.openUrlInH5(context, ApiUrls.PRIVACY_URL);
 					break;
 				default:
 					break;
@@ -146,7 +146,7 @@ public final class WeChatLoginDialog extends BaseDialog {
 						if (!ClickGuard.isContextDead(context)) {
 							// Logged only while this dialog's activity is alive and on top.
 							if (context instanceof Activity && ActivityStack.isTopActivity((Activity) context)) {
-								ActivityLogger2.logActivity("1000024", "entry", "lscompress", "", "6", "click");
+								EventTracker.logActivity("1000024", "entry", "lscompress", "", "6", "click");
 							}
 						}
 					}

@@ -2,9 +2,9 @@ package com.quaritor.business.main.view.activity;
 
 import com.quaritor.business.main.view.widget.MainTabBar;
 
-import unnamed.ActivityLogger2;
-import unnamed.FromKeyProvider;
-import unnamed.PagerView;
+import unnamed.EventTracker;
+import unnamed.BaseView;
+import unnamed.WebPageView;
 
 /**
  * Tab bar callback. Each handler switches page and logs only when its flag is false.
@@ -32,15 +32,15 @@ final class MainActivity$1 implements MainTabBar.TabClickCallback {
 
   private void notifyPageChanged(String oldKey,String modeProvider) {
     if (mainActivity.pageByKey.containsKey(oldKey)) {
-      PagerView pageView = mainActivity.pageByKey.get(oldKey);
+      BaseView pageView = mainActivity.pageByKey.get(oldKey);
       pageView.onHiddenChanged(false);
     }
     if (mainActivity.pageByKey.containsKey(MainActivity.currentTab)) {
-      PagerView pageView = mainActivity.pageByKey.get(MainActivity.currentTab);
+      BaseView pageView = mainActivity.pageByKey.get(MainActivity.currentTab);
       pageView.onVisibilityChanged(true);
-      // Only a page that is a FromKeyProvider receives the from key. The other tabs pass "15".
-      if(pageView instanceof FromKeyProvider ){
-        ((FromKeyProvider)pageView).setFromKey(modeProvider);
+      // Only a page that is a WebPageView receives the from key. The other tabs pass "15".
+      if(pageView instanceof WebPageView ){
+        ((WebPageView)pageView).setFromKey(modeProvider);
       }
 
     }
@@ -50,7 +50,7 @@ final class MainActivity$1 implements MainTabBar.TabClickCallback {
     if (!first) {
       switchPage("_compress","15");
 
-      ActivityLogger2.logActivity("1000001","page","lscompress","","1","click");
+      EventTracker.logActivity("1000001","page","lscompress","","1","click");
 
     }
   }
@@ -60,7 +60,7 @@ final class MainActivity$1 implements MainTabBar.TabClickCallback {
   @Override public void onThirdTabChanged(boolean thrid,String modeProvider) {
     if (!thrid) {
       switchPage( "_vip",modeProvider);
-      ActivityLogger2.logActivity("1000001","page","lscompress","","3","click");
+      EventTracker.logActivity("1000001","page","lscompress","","3","click");
 
     }
   }
@@ -68,7 +68,7 @@ final class MainActivity$1 implements MainTabBar.TabClickCallback {
   @Override public void onSecondTabChanged(boolean second) {
     if (!second) {
       switchPage("_decompression","15");
-      ActivityLogger2.logActivity("1000001","page","lscompress","","2","click");
+      EventTracker.logActivity("1000001","page","lscompress","","2","click");
 
     }
   }
@@ -76,7 +76,7 @@ final class MainActivity$1 implements MainTabBar.TabClickCallback {
   @Override public void onFourthTabChanged(boolean fourth) {
     if (!fourth) {
       switchPage( "_mine","15");
-      ActivityLogger2.logActivity("1000001","page","lscompress","","4","click");
+      EventTracker.logActivity("1000001","page","lscompress","","4","click");
 
     }
   }

@@ -16,20 +16,20 @@ import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
 
-import unnamed.ActivityLogger2;
+import unnamed.EventTracker;
 import unnamed.AppNavigator;
 import unnamed.BaseActivity;
+import unnamed.BaseView;
 import unnamed.CompressPage;
 import unnamed.EventMessage;
 import unnamed.EventNotifier;
 import unnamed.ExtractedFilesView;
 import unnamed.FileManager;
-import unnamed.FromKeyProvider;
 import unnamed.LoginDialogManager;
 import unnamed.PageAdapter;
-import unnamed.PagerView;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtil;
 import unnamed.UpdateManager;
+import unnamed.WebPageView;
 import unnamed.WxLoginManager;
 
 /**
@@ -37,7 +37,7 @@ import unnamed.WxLoginManager;
  */
 public class MainActivity extends BaseActivity implements Observer {
     private MainTabBar tabBar;
-    public FromKeyProvider vipPage;
+    public WebPageView vipPage;
     /**
      * 退出相关
      */
@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements Observer {
      * List order is the pager position. selectCurrentPage finds a position through indexOf, so
      * each page must be in both pages and pageByKey.
      */
-    private ArrayList<PagerView> pages = new ArrayList<>();
+    private ArrayList<BaseView> pages = new ArrayList<>();
 
     @Override
     public final String getPageName() {
@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements Observer {
     }
 
 
-    HashMap<String, PagerView> pageByKey = new HashMap<>();
+    HashMap<String, BaseView> pageByKey = new HashMap<>();
     /**
      * Static, so it is shared by every instance and outlives this activity. onCreate resets it to
      * "_compress".
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements Observer {
         ExtractedFilesView extractedFilesView = new ExtractedFilesView(this);
         pages.add(extractedFilesView);
         pageByKey.put("_decompression", extractedFilesView);
-        vipPage = new FromKeyProvider(this);
+        vipPage = new WebPageView(this);
         pages.add(vipPage);
         pageByKey.put("_vip", vipPage);
         MinePage minePage = new MinePage(activity);
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements Observer {
         }
 
 
-        ActivityLogger2.logActivity("1000001","page","lscompress","","","show");
+        EventTracker.logActivity("1000001","page","lscompress","","","show");
 
         tabBar.setTabClickCallback(new MainActivity$1(this));
 
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements Observer {
 
     @Override public void onDestroy() {
         super.onDestroy();
-        for (PagerView page : pages) {
+        for (BaseView page : pages) {
             page.onDestroy();
         }
         EventNotifier.getInstance().deleteObserver(this);
@@ -160,14 +160,14 @@ public class MainActivity extends BaseActivity implements Observer {
         if (keyCode == KeyEvent.KEYCODE_BACK && !paused) {
             // 判断 2s 内是否再次按下返回键
             if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
-                ToastUtils2.show(R.string.bj);
+                ToastUtil.show(R.string.bj);
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 if ("_compress".equals(currentTab)) {
-                    ActivityLogger2.logActivity("1000002","page","lscompress","","10","click");
+                    EventTracker.logActivity("1000002","page","lscompress","","10","click");
                 } else if("_decompression".equals(currentTab)) {
 
-                    ActivityLogger2.logActivity("1000019","page","lscompress","","3","click");
+                    EventTracker.logActivity("1000019","page","lscompress","","3","click");
 
                 }
                 finish();
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements Observer {
         super.onPause();
         // containsKey also guards a null currentTab.
         if (pageByKey.containsKey(currentTab)) {
-            PagerView page = pageByKey.get(currentTab);
+            BaseView page = pageByKey.get(currentTab);
             page.onHiddenChanged(true);
         }
         paused = true;
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements Observer {
     @Override public void onResume() {
         super.onResume();
         if (pageByKey.containsKey(currentTab)) {
-            PagerView page = pageByKey.get(currentTab);
+            BaseView page = pageByKey.get(currentTab);
             // Lifecycle calls pass onHiddenChanged(true) and onVisibilityChanged(false); tab
             // switches pass the opposite values.
             page.onVisibilityChanged(false);
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements Observer {
 
     final void updateCurrentStartTime() {
         if (pageByKey.containsKey(currentTab)) {
-            PagerView page = pageByKey.get(currentTab);
+            BaseView page = pageByKey.get(currentTab);
             page.setStartTime(System.currentTimeMillis());
         }
     }
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements Observer {
         // Stays -1 when currentTab has no page, and then the pager is left where it is.
         int desPosition = -1;
         if (pageByKey.containsKey(currentTab)) {
-            PagerView page = pageByKey.get(currentTab);
+            BaseView page = pageByKey.get(currentTab);
             desPosition = pages.indexOf(page);
         }
         if (desPosition != -1) {
@@ -283,10 +283,10 @@ public class MainActivity extends BaseActivity implements Observer {
                 else {
                     if (!isActivityInvalid()) {
                         if ("_compress".equals(currentTab)) {
-                            ActivityLogger2.logActivity("1000002","page","lscompress","","11","click");
+                            EventTracker.logActivity("1000002","page","lscompress","","11","click");
                         } else if("_decompression".equals(currentTab)) {
 
-                            ActivityLogger2.logActivity("1000019","page","lscompress","","4","click");
+                            EventTracker.logActivity("1000019","page","lscompress","","4","click");
                         }
                     }
                 }

@@ -26,7 +26,7 @@ import unnamed.ApiUrls;
 import unnamed.AppGlobals;
 import unnamed.AppNavigator;
 import unnamed.BaseDialog;
-import unnamed.ClickGuard2;
+import unnamed.ClickGuard;
 import unnamed.DensityUtil;
 import unnamed.ShapeUtil;
 import unnamed.SizeTagHandler;
@@ -85,7 +85,7 @@ public class PrivacyPolicyDialog extends BaseDialog implements View.OnClickListe
         spannableStringBuilder.setSpan(new ClickableLinkSpan(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppNavigator.openUrlInH5(context, ApiUrls.termsUrl);
+                AppNavigator.openUrlInH5(context, ApiUrls.TERMS_URL);
             }
         }), spannableStringBuilder.length() - "《用户服务协议》".length(), spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append("、");
@@ -95,7 +95,7 @@ public class PrivacyPolicyDialog extends BaseDialog implements View.OnClickListe
         spannableStringBuilder.setSpan(new ClickableLinkSpan(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppNavigator.openUrlInH5(context, ApiUrls.privacyUrl);
+                AppNavigator.openUrlInH5(context, ApiUrls.PRIVACY_URL);
             }
         }), spannableStringBuilder.length() - "《隐私政策》".length(), spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append("的全部内容。\n");
@@ -104,7 +104,7 @@ public class PrivacyPolicyDialog extends BaseDialog implements View.OnClickListe
         spannableStringBuilder.setSpan(new ClickableLinkSpan(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppNavigator.openUrlInH5(context,ApiUrls.childPrivacyUrl);
+                AppNavigator.openUrlInH5(context,ApiUrls.CHILD_PRIVACY_URL);
             }
         }), spannableStringBuilder.length() - "《儿童个人信息保护协议》".length(), spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append("，并在您使用我们产品、提交个人信息之前，务必需要他们的同意和知道。\n");
@@ -119,7 +119,7 @@ public class PrivacyPolicyDialog extends BaseDialog implements View.OnClickListe
         spannableStringBuilder.setSpan(new ClickableLinkSpan(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppNavigator.openUrlInH5(context, ApiUrls.termsUrl);
+                AppNavigator.openUrlInH5(context, ApiUrls.TERMS_URL);
             }
         }), spannableStringBuilder.length() - "《用户服务协议》".length(), spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append("、");
@@ -127,7 +127,7 @@ public class PrivacyPolicyDialog extends BaseDialog implements View.OnClickListe
         spannableStringBuilder.setSpan(new ClickableLinkSpan(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppNavigator.openUrlInH5(context, ApiUrls.privacyUrl);
+                AppNavigator.openUrlInH5(context, ApiUrls.PRIVACY_URL);
             }
         }), spannableStringBuilder.length() - "《隐私政策》".length(), spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append("和");
@@ -135,7 +135,7 @@ public class PrivacyPolicyDialog extends BaseDialog implements View.OnClickListe
         spannableStringBuilder.setSpan(new ClickableLinkSpan(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppNavigator.openUrlInH5(context,ApiUrls.childPrivacyUrl);
+                AppNavigator.openUrlInH5(context,ApiUrls.CHILD_PRIVACY_URL);
             }
         }), spannableStringBuilder.length() - "《儿童个人信息保护协议》".length(), spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -152,7 +152,7 @@ public class PrivacyPolicyDialog extends BaseDialog implements View.OnClickListe
     @OnClick({R.id.i7, R.id.ph})
     public void onClick(View v) {
         // Global throttle applied on top of the debouncing listener the view binder installs.
-        if (!ClickGuard2.isClickAllowed()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
         int id = v.getId();
@@ -185,7 +185,7 @@ public class PrivacyPolicyDialog extends BaseDialog implements View.OnClickListe
             // Declining opens AgreementDialog and dismisses this one straight after, so any
             // further outcome comes from agreementListener.
             AgreementDialog agreementDialog = new AgreementDialog(context);
-            agreementDialog.agreementListener = new AgreementDialog.AgreementListener() {
+            agreementDialog.listener = new AgreementDialog.AgreementListener() {
                 @Override
                 public void onReject() {
                     if (listener != null) {

@@ -13,10 +13,10 @@ import com.quaritor.lscompress.R;
 
 import java.util.HashSet;
 
-import unnamed.ub;
-import unnamed.va;
-import unnamed.vc;
-import unnamed.vl;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * Four-tab bar where selectedTab holds the view id of the selected tab, starting with the first.
@@ -41,7 +41,7 @@ public class MainTabBar extends LinearLayout {
 
     private int selectedTab;
 
-    private vc lifecycleObserver;
+    private LifecycleObserver lifecycleObserver;
 
     private AnimatorSet[] tabAnimators = new AnimatorSet[4];
 
@@ -123,8 +123,8 @@ public class MainTabBar extends LinearLayout {
         tabAnimators[3] = createBounceAnimator(fourthTab);
 
         // Calls release when the host reaches ON_DESTROY, once registered in onAttachedToWindow.
-        lifecycleObserver = new vc() {
-            @vl(a = va.a.ON_DESTROY)
+        lifecycleObserver = new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             public void onDestroy() {
                 release();
             }
@@ -170,8 +170,8 @@ public class MainTabBar extends LinearLayout {
             tabAnimators[3].cancel();
 
             Context context = getContext();
-            if (context instanceof ub) {
-                ((ub) context).a_5.b(lifecycleObserver);
+            if (context instanceof LifecycleOwner) {
+                ((LifecycleOwner) context).getLifecycle().removeObserver(lifecycleObserver);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -246,8 +246,8 @@ public class MainTabBar extends LinearLayout {
         try {
             Context context = getContext();
             // Registers on every attach; release on detach removes the observer again.
-            if (context instanceof ub) {
-                ((ub) context).a_5.a(lifecycleObserver);
+            if (context instanceof LifecycleOwner) {
+                ((LifecycleOwner) context).getLifecycle().addObserver(lifecycleObserver);
             }
         } catch (Exception e) {
             e.printStackTrace();

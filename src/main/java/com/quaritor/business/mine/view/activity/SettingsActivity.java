@@ -19,7 +19,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import unnamed.AccountManager;
-import unnamed.ActivityLogger2;
+import unnamed.EventTracker;
 import unnamed.ApiUrls;
 import unnamed.AppNavigator;
 import unnamed.BaseActivity;
@@ -73,26 +73,26 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         versionText.setText("V" + XMParam.getAppVer());
 
         settingAdapter = new SettingAdapter();
-        settingItems.add(new SettingItem(R.string.fv, ApiUrls.termsUrl));
-        settingItems.add(new SettingItem(R.string.eh, ApiUrls.privacyUrl));
-        settingAdapter.setItems(settingItems);
+        settingItems.add(new SettingItem(R.string.fv, ApiUrls.TERMS_URL));
+        settingItems.add(new SettingItem(R.string.eh, ApiUrls.PRIVACY_URL));
+        settingAdapter.setList(settingItems);
 
         settingAdapter.itemClickListener = new ItemClickCallback() {
             @Override public void onItemClick(ItemAdapter<?, ?> adapter, View view, int position) {
-                SettingItem item = (SettingItem) adapter.data.get(position);
+                SettingItem item = (SettingItem) adapter.getData().get(position);
                 String reportoption = "";
                 if (item.titleResId == R.string.fv) {
                     reportoption = "1";
-                    ActivityLogger2.logActivity("1000026", "entry", "lscompress", "", reportoption, "click");
+                    EventTracker.logActivity("1000026", "entry", "lscompress", "", reportoption, "click");
                 } else if (item.titleResId == R.string.eh) {
                     reportoption = "2";
-                    ActivityLogger2.logActivity("1000026", "entry", "lscompress", "", reportoption, "click");
+                    EventTracker.logActivity("1000026", "entry", "lscompress", "", reportoption, "click");
                 }
                 AppNavigator.openUrlInH5(SettingsActivity.this, item.target);
             }
         };
 
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(settingAdapter);
 
         AccountManager accountManager = AccountManager.getInstance(this);
@@ -102,7 +102,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         updateEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLogger2.logActivity("1000026", "entry", "lscompress", "", "3", "click");
+                EventTracker.logActivity("1000026", "entry", "lscompress", "", "3", "click");
                 DialogHelper.newDialog(SettingsActivity.this,
                                        ResourceUtil.getString4(R.string.ep),
                                        "dialog_from_update_app",
@@ -128,7 +128,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         helpEntry.setOnClickListener(view -> wrapWithSwipeLayout(view));
 
         EventNotifier.getInstance().addObserver(this);
-        ActivityLogger2.logActivity("1000026", "entry", "lscompress", "", "", "show");
+        EventTracker.logActivity("1000026", "entry", "lscompress", "", "", "show");
     }
 
     @Override public void onClick(View v) {
@@ -137,13 +137,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void wrapWithSwipeLayout(View decorView) {
-        ActivityLogger2.logActivity("1000026", "entry", "lscompress", "", "4", "click");
-        AppNavigator.openUrlInH5(this, ApiUrls.cancellationUrl);
+        EventTracker.logActivity("1000026", "entry", "lscompress", "", "4", "click");
+        AppNavigator.openUrlInH5(this, ApiUrls.CANCELLATION_URL);
     }
 
     @Override public void onDestroy() {
         super.onDestroy();
-        ActivityLogger2.logActivity("1000026", "entry", "lscompress", "", "", "close");
+        EventTracker.logActivity("1000026", "entry", "lscompress", "", "", "close");
         EventNotifier.getInstance().deleteObserver(this);
     }
 

@@ -7,12 +7,15 @@ import androidx.annotation.Keep;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.quaritor.business.mine.view.activity.SettingsActivity;
-import com.xm.xmlog.R;
+import com.quaritor.lscompress.R;
 
 import unnamed.ItemAdapter;
 
 public final class SettingAdapter extends ItemAdapter {
 
+    public SettingAdapter() {
+        super(R.layout.item_setting, (byte)0);
+    }
 
     @Override
     public final void convert(BaseViewHolder helper, Object item) {

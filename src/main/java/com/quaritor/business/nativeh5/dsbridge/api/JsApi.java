@@ -30,11 +30,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppContext;
-import unnamed.DoubleClickGuard;
-import unnamed.UrlConfig;
+import unnamed.AppGlobals;
+import unnamed.ClickGuard;
+import unnamed.ApiUrls;
 import unnamed.UserProfile;
-import unnamed.UserSession;
+import unnamed.AccountManager;
 import unnamed.BaseActivity;
 import unnamed.EventNotifier;
 import unnamed.AppInfoUtils;
@@ -60,15 +60,14 @@ import unnamed.JsCallback;
 import unnamed.JsFileCallback;
 import unnamed.ParamResolver;
 import unnamed.PictureSaver;
-import unnamed.PermissionHelper2;
+import unnamed.PermissionRequester;
 import unnamed.PermissionCallback;
-import unnamed.PermissionManager;
 import unnamed.ActivityManager;
-import unnamed.PackageInstaller;
+import unnamed.ApkInstaller;
 import unnamed.NotificationUtils;
 import unnamed.WebPageView;
 import unnamed.PayChannel;
-import unnamed.LoginNavigator;
+import unnamed.AppNavigator;
 import unnamed.Downloader;
 import unnamed.MainHandler;
 import unnamed.BitmapDecoder;
@@ -244,7 +243,7 @@ public class JsApi {
         builder.responseEncoding = encryptRsp;
         builder.includeAppParams = needSecondAndRiskParams;
         RequestConfig requestConfig = builder.build();
-		ApiRequester.send(typeData, requestConfig, new JsCallback(handler));
+		ApiRequester.execute(typeData, requestConfig, new JsCallback(handler));
     }
 
     /**
@@ -263,7 +262,7 @@ public class JsApi {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", p.optString("url"));
                 bundle.putString("title_bar_bg", p.optString("barColor"));
-                bundle.putBoolean("title_bar_back", p.optBoolean("back"));
+                bundle.putBoolean("title_bar_back", p.optInt("back") == 0);
                 Context context = mActivity;
                 Intent intent = new Intent(context, CommonH5Activity.class);
                 intent.putExtras(bundle);
@@ -308,7 +307,7 @@ public class JsApi {
     public JSONObject getInfoSync(JSONObject json) {
         JSONObject result = new JSONObject();
         try {
-            UserSession manager = UserSession.getInstance(mActivity);
+            AccountManager manager = AccountManager.getInstance(mActivity);
 
             //头像链接
             String avatarUrl = manager.getAvatarUrl();
@@ -356,8 +355,8 @@ public class JsApi {
 
             //是否绑定微信（"1"-是，"0"-否）
             boolean msgWeChat = false;
-            if (manager.currentAccount != null) {
-                UserProfile wxAccount = (UserProfile) manager.currentAccount.getBindings().get(2);
+            if (manager.account != null) {
+                UserProfile wxAccount = (UserProfile) manager.account.getProfiles().get(2);
                 msgWeChat = wxAccount != null;
             }
             result.put("isAccountBindWx", msgWeChat ? "1" : "0");
@@ -382,7 +381,7 @@ public class JsApi {
      */
     @JavascriptInterface
     public JSONObject hasPermissionsSync(JSONObject json) {
-        return PermissionHelper2.checkPermissions(mActivity, json);
+        return PermissionRequester.checkPermissions(mActivity, json);
     }
 
     /**
@@ -394,7 +393,7 @@ public class JsApi {
     public JSONObject getBarHeightSync(JSONObject json) {
         JSONObject result = new JSONObject();
         try {
-            int statusBarHeight = StatusBarUtils.getBarHeight(AppContext.context);
+            int statusBarHeight = StatusBarUtils.getBarHeight(AppGlobals.context);
             result.put("height", statusBarHeight);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -434,7 +433,7 @@ public class JsApi {
      */
     @JavascriptInterface
     public void gotoMainSync(JSONObject json) {
-        LoginNavigator.openHomePage(mActivity);
+        AppNavigator.openHomePage(mActivity);
     }
 
     /**
@@ -474,18 +473,18 @@ public class JsApi {
             ApkDownloadManager manager = ApkDownloadManager.getInstance();
             String apkPath = manager.getApkPath(packageName);
             if (!TextUtils.isEmpty(downloadUrl) && !TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(apkPath)) {
-                manager.downloadInfoMap.put(packageName, downloadInfo);
+                manager.downloads.put(packageName, downloadInfo);
                 File apkFile = new File(apkPath);
                 // 安装包已存在时直接安装
-                if (ApkDownloadManager.isApkDownloaded(apkPath, packageName)) {
-                    manager.installApp(mActivity, apkFile, downloadInfo);
+                if (ApkDownloadManager.matchesStoredValue(apkPath, packageName)) {
+                    manager.installApk(mActivity, apkFile, downloadInfo);
                     return;
                 }
                 Downloader.download(downloadUrl, apkFile, new ApkDownloadListener(manager, downloadInfo, mActivity, apkFile));
                 return;
             }
             downloadInfo.errorMessage = "param error";
-            manager.notifyStatus(downloadInfo);
+            manager.notifyFailure(downloadInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -525,7 +524,7 @@ public class JsApi {
                     String filePath = p.optString("apkPath");
                     String packageName = p.optString("package_name");
                     ApkDownloadManager.getInstance().pendingPackages.add(packageName);
-                    PackageInstaller.installApk(mActivity, filePath, packageName);
+                    ApkInstaller.installApk(mActivity, filePath, packageName);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -544,7 +543,7 @@ public class JsApi {
                 String url = p.optString("url");
                 String pkgName = p.optString("pkgName");
                 String needAwakeLog = p.optString("needAwakeLog");
-                boolean isSuccess = !TextUtils.isEmpty(url) ? LoginNavigator.openUri(mActivity, url) : LoginNavigator.launchApp(mActivity, pkgName);
+                boolean isSuccess = !TextUtils.isEmpty(url) ? AppNavigator.openUri(mActivity, url) : AppNavigator.launchApp(mActivity, pkgName);
                 if (isSuccess) {
                     handler.complete();
                 } else {
@@ -704,7 +703,7 @@ public class JsApi {
         FileOutputStream fos = null;
         File tempFile = null, file = null;
         try {
-            File appExtDir = new File(AppContext.context.getFilesDir(), "lscompress");
+            File appExtDir = new File(AppGlobals.context.getFilesDir(), "lscompress");
             appExtDir.mkdirs();
             String tempName = "tempImage" + System.currentTimeMillis();
             tempFile = new File(appExtDir, tempName + ".temp");
@@ -747,7 +746,7 @@ public class JsApi {
         tempB.file = tempFu;
         tempB.includeBaseParams = false;
         RequestConfig tempR = tempB.build();
-        ApiRequester.send(HttpHelper.typeMultipart, tempR, new JsFileCallback(handler, tempFu));
+        ApiRequester.execute(HttpHelper.typeMultipart, tempR, new JsFileCallback(handler, tempFu));
     }
 
     @JavascriptInterface
@@ -758,7 +757,7 @@ public class JsApi {
             }
             HashMap<String, String> params = new HashMap<>();
 
-            HttpManager.request(UrlConfig.DESTROY_ACCOUNT_URL, params, new TypedCallback<String>() {
+            HttpManager.request(ApiUrls.DESTROY_ACCOUNT_URL, params, new TypedCallback<String>() {
                 @Override
                 public void onFail(String errorCode, String errorMessage) {
                     ToastUtil.show(errorMessage);
@@ -773,11 +772,11 @@ public class JsApi {
                             "entry", "lscompress", "",
                             "5", "click");
                     ToastUtil.show("注销成功");
-                    if (DoubleClickGuard.isActivityDead(mActivity)) {
+                    if (ClickGuard.isActivityDead(mActivity)) {
                         return;
                     }
                     //退出登录
-                    LoginNavigator.clearCache();
+                    AppNavigator.clearCache();
 
                     if (mActivity instanceof BaseActivity) {
                         ((BaseActivity) mActivity).dismissLoading();
@@ -793,14 +792,14 @@ public class JsApi {
     @JavascriptInterface
     public void userLogOffAsync(JSONObject json, CompletionHandler handler) {
         //退出登录
-        LoginNavigator.clearCache();
+        AppNavigator.clearCache();
         ToastUtil.show(R.string.ak);
     }
 
     @JavascriptInterface
     public void payAsync(JSONObject json, CompletionHandler handler) {
         MainHandler.getInstance().post(() -> {
-            if (DoubleClickGuard.isActivityDead(mActivity)) {
+            if (ClickGuard.isActivityDead(mActivity)) {
                 return;
             }
             try {
@@ -836,8 +835,8 @@ public class JsApi {
                     }
                 }
                 PayChannel payment = "1".equals(payChannel)
-                        ? PayChannel.Companion.getPrimaryChannel()
-                        : PayChannel.Companion.getSecondaryChannel();
+                        ? PayChannel.Companion.getWxPayChannel()
+                        : PayChannel.Companion.getAliPayChannel();
                 payment.pay(mActivity, subOrderId, orderId, fromPosition, (channel, isSuccess, resultCode) -> {
                     if (!TextUtils.isEmpty(callback) && handler != null) {
                         if (isSuccess) {
@@ -855,7 +854,7 @@ public class JsApi {
 
     @JavascriptInterface
     public void updateVipDataSync(JSONObject json) {
-        new VipInfoLoader().load(new VipInfoLoader.VipCallback() {
+        new VipInfoLoader().loadVipInfo(new VipInfoLoader.VipCallback() {
             @Override
             public void success(VipBean vipBean) {
 
@@ -895,8 +894,8 @@ public class JsApi {
                 permissions[i] = temp.get(i);
             }
 
-            PermissionManager.getInstance();
-            PermissionManager.requestPermissions(activity, permissions, new PermissionCallback(handler));
+            PermissionRequester.getInstance();
+            PermissionRequester.requestPermissions(activity, permissions, new PermissionCallback(handler));
         } catch (Exception e) {
             handler.faile(e.getMessage());
         }

@@ -17,6 +17,8 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
+
 import com.quaritor.business.nativeh5.view.widget.CommonLoadingView;
 import com.quaritor.common.view.widget.TitleBar;
 import com.quaritor.lscompress.R;
@@ -36,7 +38,6 @@ import unnamed.KeyboardAdjuster;
 import unnamed.NetworkUtils;
 import unnamed.PageListener;
 import unnamed.StatusBarUtils;
-import unnamed.pz;
 
 public class CommonH5Activity extends BaseActivity implements Observer {
     private String htmlContent;
@@ -163,7 +164,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
     protected final void hideLoadingDelayed() {
         final CommonLoadingView loadingView = this.loadingView;
         // keep the loading view shown for at least 500 ms
-        long elapsed = System.currentTimeMillis() - loadingView.loadingStartTime;
+        long elapsed = System.currentTimeMillis() - loadingView.lastShowTime;
         long delay = elapsed >= 500L ? 0L : 500L - elapsed;
         loadingView.postDelayed(new Runnable() {
             @Override
@@ -319,8 +320,8 @@ public class CommonH5Activity extends BaseActivity implements Observer {
                     webContainer.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
                 }
             } else if (url.contains("touming=1")) {
-                titleBar.setCustomStatusBarColor(R.color.g6);
-                titleBar.setBackgroundColor(pz.c(CommonH5Activity.this, R.color.g6));
+                titleBar.setCustomStatusBarColor(ContextCompat.getColor(CommonH5Activity.this, R.color.g6));
+                titleBar.setBackgroundColor(ContextCompat.getColor(CommonH5Activity.this, R.color.g6));
                 titleBar.setRightImgBtnVisibility(View.INVISIBLE);
                 titleBar.setTitleVisibility(View.INVISIBLE);
 

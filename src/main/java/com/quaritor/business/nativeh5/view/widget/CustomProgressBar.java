@@ -20,7 +20,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import unnamed.ProgressBarStyleable;
+import com.quaritor.lscompress.R;
 
 /**
  * 带颜色进度的圆角的进度条的实现
@@ -54,10 +54,10 @@ public class CustomProgressBar extends View {
     public CustomProgressBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // 解析xml中自定义的这些属性
-        TypedArray a = context.obtainStyledAttributes(attrs, ProgressBarStyleable.Attrs.CustomProgressBar);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomProgressBar);
         //a.getXXX()方法与xml中自定义属性类型有关
         cornerRadius = a.getDimension(4,0);
-        // These are positional indices into ProgressBarStyleable.Attrs.CustomProgressBar;
+        // These are positional indices into R.styleable.CustomProgressBar;
         // reordering that array changes which attribute each line reads.
         strokeWidth = a.getDimension(6,0);
         strokeColor = a.getColor(5, Color.parseColor("#DFDFDF"));

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import unnamed.AppResources;
+import com.quaritor.lscompress.R;
 
 /**
  * 图片轮播指示View
@@ -29,8 +29,8 @@ public class ImageCountView extends LinearLayout {
     public ImageCountView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        unselectedImageRes =  AppResources.drawable.unselect_trans_30;
-        selectedImageRes =  AppResources.drawable.select_trans_30;
+        unselectedImageRes =  R.drawable.unselect_trans_30;
+        selectedImageRes =  R.drawable.select_trans_30;
         setGravity(Gravity.CENTER_VERTICAL);
         setOrientation(HORIZONTAL);
     }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Confirm button of the update and install dialogs.
+ */
+public interface ConfirmListener {
+    void onConfirm();
+}

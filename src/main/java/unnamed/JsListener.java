@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener slot of the web page activity; no page sets one.
+ */
+public interface JsListener {
+}

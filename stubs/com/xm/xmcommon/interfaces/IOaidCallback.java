@@ -1,0 +1,6 @@
+// Stand-in for the maker's SDK (com.xm, not served): id callback.
+package com.xm.xmcommon.interfaces;
+
+public interface IOaidCallback {
+    void onFetchSuccess();
+}
