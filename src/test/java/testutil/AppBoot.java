@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppBoot {
 
     /** Starts the stand-in, opens the welcome screen, agrees in the privacy dialog and returns the main screen. */
-    public static MainActivity startMain() {
+    public static MainActivity startMain() throws Exception {
         BackendStandIn.start();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         idle();
