@@ -45,6 +45,7 @@ public final class BackendStandIn {
     private static final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private static final Map<String, Integer> freeUses = new ConcurrentHashMap<>();
+    private static final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static final AtomicInteger nextAccid = new AtomicInteger(100001);
     private static HttpServer server;
@@ -97,6 +98,7 @@ public final class BackendStandIn {
                     params.put(key, inner.optString(key));
                 }
             }
+            lastParams.put(path, new HashMap<>(params));
             JSONObject reply = answer(path, params);
             if (reply == null) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -283,6 +285,11 @@ public final class BackendStandIn {
     /** The SMS code last issued for the phone (it is also printed). */
     public static String issuedCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The (decoded) parameters of the last request to the path, or null when none came. */
+    public static Map<String, String> lastParams(String path) {
+        return lastParams.get(path);
     }
 
     /** Sets the account's VIP state (by accid, as AccountManager.getUid() gives it). */

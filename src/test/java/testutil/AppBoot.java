@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import standin.BackendStandIn;
+import unnamed.ActivityStack;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,10 @@ public final class AppBoot {
 
     /** Starts the stand-in, opens the welcome screen, agrees in the privacy dialog and returns the main screen. */
     public static MainActivity startMain() throws Exception {
+        // A new process has no live activities: drop those an earlier test left (else the start counts as hot).
+        for (Activity left; (left = ActivityStack.getTopActivity()) != null; ) {
+            ActivityStack.removeActivity(left);
+        }
         BackendStandIn.start();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         idle();

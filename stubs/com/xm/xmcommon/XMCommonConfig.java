@@ -1,4 +1,6 @@
 // Stand-in for the maker's common SDK (com.xm.xmcommon, not served): the settings AppInitializer hands to it.
+// It keeps what the stand-ins read (app type id, user parameters); channel, small version, test flag and executor
+// are accepted and not kept.
 package com.xm.xmcommon;
 
 import com.xm.xmcommon.interfaces.IXMCustomParams;
@@ -7,11 +9,7 @@ import java.util.concurrent.ExecutorService;
 
 public final class XMCommonConfig {
     public String appTypeId;
-    public String appQid;
-    public String smallVer;
-    public boolean test;
     public IXMCustomParams customParams;
-    public ExecutorService executorService;
 
     public static final class Builder {
         private final XMCommonConfig config = new XMCommonConfig();
@@ -22,17 +20,14 @@ public final class XMCommonConfig {
         }
 
         public Builder setAppQid(String appQid) {
-            config.appQid = appQid;
             return this;
         }
 
         public Builder setSmallVer(String smallVer) {
-            config.smallVer = smallVer;
             return this;
         }
 
         public Builder setTest(boolean test) {
-            config.test = test;
             return this;
         }
 
@@ -42,7 +37,6 @@ public final class XMCommonConfig {
         }
 
         public Builder setExecutorService(ExecutorService executorService) {
-            config.executorService = executorService;
             return this;
         }
 

@@ -10,21 +10,17 @@ import com.xm.xmcommon.interfaces.IAttributionInfoCallback;
 public final class XMCommonManager {
     private static final XMCommonManager instance = new XMCommonManager();
 
-    public Application application;
     public XMCommonConfig config;
-    public boolean initialized;
 
     public static XMCommonManager getInstance() {
         return instance;
     }
 
     public void preInit(Application application, XMCommonConfig config) {
-        this.application = application;
         this.config = config;
     }
 
     public void init() {
-        initialized = true;
         Log.i("XMCommonManager", "init appTypeId=" + (config == null ? null : config.appTypeId));
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the maker's SDK parameter source com.xm.xmcommon.XMParam (not served): values read from
-// Build, Settings, PackageManager, ConnectivityManager and the app's account store. Services that are not
-// here (location, OAID, ShuMei device id, cell towers) answer "no value".
+// Build, Settings, PackageManager, ConnectivityManager and the user parameters the app handed to
+// XMCommonManager.preInit (CustomParams). Services that are not here (location, OAID, ShuMei device id,
+// cell towers) answer "no value".
 package com.xm.xmcommon;
 
 import android.content.Context;
@@ -10,12 +11,14 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.xm.xmcommon.base.XMParamFade;
+import com.xm.xmcommon.interfaces.IXMCustomParams;
+
 import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AccountManager;
 import unnamed.AppGlobals;
 
 public final class XMParam {
@@ -82,7 +85,7 @@ public final class XMParam {
     }
 
     public static String getAccid() {
-        return AccountManager.getInstance(AppGlobals.context).getUid();
+        return XMParamFade.getCustomParams().getAccid();
     }
 
     public static String getInstallTimeForRiskControl() {
@@ -106,7 +109,7 @@ public final class XMParam {
 
     /** Common request parameters: app, device and the logged-in user (accid and login token). */
     public static Map<String, String> getAppCommonParamMap() {
-        AccountManager account = AccountManager.getInstance(AppGlobals.context);
+        IXMCustomParams user = XMParamFade.getCustomParams();
         Map<String, String> map = new HashMap<>();
         map.put("appver", getAppVer());
         map.put("qid", getCleanAppQid());
@@ -115,8 +118,8 @@ public final class XMParam {
         map.put("device", getDevice());
         map.put("deviceid", getDeviceId());
         map.put("network", getNetwork());
-        map.put("accid", account.getUid());
-        map.put("logintoken", account.getAccessToken());
+        map.put("accid", user.getAccid());
+        map.put("logintoken", user.getLoginToken());
         return map;
     }
 

@@ -6,8 +6,6 @@ import android.util.Log;
 public final class XMLogManager {
     private static final XMLogManager instance = new XMLogManager();
 
-    public String wakeWay;
-
     public static XMLogManager getInstance() {
         return instance;
     }
@@ -17,7 +15,6 @@ public final class XMLogManager {
     }
 
     public void setWakeWay(String wakeWay) {
-        this.wakeWay = wakeWay;
         Log.i("XMLog", "wakeWay=" + wakeWay);
     }
 }

@@ -1,15 +1,12 @@
-// Stand-in for the maker's SDK (com.xm, not served): ShuMei SDK settings.
+// Stand-in for the maker's SDK (com.xm, not served): ShuMei SDK settings; none are configured (the ShuMei
+// service is not served), and the channel handed in is not kept.
 package com.xm.thirdsdk.ashum;
 
 public final class ShuMeiParamConfig {
-    private String organization;
-    private String channel;
-
     public String getOrganization() {
-        return organization;
+        return null;
     }
 
     public void setChannel(String channel) {
-        this.channel = channel;
     }
 }
