@@ -14,11 +14,6 @@ public final class ExecutorHolder {
         return executor;
     }
 
-    /** Replaces the shared executor, e.g. with one a test drains itself. */
-    public static synchronized void setInstance(ExecutorService service) {
-        executor = service;
-    }
-
     public static void execute(Runnable runnable) {
         getInstance().execute(runnable);
     }

@@ -12,9 +12,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import standin.BackendStandIn;
+import unnamed.ActivityStack;
+import unnamed.ClickGuard;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,15 +26,33 @@ public final class AppBoot {
 
     /** Starts the stand-in, opens the welcome screen, agrees in the privacy dialog and returns the main screen. */
     public static MainActivity startMain() throws Exception {
-        BackendStandIn.start();
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        idle();
+        return startMain(new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** {@link #startMain()} with the launch intent given, e.g. one carrying intent_tag/intent_url. */
+    public static MainActivity startMain(Intent launchIntent) throws Exception {
+        Activity welcome = launch(launchIntent);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             dialog.findViewById(R.id.i7).performClick();
             idle();
         }
         return (MainActivity) next(welcome);
+    }
+
+    /**
+     * Starts the stand-in and opens the welcome screen as a new process does: no screens left from an earlier test,
+     * no click time from an earlier test's clock (Robolectric keeps the app's static state, but resets the clock).
+     */
+    public static Activity launch(Intent launchIntent) throws Exception {
+        BackendStandIn.start();
+        ActivityStack.exitApp();
+        Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launchIntent).setup().get();
+        idle();
+        return welcome;
     }
 
     /** Builds and resumes the activity that {@code from} started last, or returns null when it started none. */
