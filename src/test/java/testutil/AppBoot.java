@@ -12,9 +12,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.TimeUnit;
 
 import standin.BackendStandIn;
+import unnamed.AccountManager;
+import unnamed.AccountStore;
+import unnamed.ActivityStack;
+import unnamed.EventNotifier;
+import unnamed.LoginDialogManager;
+import unnamed.WxApiManager;
+import unnamed.WxLoginManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +32,7 @@ public final class AppBoot {
 
     /** Starts the stand-in, opens the welcome screen, agrees in the privacy dialog and returns the main screen. */
     public static MainActivity startMain() throws Exception {
+        freshProcess();
         BackendStandIn.start();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         idle();
@@ -32,6 +42,26 @@ public final class AppBoot {
             idle();
         }
         return (MainActivity) next(welcome);
+    }
+
+    /**
+     * What a new process starts without: no screens left from before (a left MainActivity makes the launch a hot one),
+     * no event observers, and no account or login singletons holding another run's state (the stored account is read
+     * again).
+     */
+    public static void freshProcess() throws Exception {
+        ActivityStack.exitApp();
+        EventNotifier.getInstance().deleteObservers();
+        for (Class<?> holder : new Class<?>[]{AccountManager.class, AccountStore.class, WxApiManager.class}) {
+            for (Field field : holder.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        LoginDialogManager.release();
+        WxLoginManager.release();
     }
 
     /** Builds and resumes the activity that {@code from} started last, or returns null when it started none. */
