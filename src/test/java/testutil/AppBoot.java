@@ -13,11 +13,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.TimeUnit;
 
 import standin.BackendStandIn;
+import unnamed.AccountManager;
+import unnamed.AccountStore;
 import unnamed.ActivityStack;
 import unnamed.ClickGuard;
+import unnamed.EventNotifier;
+import unnamed.LoginDialogManager;
+import unnamed.WxApiManager;
+import unnamed.WxLoginManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,13 +53,33 @@ public final class AppBoot {
      */
     public static Activity launch(Intent launchIntent) throws Exception {
         BackendStandIn.start();
-        ActivityStack.exitApp();
+        freshProcess();
         Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launchIntent).setup().get();
         idle();
         return welcome;
+    }
+
+    /**
+     * What a new process starts without: no screens left from before (a left MainActivity makes the launch a hot one),
+     * no event observers, and no account or login singletons holding another run's state (the stored account is read
+     * again).
+     */
+    public static void freshProcess() throws Exception {
+        ActivityStack.exitApp();
+        EventNotifier.getInstance().deleteObservers();
+        for (Class<?> holder : new Class<?>[]{AccountManager.class, AccountStore.class, WxApiManager.class}) {
+            for (Field field : holder.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        LoginDialogManager.release();
+        WxLoginManager.release();
     }
 
     /** Builds and resumes the activity that {@code from} started last, or returns null when it started none. */
