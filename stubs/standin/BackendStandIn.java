@@ -184,7 +184,7 @@ public final class BackendStandIn {
                 }
                 return envelope("0", "发现新版本").put("data", new JSONObject().put("update_type", String.valueOf(updateType))
                         .put("update2v", updateVersion).put("des", "新版本 " + updateVersion).put("system", 1)
-                        .put("size", String.valueOf(updateApk.length)).put("url", BASE + "/download/update.apk"));
+                        .put("size", String.valueOf(updateApk == null ? 0 : updateApk.length)).put("url", BASE + "/download/update.apk"));
             case "/app-control/polling.config":
                 return envelope("0", "成功").put("data", new JSONObject().put("polling_interval", 600).put("rar_switch", false)
                         .put("verify_code_onff", false).put("protocol_validates_domain", new JSONArray().put("127.0.0.1")));
@@ -295,7 +295,7 @@ public final class BackendStandIn {
         freeUses.put(who, uses);
     }
 
-    /** Offers an update (served at /download/update.apk); a null version withdraws it. */
+    /** Offers an update (served at /download/update.apk); a null version withdraws it, a null APK fails its download. */
     public static void offerUpdate(String version, int type, byte[] apk) {
         updateType = type;
         updateApk = apk;
