@@ -8,12 +8,15 @@ import com.quaritor.business.main.view.activity.MainActivity;
 import com.quaritor.business.welcome.WelcomeActivity;
 import com.quaritor.lscompress.R;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import standin.BackendStandIn;
@@ -80,6 +83,9 @@ public final class AppBoot {
         }
         LoginDialogManager.release();
         WxLoginManager.release();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Builds and resumes the activity that {@code from} started last, or returns null when it started none. */

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.quaritor.business.main.view.activity.MainActivity;
 import com.quaritor.lscompress.R;
 
-import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
@@ -34,11 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -51,16 +48,9 @@ import testutil.AppBoot;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
 
-    /** As in a new process: no activity, FileProvider roots, last tap or update state left by an earlier test. */
+    /** As in a new process: no update state left by an earlier test (AppBoot resets the rest at each start). */
     @Before
-    public void freshProcess() throws Exception {
-        ActivityStack.exitApp();
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+    public void freshProcess() {
         DownloadNotifier.getInstance().notificationManager = null;
         UpdatePolicy.dialogShowing = false;
         UpdateManager.getInstance().downloading = false;
