@@ -58,9 +58,9 @@ class CategoryDocumentFragment : BasePresenterFragment(), Observer {
             selectionCategory = (activity as CompressCategoryActivity).getSelectionState()
         }
         val categories = selectionCategory?.getCategoryList(parentIndex)
-        // mBean stays null when the host is not CompressCategoryActivity, so setNewData gets null
-        // and only the empty view can appear.
-        mBean = if (categories != null) CategoryUtils.getCategory(categories, currentIndex) else null
+        // Under another host than CompressCategoryActivity the page shows its category_bean argument.
+        mBean = if (categories != null) CategoryUtils.getCategory(categories, currentIndex)
+                else arguments?.getSerializable("category_bean") as? CategoryBean
         mRecyclerView = mView?.findViewById(R.id.kp)
         mRecyclerView?.layoutManager = LinearLayoutManager(context)
         mAdapter = DocumentAdapter()

@@ -45,13 +45,13 @@ class CategoryFileFragment : BasePresenterFragment(), Observer {
         currentIndex = arguments?.getInt("current_index", 0) ?: 0
         val parentIndex = arguments?.getInt("parent_index", 0) ?: 0
         val presenter = presenter
-        // The selection store only comes from CompressCategoryActivity; under any other host,
-        // category stays null and the list is empty.
+        // The selection store only comes from CompressCategoryActivity; under any other host the
+        // page shows the category_bean its newInstance stored.
         if (presenter is CompressCategoryActivity) {
             categoryManager = presenter.selectionState
         }
         val categoryList = categoryManager?.getCategoryList(parentIndex)
-        category = categoryList?.getOrNull(currentIndex)
+        category = categoryList?.getOrNull(currentIndex) ?: arguments?.getSerializable("category_bean") as? CategoryBean
         recyclerView = rootView?.findViewById<RecyclerView>(R.id.kp)
         recyclerView?.layoutManager = LinearLayoutManager(view.context)
         adapter = DocumentAdapter()

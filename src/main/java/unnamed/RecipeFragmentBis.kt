@@ -43,15 +43,15 @@ class RecipeFragmentBis : BasePresenterFragment(), Observer {
         if (arguments != null) {
             parentPosition = requireArguments().getInt("parent_position")
         }
-        // dataSource is set only when the host is a CompressCategoryActivity. Otherwise list and
-        // category stay null and the grid shows the empty view.
+        // dataSource is set only when the host is a CompressCategoryActivity. Otherwise the grid
+        // shows the category_bean argument.
         if (hostActivity is CompressCategoryActivity) {
             dataSource = (hostActivity as CompressCategoryActivity).getSelectionState()
         }
         val list = dataSource?.getCategoryList(parentPosition)
         // getOrNull leaves category null when position is outside the list. setNewData then
         // receives null and useEmpty shows the empty view.
-        category = list?.getOrNull(position)
+        category = list?.getOrNull(position) ?: arguments?.getSerializable("category_bean") as? CategoryBean
         recyclerView = rootView?.findViewById<RecyclerView>(R.id.kp)
         recyclerView?.addItemDecoration(GridSpacingDecoration(DensityUtil.dpToPx(3)))
         recyclerView?.setLayoutManager(GridLayoutManager(context, 3))

@@ -41,6 +41,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         BackendStandIn.start();
+        Robolectric.setupContentProvider(standin.MediaStoreStandIn.class, "media"); // the host's media index
         Activity top = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);

@@ -97,6 +97,7 @@ public class Archive {
                 total = scan(f, f.getName(), items, total, cb);
             }
             ok(cb.startArchive(archivePath, false));
+            dest.getAbsoluteFile().getParentFile().mkdirs(); // as 7-Zip, which creates the archive's folder
             ok(cb.setNumFiles(items.size()));
             ok(cb.setTotal(total));
             OutputStream sink;

@@ -239,8 +239,13 @@ public class CompressActivity extends BaseActivity implements Observer {
                 return item.index;
             }
         }
-        // A return of 0 is an index into supportedFormats, so it selects whichever format is
-        // listed first.
+        // A type that can't be created (rar) keeps its own index, so the engine refuses it
+        // instead of writing the first listed format under its name.
+        for (int i = 0; i < supportedFormats.size(); i++) {
+            if (supportedFormats.get(i).toString().equals(format)) {
+                return i;
+            }
+        }
         return 0;
     }
 
@@ -792,10 +797,12 @@ public class CompressActivity extends BaseActivity implements Observer {
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
-                // Every run that is not cancelled is reported as success. In that case it
-                // registers the file with the media store, refreshes the balance for non-VIP
-                // users, broadcasts event 29, and returns to the home page.
-                if (!cancelled.get()) {
+                // A run that is not cancelled and whose result is 0 is a success: it registers
+                // the file with the media store, spends a free use for non-VIP users, broadcasts
+                // event 29, and returns to the home page. Any other result is reported as failure.
+                if (!cancelled.get() && !Integer.valueOf(0).equals(result)) {
+                    ToastUtil.show("压缩出错,请重试");
+                } else if (!cancelled.get()) {
                     //显示在目录中压缩文件
                     File newArchive = new File(archiveInfo.ArchiveName);
                     FileManager.insertMediaRecord(activity, newArchive);
@@ -897,7 +904,7 @@ public class CompressActivity extends BaseActivity implements Observer {
             // with the renamed temp copies.
             if (!prepareFiles(selectedFiles)) {
                 publishProgress("-E", "Error:code 1");
-                return null;
+                return 1;
             }
             Archive nativeArchive = new Archive();
             int result = nativeArchive.createArchive(
@@ -918,12 +925,11 @@ public class CompressActivity extends BaseActivity implements Observer {
                     infos.Password,
                     infos.MultiThreadIsAllowed,
                     this);
-            // A nonzero result only updates the dialog message. onPostExecute still follows the
-            // success path unless the user cancelled.
+            // A nonzero result updates the dialog message, and onPostExecute reports the failure.
             if (result != 0) {
                 publishProgress("-E", "Error:code " + String.valueOf(result));
             }
-            return null;
+            return result;
         }
 
         @Override
