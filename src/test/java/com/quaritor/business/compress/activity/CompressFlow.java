@@ -27,7 +27,6 @@ import java.util.function.BooleanSupplier;
 
 import standin.MediaStoreStandIn;
 import testutil.AppBoot;
-import unnamed.ActivityStack;
 import unnamed.ArchiveExtractCallback;
 import unnamed.CompressPage;
 import unnamed.FileManager;
@@ -47,8 +46,6 @@ final class CompressFlow {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-        ActivityStack.exitApp(); // an earlier test's screens in this process would make the launch a hot one
-        Thread.sleep(510); // the consent button is behind the tap guard too
         MainActivity main = AppBoot.startMain();
         // The app keeps the storage root it saw first in this process; the device's storage is that folder.
         File root = new File(FileManager.EXTERNAL_STORAGE_PATH);
