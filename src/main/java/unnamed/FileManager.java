@@ -403,6 +403,8 @@ public final class FileManager {
                 if (success) {
                     item.absolutePath = newFilePath;
                     item.name = newFileName;
+                    // delete works on item.file
+                    item.file = new File(newFilePath);
                     if (listener != null) {
                         listener.onRenamed(position);
                     }

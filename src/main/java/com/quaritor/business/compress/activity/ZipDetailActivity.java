@@ -186,7 +186,7 @@ public class ZipDetailActivity extends BaseActivity implements Observer {
             public void onListUpdated(ArrayList<FileBean> files) {
             }
 
-            // The screen closes once the loader reports the end of loading.
+            // The loader's failure slot (failed or cancelled extraction): the screen closes.
             @Override
             public void onLoadEnd() {
                 if (isActivityInvalid()) {
@@ -195,8 +195,8 @@ public class ZipDetailActivity extends BaseActivity implements Observer {
                 finish();
             }
 
-            // On failure, non-VIP users get their balance time synced. The app then switches to
-            // the second tab and this screen closes.
+            // Despite its name, the loader's success slot: non-VIP users get their balance time
+            // synced. The app then switches to the second tab and this screen closes.
             @Override
             public void onLoadFailed() {
                 if (ClickGuard.isActivityDead(ZipDetailActivity.this)) {
