@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,11 +21,8 @@ import java.io.File;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import unnamed.ActivityStack;
-import unnamed.EventNotifier;
 import unnamed.ExtractedFilesView;
 import unnamed.FileManager;
 import unnamed.FileUtil;
@@ -41,18 +37,14 @@ public final class FileScreens {
     /**
      * Boots to the main screen with external storage mounted and the storage permission granted (the user's answer),
      * and returns it with an empty decompression folder. Robolectric runs every test in the same process with a new
-     * storage folder: as in a new process, the app's and FileProvider's cached roots, the activities and the observers
-     * of an earlier test are dropped (else the start counts as a hot launch and old pages take the events), and the
+     * storage folder: as in a new process, the app's cached storage root is dropped (AppBoot drops the rest), and the
      * storage is pointed at the folder the app's FileManager fixed when first loaded.
      */
     public static MainActivity startMain() throws Exception {
-        ActivityStack.exitApp();
-        EventNotifier.getInstance().deleteObservers();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileManager.EXTERNAL_STORAGE_PATH));
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         ReflectionHelpers.setStaticField(FileManager.class, "storagePathCache", null);
         FileUtil.deleteDir(new File(FileManager.getDecompressionDirectory()));
         decompressionDir();
