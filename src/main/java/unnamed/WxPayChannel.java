@@ -57,9 +57,12 @@ public final class WxPayChannel extends PayChannel {
          req.nonceStr = nonceStr;
          req.timeStamp = timeStamp;
          req.sign = sign;
-         // If the API is missing, no request is sent and the callback never fires.
+         // If the API is missing, no request is sent and the callback never fires. A request
+         // WeChat does not take (e.g. WeChat not installed) is reported as unpaid.
          if (manager.api != null) {
-            manager.api.sendReq(req);
+            if (!manager.api.sendReq(req)) {
+               manager.listener.onResult(false);
+            }
          }
       } catch (JSONException e) {
          // Malformed JSON is only logged. No request is sent and the callback is not called.

@@ -63,7 +63,7 @@ public class CustomProgressBar extends View {
         strokeColor = a.getColor(5, Color.parseColor("#DFDFDF"));
         trackColor = a.getColor(2,Color.parseColor("#666666"));// 滑动轨道不需要显示
         progressColor = a.getColor(1, Color.parseColor("#DFDFDF"));
-        bitmapResId = a.getResourceId(0, Color.parseColor("#DFDFDF"));
+        bitmapResId = a.getResourceId(0, 0);
         iconResId = a.getResourceId(3,Color.parseColor("#666666"));//这里可以不需要显示
         // The TypedArray must not be read after recycle.
         a.recycle();
