@@ -11,6 +11,7 @@ import com.quaritor.lscompress.R;
 import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,6 +27,8 @@ import unnamed.ActivityStack;
 import unnamed.ClickGuard;
 import unnamed.EventNotifier;
 import unnamed.LoginDialogManager;
+import unnamed.PackageAddedReceiver;
+import unnamed.PollingData;
 import unnamed.WxApiManager;
 import unnamed.WxLoginManager;
 
@@ -57,9 +60,6 @@ public final class AppBoot {
     public static Activity launch(Intent launchIntent) throws Exception {
         BackendStandIn.start();
         freshProcess();
-        Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launchIntent).setup().get();
         idle();
         return welcome;
@@ -67,8 +67,9 @@ public final class AppBoot {
 
     /**
      * What a new process starts without: no screens left from before (a left MainActivity makes the launch a hot one),
-     * no event observers, and no account or login singletons holding another run's state (the stored account is read
-     * again).
+     * no event observers, no account or login singletons holding another run's state (the stored account is read
+     * again), no cached FileProvider roots, no last tap from an earlier test's clock, no app-control poll or
+     * package receiver marked as started.
      */
     public static void freshProcess() throws Exception {
         ActivityStack.exitApp();
@@ -86,6 +87,9 @@ public final class AppBoot {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", 0L);
+        ReflectionHelpers.setField(PollingData.getInstance(), "started", false);
+        ReflectionHelpers.setStaticField(PackageAddedReceiver.class, "instance", null);
     }
 
     /** Builds and resumes the activity that {@code from} started last, or returns null when it started none. */

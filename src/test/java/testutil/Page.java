@@ -6,23 +6,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import androidx.core.content.FileProvider;
 
 import com.quaritor.lscompress.R;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendStandIn;
-import unnamed.ActivityStack;
-import unnamed.ClickGuard;
-import unnamed.PackageAddedReceiver;
-import unnamed.PollingData;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,23 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
  * answers are the scripts it evaluates in the WebView.
  */
 public final class Page {
-
-    /** Robolectric keeps one class loader for many tests: each boot stands for a new process, so the app's
-     *  once-per-process state starts over (no screens alive, no tap yet on the clock that starts again, the config
-     *  poll and the package receiver not yet started, FileProvider's roots read again for this test's folders). */
-    public static void newProcess() throws Exception {
-        ActivityStack.exitApp();
-        set(null, ClickGuard.class, "lastClickTime", 0L);
-        set(PollingData.getInstance(), PollingData.class, "started", false);
-        set(null, PackageAddedReceiver.class, "instance", null);
-        set(null, FileProvider.class, "sCache", new HashMap<>());
-    }
-
-    private static void set(Object target, Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
-    }
 
     /** The first WebView under the view. */
     public static WebView webView(View view) {

@@ -49,7 +49,6 @@ public class ApkDownloadManagerTest {
 
     @Test
     public void pageStartedDownloadCompletesAndOffersTheInstall() throws Exception {
-        Page.newProcess();
         MainActivity main = AppBoot.startMain();
         byte[] apk = new byte[200_000];
         new Random(8).nextBytes(apk);

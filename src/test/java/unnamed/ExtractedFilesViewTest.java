@@ -96,14 +96,17 @@ public class ExtractedFilesViewTest {
     }
 
     private void assertDeletedAndScanned(String name) throws Exception {
-        await(() -> !new File(path(name)).exists());
+        await(() -> !new File(path(name)).exists() && scanned().contains(Uri.fromFile(new File(path(name)))));
+    }
+
+    private List<Uri> scanned() {
         List<Uri> scanned = new ArrayList<>();
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction())) {
                 scanned.add(intent.getData());
             }
         }
-        assertTrue(scanned.contains(Uri.fromFile(new File(path(name)))));
+        return scanned;
     }
 
     @Test

@@ -31,7 +31,6 @@ public class PayChannelTest {
 
     @Test
     public void bothChannelsHandUnpaidBackToThePage() throws Exception {
-        Page.newProcess();
         MainActivity main = AppBoot.startMain();
         main.findViewById(R.id.s2).performClick();
         AppBoot.idle();

@@ -23,7 +23,6 @@ public class WebPageViewTest {
 
     @Test
     public void vipTabShowsTheVipPageAndKeepsTheFromKey() throws Exception {
-        Page.newProcess();
         MainActivity main = AppBoot.startMain();
         WebView web = Page.webView(main.vipPage);
         assertTrue(web instanceof BridgeWebView);

@@ -29,7 +29,7 @@ public class H5WakeUpActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Page.newProcess();
+        AppBoot.freshProcess();
         BackendStandIn.start();
     }
 

@@ -30,7 +30,6 @@ public class JsApiTest {
 
     @Before
     public void setUp() throws Exception {
-        Page.newProcess();
         main = AppBoot.startMain();
         main.findViewById(R.id.s2).performClick();
         AppBoot.idle();

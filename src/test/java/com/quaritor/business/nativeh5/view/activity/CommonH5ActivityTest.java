@@ -34,7 +34,6 @@ public class CommonH5ActivityTest {
 
     @Test
     public void webPageLoadsWithItsBarOverlaysAndFileChooser() throws Exception {
-        Page.newProcess();
         MainActivity main = AppBoot.startMain();
         Page.call(Page.webView(main.vipPage), "openNewWebViewAsync", "{\"url\":\"" + TERMS + "\",\"barColor\":\"#336699\",\"back\":0}");
         ActivityController<CommonH5Activity> controller =
