@@ -117,6 +117,11 @@ public class CompressPickersTest {
         tap(row(root, "Music"));
         settle();
         assertNotNull(text(root, "s.mp3"));
+        tap(selector.findViewById(R.id.p1));
+        settle();
+        assertTrue(selector.findViewById(R.id.p1).isShown()); // the root crumb stays when the crumbs are cleared
+        tap(row(root, "Music"));
+        settle();
         selector.onBackPressed();
         settle();
         pick(root, "压缩(2)");
