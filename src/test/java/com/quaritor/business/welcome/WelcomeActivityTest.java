@@ -5,7 +5,6 @@ import android.view.View;
 import com.quaritor.business.main.view.activity.MainActivity;
 import com.quaritor.lscompress.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import static testutil.LoginSteps.click;
 /** The launch re-logs a stored account in with its token (LoginRequest), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        AppBoot.freshProcess();
-    }
 
     /** Posts through the app's request code and waits for the answer. */
     private static void post(String url, String... keyValues) throws InterruptedException {

@@ -10,7 +10,6 @@ import com.quaritor.business.main.view.activity.MainActivity;
 import com.quaritor.lscompress.R;
 import com.xm.xmcommon.XMParam;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import static testutil.LoginSteps.click;
 /** Settings as the mine tab opens them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        AppBoot.freshProcess();
-    }
 
     @Test
     public void settingsOpenTheirPagesShowTheVersionAndLogOutOnlyAfterConfirmation() throws Exception {
