@@ -37,7 +37,7 @@ public final class BackendStandIn {
             {"/contact.html", "联系我们"}};
 
     private static final class Account {
-        String accid, token, mobile, openid, nickname, figureurl, created;
+        String accid, inviteid, token, mobile, openid, nickname, figureurl, created;
         int usertype;
         boolean vip;
     }
@@ -213,7 +213,7 @@ public final class BackendStandIn {
                 .put("sex", "0").put("createtime", account.created).put("figureurl", account.figureurl)
                 .put("accountname", account.mobile != null ? account.mobile : account.openid);
         JSONObject userinfo = new JSONObject().put("accid", account.accid).put("id", Integer.parseInt(account.accid))
-                .put("mid", account.accid).put("mobile", account.mobile == null ? "" : account.mobile).put("inviteid", "")
+                .put("mid", account.accid).put("mobile", account.mobile == null ? "" : account.mobile).put("inviteid", account.inviteid)
                 .put("info", new JSONArray().put(info));
         return envelope("0", "登录成功").put("data", new JSONObject().put("first_login", first ? "1" : "0")
                 .put("login_token", account.token).put("userinfo", userinfo));
@@ -226,8 +226,27 @@ public final class BackendStandIn {
         account.nickname = nickname;
         account.figureurl = figureurl;
         account.created = String.valueOf(System.currentTimeMillis() / 1000);
+        account.inviteid = newInviteId();
         accounts.put(account.accid, account);
         return account;
+    }
+
+    /** An invite code of six letters and digits that no other account holds. */
+    private static synchronized String newInviteId() {
+        String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        while (true) {
+            StringBuilder code = new StringBuilder();
+            for (int i = 0; i < 6; i++) {
+                code.append(alphabet.charAt(random.nextInt(alphabet.length())));
+            }
+            boolean taken = false;
+            for (Account account : accounts.values()) {
+                taken |= code.toString().equals(account.inviteid);
+            }
+            if (!taken) {
+                return code.toString();
+            }
+        }
     }
 
     private static Account find(String mobile, String openid) {

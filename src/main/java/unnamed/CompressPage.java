@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.quaritor.business.compress.activity.CompressCategoryActivity;
@@ -31,7 +32,9 @@ public final class CompressPage extends BaseView implements View.OnClickListener
         this.activity = activity;
         LinearLayout list = new LinearLayout(activity);
         list.setOrientation(LinearLayout.VERTICAL);
-        addView(list);
+        ScrollView scroll = new ScrollView(activity);
+        scroll.addView(list);
+        addView(scroll);
         TextView title = addRow(list, "压缩文件", 20);
         StatusBarUtils.applyStatusBarHeight(activity, title);
         for (int i = 0; i < ENTRIES.length; i++) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -48,7 +49,15 @@ public class CompressPageTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i) instanceof CompressPage) page = (CompressPage) pager.getChildAt(i);
         }
-        ViewGroup list = (ViewGroup) page.getChildAt(0);
+        ScrollView scroll = (ScrollView) page.getChildAt(0);
+        ViewGroup list = (ViewGroup) scroll.getChildAt(0);
+        // every entry can be scrolled clear of the tab bar
+        int[] tabBar = new int[2];
+        main.findViewById(R.id.n2).getLocationInWindow(tabBar);
+        scroll.scrollTo(0, list.getHeight());
+        int[] last = new int[2];
+        list.getChildAt(list.getChildCount() - 1).getLocationInWindow(last);
+        assertTrue(list.getHeight() > 0 && last[1] + list.getChildAt(list.getChildCount() - 1).getHeight() <= tabBar[1]);
         Class<?>[] screens = {CompressCategoryActivity.class, FileSelectorActivity.class, DocumentZipActivity.class,
                 PictureCategoryActivity.class, PictureVideoActivity.class, DocumentAudioActivity.class,
                 DocumentCategoryActivity.class, DownloadCategoryActivity.class};

@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendStandIn;
@@ -35,8 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static testutil.LoginSteps.await;
 import static testutil.LoginSteps.click;
 
-/** The mine tab of the main screen, logged out and logged in, against the backend stand-in. */
+/**
+ * The mine tab of the main screen, logged out and logged in, against the backend stand-in. Under native graphics, as the
+ * start runs: the avatar decodes only with java.io opened to the tests' JVM.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MinePageTest {
 
     @After
@@ -78,6 +83,7 @@ public class MinePageTest {
         AccountManager accounts = LoginSteps.logInByPhone(main, "13700000011");
         assertEquals("用户0011", text(main, R.id.q4).getText().toString());
         assertEquals("ID:" + accounts.getRefreshToken(), text(main, R.id.px).getText().toString());
+        assertTrue(accounts.getRefreshToken().length() > 0);
         assertEquals(View.GONE, main.findViewById(R.id.q0).getVisibility());
         ImageView avatar = main.findViewById(R.id.gy);
         await(() -> avatar.getDrawable() instanceof BitmapDrawable
