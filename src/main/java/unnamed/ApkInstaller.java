@@ -55,7 +55,7 @@ public final class ApkInstaller {
             context.startActivity(intent);
             // Recorded when the installer is launched, whether or not the install later completes.
             SpUtils.putLong2("install_time", System.currentTimeMillis());
-            SpUtils.putString3("install_package", packageName);
+            SpUtils.putString("install_package", packageName);
             result = true;
         } catch (Exception e) {
             e.printStackTrace();

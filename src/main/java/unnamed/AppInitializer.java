@@ -37,7 +37,7 @@ public final class AppInitializer {
 
       // Defaults to true when unset and is then written false, so only the first launch after
       // install sees true.
-      boolean isFirstOpen = SpUtils.getBoolean2("is_app_first_open", Boolean.TRUE);
+      boolean isFirstOpen = SpUtils.getBoolean("is_app_first_open", Boolean.TRUE);
       if (isFirstOpen) {
          SpUtils.putBoolean2("is_app_first_open", Boolean.FALSE);
       }

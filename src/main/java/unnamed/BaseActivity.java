@@ -215,7 +215,7 @@ public class BaseActivity extends SwipeBackActivity {
         super.onPause();
         // Stats are sent only once the privacy flag is stored as false; the default true means
         // nothing is sent until then.
-        if (!SpUtils.getBoolean2("key_show_app_privacy_policy", Boolean.TRUE)) {
+        if (!SpUtils.getBoolean("key_show_app_privacy_policy", Boolean.TRUE)) {
             XMLogAgent.onPause(getPageName());
         }
     }
@@ -247,7 +247,7 @@ public class BaseActivity extends SwipeBackActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (!SpUtils.getBoolean2("key_show_app_privacy_policy", Boolean.TRUE)) {
+        if (!SpUtils.getBoolean("key_show_app_privacy_policy", Boolean.TRUE)) {
             XMLogAgent.onResume(getPageName());
         }
     }

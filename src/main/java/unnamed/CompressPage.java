@@ -36,7 +36,7 @@ public final class CompressPage extends BaseView implements View.OnClickListener
         scroll.addView(list);
         addView(scroll);
         TextView title = addRow(list, "压缩文件", 20);
-        StatusBarUtils.applyStatusBarHeight(activity, title);
+        StatusBarUtils.applyTopPadding(activity, title);
         for (int i = 0; i < ENTRIES.length; i++) {
             TextView entry = addRow(list, ENTRIES[i], 16);
             entry.setTag(i);

@@ -130,7 +130,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
         EventNotifier.getInstance().addObserver(this);
         inflate(activity, R.layout.aq, this);
         View view = findViewById(R.id.s3);
-        StatusBarUtils.apply(AppGlobals.context, view);
+        StatusBarUtils.applyTopPadding(AppGlobals.context, view);
         this.recyclerView = findViewById(R.id.kp);
         this.editBar = findViewById(R.id.i5);
         this.editButton = findViewById(R.id.pb);

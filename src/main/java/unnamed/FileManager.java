@@ -194,7 +194,7 @@ public final class FileManager {
      */
     private static String getStorageRoot() {
         if (storagePathCache == null) {
-            String path = SpUtils.getString3("public_storage_path", "");
+            String path = SpUtils.getString("public_storage_path", "");
             if (path.trim().length() == 0) {
                 // "mounted" is Environment.MEDIA_MOUNTED. With no external storage, the app's
                 // private data folder is used and saved.
@@ -203,7 +203,7 @@ public final class FileManager {
                 } else {
                     path = DATA_DIR_PATH;
                 }
-                SpUtils.putString3("public_storage_path", path);
+                SpUtils.putString("public_storage_path", path);
             }
             File file = new File(path);
             // The result of mkdirs is not checked; the path is cached either way.

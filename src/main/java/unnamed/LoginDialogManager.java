@@ -100,7 +100,7 @@ public class LoginDialogManager implements LoginListener {
         builder.countDownTimer = new LoginDialog$Builder$2(builder);
         builder.countDownTimer.start();
         if (builder.editPhone != null) {
-            SpUtils.putString3("oldPhone", builder.editPhone.getText().toString());
+            SpUtils.putString("oldPhone", builder.editPhone.getText().toString());
         }
     }
 
@@ -178,7 +178,7 @@ public class LoginDialogManager implements LoginListener {
     public final void showLoginDialog(Context context) {
         // The last successful login type picks the dialog: WeChat if the flag is set, phone
         // otherwise.
-        if (SpUtils.getBoolean2("last_login_type_wx", false)) {
+        if (SpUtils.getBoolean("last_login_type_wx", false)) {
             weChatDialogBuilder = new WeChatLoginDialog.Builder(context);
             WeChatLoginDialog.Builder builder = weChatDialogBuilder;
             builder.dialog = new WeChatLoginDialog(builder.context);

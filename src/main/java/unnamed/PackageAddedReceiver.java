@@ -68,13 +68,13 @@ public final class PackageAddedReceiver extends BroadcastReceiver {
                 }
 
                 // Launch if this is the package we installed or the install began less than a minute ago
-                String pkgName = SpUtils.getString3("install_package", "");
+                String pkgName = SpUtils.getString("install_package", "");
                 // && binds tighter than ||, so an install_time under 60000 ms old launches any
                 // added package, whatever its name.
                 boolean launch = !TextUtils.isEmpty(pkgName) && pkgName.equals(
                         data)
                         || System.currentTimeMillis()
-                                - SpUtils.getLong2("install_time", 0L) < 60000;
+                                - SpUtils.getLong("install_time", 0L) < 60000;
 
                 if (launch) {
                     ApkInstaller.launchApp(context, data);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's one settings file. The numbered variants are the same calls under the names their callers use.
+ * The app's one settings file.
  */
 public final class SpUtils {
 
@@ -16,20 +16,12 @@ public final class SpUtils {
         return getPrefs().getBoolean(key, defValue);
     }
 
-    public static boolean getBoolean2(String key, Boolean defValue) {
-        return getBoolean(key, defValue);
-    }
-
     public static void putBoolean2(String key, Boolean value) {
         getPrefs().edit().putBoolean(key, value).apply();
     }
 
     public static long getLong(String key, long defValue) {
         return getPrefs().getLong(key, defValue);
-    }
-
-    public static long getLong2(String key, long defValue) {
-        return getLong(key, defValue);
     }
 
     public static void putLong2(String key, long value) {
@@ -44,15 +36,7 @@ public final class SpUtils {
         return getPrefs().getString(key, defValue);
     }
 
-    public static String getString3(String key, String defValue) {
-        return getString(key, defValue);
-    }
-
     public static void putString(String key, String value) {
         getPrefs().edit().putString(key, value).apply();
-    }
-
-    public static void putString3(String key, String value) {
-        putString(key, value);
     }
 }

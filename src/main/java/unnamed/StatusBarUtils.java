@@ -32,34 +32,6 @@ public final class StatusBarUtils {
                 view.getPaddingRight(), view.getPaddingBottom());
     }
 
-    public static void apply(Context context, View view) {
-        applyTopPadding(context, view);
-    }
-
-    public static void adjustPadding(Context context, View view) {
-        applyTopPadding(context, view);
-    }
-
-    public static void applyStatusBarHeight(Context context, View view) {
-        applyTopPadding(context, view);
-    }
-
-    public static void applyTitleStyle(Context context, View view) {
-        applyTopPadding(context, view);
-    }
-
-    public static void fitTitleBar(Context context, View view) {
-        applyTopPadding(context, view);
-    }
-
-    public static void fitTitleView(Context context, View view) {
-        applyTopPadding(context, view);
-    }
-
-    public static void setStatusBarPadding(Context context, View view) {
-        applyTopPadding(context, view);
-    }
-
     /** Transparent status bar with the content laid out beneath it; context must be an Activity. */
     public static void setTranslucentStatusBar(Context context) {
         if (!(context instanceof Activity)) return;

@@ -169,7 +169,7 @@ public final class UpdateManager implements Observer {
                                     }
                                 }
                                 long now = System.currentTimeMillis();
-                                boolean isNewDay = UpdateManager2.isDayPassed(now, SpUtils.getLong2("today_first_show_time", 0L));
+                                boolean isNewDay = UpdateManager2.isDayPassed(now, SpUtils.getLong("today_first_show_time", 0L));
                                 ProgressDialog2.Builder builder = new ProgressDialog2.Builder(activity);
                                 ProgressDialog2 dialog = builder.create();
                                 dialog.setCancelable(false);

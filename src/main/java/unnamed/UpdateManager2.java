@@ -166,7 +166,7 @@ public final class UpdateManager2 {
 		    return;
 		}
 		long current = System.currentTimeMillis();
-		boolean todayFirst = isDayPassed(current, SpUtils.getLong2("today_first_show_time", 0L));
+		boolean todayFirst = isDayPassed(current, SpUtils.getLong("today_first_show_time", 0L));
 		ProgressDialog2.Builder builder = new ProgressDialog2.Builder(activity);
 		UpdateManager.getInstance();
 		final ProgressDialog2 progressDialog = builder.create();
@@ -238,7 +238,7 @@ public final class UpdateManager2 {
 
 		// The time is stored before show(), so this call uses up the day's prompt.
 		long current = System.currentTimeMillis();
-		boolean todayFirst = isDayPassed(current, SpUtils.getLong2("today_slient_show_time", 0L));
+		boolean todayFirst = isDayPassed(current, SpUtils.getLong("today_slient_show_time", 0L));
 		if (todayFirst) {
 			SpUtils.putLong2("today_slient_show_time", current);
 		} else {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
@@ -55,9 +56,10 @@ public class CompressPageTest {
         int[] tabBar = new int[2];
         main.findViewById(R.id.n2).getLocationInWindow(tabBar);
         scroll.scrollTo(0, list.getHeight());
+        View lastEntry = list.getChildAt(list.getChildCount() - 1);
         int[] last = new int[2];
-        list.getChildAt(list.getChildCount() - 1).getLocationInWindow(last);
-        assertTrue(list.getHeight() > 0 && last[1] + list.getChildAt(list.getChildCount() - 1).getHeight() <= tabBar[1]);
+        lastEntry.getLocationInWindow(last);
+        assertTrue(list.getHeight() > 0 && last[1] + lastEntry.getHeight() <= tabBar[1]);
         Class<?>[] screens = {CompressCategoryActivity.class, FileSelectorActivity.class, DocumentZipActivity.class,
                 PictureCategoryActivity.class, PictureVideoActivity.class, DocumentAudioActivity.class,
                 DocumentCategoryActivity.class, DownloadCategoryActivity.class};

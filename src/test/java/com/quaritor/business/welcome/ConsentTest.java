@@ -60,7 +60,7 @@ public class ConsentTest {
         AppBoot.idle();
         assertFalse(dialog.isShowing());
         assertEquals("1", GlobalProvider.queryValue(welcome, KEY, ""));
-        assertFalse(SpUtils.getBoolean2("key_show_app_privacy_policy", true));
+        assertFalse(SpUtils.getBoolean("key_show_app_privacy_policy", true));
         assertTrue(started.getBoolean(null));
         assertTrue(AppBoot.next(welcome) instanceof MainActivity);
         assertTrue(welcome.isFinishing());

@@ -250,7 +250,7 @@ public class CompressCategoryActivity extends BaseActivity implements View.OnCli
         viewPager.setAdapter(pagerAdapter);
         findViewById(R.id.gt).setOnClickListener(this);
         selectAllButton.setOnClickListener(this);
-        StatusBarUtils.setStatusBarPadding(activity,bottomBar);
+        StatusBarUtils.applyTopPadding(activity,bottomBar);
         setupTabs();
         // Registered here and removed in onDestroy, so the shared notifier does not keep a
         // destroyed activity.

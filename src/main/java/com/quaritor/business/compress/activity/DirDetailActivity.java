@@ -142,7 +142,7 @@ public class DirDetailActivity extends BaseActivity implements Observer {
         // This must run after setContentView and before any bound field is touched below, or the
         // views are still null.
         ButterKnife.bind(this);
-        StatusBarUtils.fitTitleView(AppGlobals.context, tvTitle);
+        StatusBarUtils.applyTopPadding(AppGlobals.context, tvTitle);
         clRoot.setBackgroundColor(Color.WHITE);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

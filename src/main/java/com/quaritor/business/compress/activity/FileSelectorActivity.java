@@ -109,7 +109,7 @@ public class FileSelectorActivity extends BaseActivity implements Observer {
         EventNotifier.getInstance().addObserver(this);
         ButterKnife.bind(this);
 
-        StatusBarUtils.applyTitleStyle(AppGlobals.context, tvTitle);
+        StatusBarUtils.applyTopPadding(AppGlobals.context, tvTitle);
         clRoot.setBackgroundColor(Color.WHITE);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

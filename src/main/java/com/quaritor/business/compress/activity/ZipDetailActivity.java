@@ -153,7 +153,7 @@ public class ZipDetailActivity extends BaseActivity implements Observer {
         EventNotifier.getInstance().addObserver(this);
         // Binding must happen before any bound view is touched below.
         ButterKnife.bind(this);
-        StatusBarUtils.fitTitleBar(AppGlobals.context, tvTitle);
+        StatusBarUtils.applyTopPadding(AppGlobals.context, tvTitle);
 
         clRoot.setBackgroundColor(0xFFFFFFFF);
         layoutManager = new LinearLayoutManager(this);

@@ -108,7 +108,7 @@ public class MinePage extends BaseView implements Observer {
         ButterKnife.bind(this);
 
         //系统栏适配：标题栏留白
-        StatusBarUtils.applyStatusBarHeight(AppGlobals.application, tvTitle);
+        StatusBarUtils.applyTopPadding(AppGlobals.application, tvTitle);
         //注册事件通知
         EventNotifier.getInstance().addObserver(this);
     }

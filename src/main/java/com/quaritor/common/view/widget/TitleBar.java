@@ -70,7 +70,7 @@ public class TitleBar extends RelativeLayout {
     }
 
     private void applyStatusBarHeight() {
-        StatusBarUtils.adjustPadding(context, titleContainer);
+        StatusBarUtils.applyTopPadding(context, titleContainer);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

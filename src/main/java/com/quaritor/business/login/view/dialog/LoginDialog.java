@@ -151,7 +151,7 @@ public final class LoginDialog extends BaseDialog {
 			});
 			// Prefills the last saved number. The null default means nothing was stored, and the
 			// empty check skips it.
-			String mobile = SpUtils.getString3("oldPhone", null);
+			String mobile = SpUtils.getString("oldPhone", null);
 			if (!TextUtils.isEmpty(mobile)) {
 				editPhone.setText(mobile);
 				editPhone.setSelection(mobile.length());

@@ -362,7 +362,7 @@ public class JsApi {
             result.put("isAccountBindWx", msgWeChat ? "1" : "0");
 
             //可疑短信验证码开关状态（"1"-是，"0"-否）
-            boolean isSuspiciousMsgVerify = SpUtils.getBoolean2("polling_verify_code_onff", false);
+            boolean isSuspiciousMsgVerify = SpUtils.getBoolean("polling_verify_code_onff", false);
             result.put("verifyCode", isSuspiciousMsgVerify ? "1" : "0");
 
             //是否首次打开应用（"1"-是，"0"-否）
