@@ -10,7 +10,7 @@ import java.util.Map;
  * Account and authentication manager.
  */
 public class AccountManager {
-    private static AccountManager instance;
+    private static volatile AccountManager instance;
     private Context context;
     public AccountData account;
 

@@ -53,9 +53,12 @@ final class VipResponseHandler implements HttpCallback {
                     this.outer.callback.fail(message);
                 }
             } catch (JSONException e) {
-                // Parse errors are only logged and no callback fires. loading is still cleared
+                // A body that is not JSON is reported as a failure. loading is still cleared
                 // below.
                 e.printStackTrace();
+                if (this.outer.callback != null) {
+                    this.outer.callback.fail(e.getMessage());
+                }
             }
             this.outer.loading = false;
         } else {

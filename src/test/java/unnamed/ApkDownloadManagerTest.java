@@ -71,6 +71,9 @@ public class ApkDownloadManagerTest {
             assertEquals(3, done.getInt("status"));
             assertEquals(100, done.getInt("progress"));
             assertEquals(3, status(web));
+            // the page asks for the install itself, with the APK the download left in the app's folder
+            Page.call(web, "installAppV2Async", "{\"apkPath\":\"" + file + "\",\"package_name\":\"" + PKG + "\"}");
+            assertEquals(install.getData(), shadowOf(main).getNextStartedActivity().getData());
 
             // Android installs it: the receiver the bridge registered marks it installed and opens it
             Application app = RuntimeEnvironment.getApplication();

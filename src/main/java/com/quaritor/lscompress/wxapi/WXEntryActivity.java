@@ -37,8 +37,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		WxApiHolder.getInstance(this);
 		if (WxApiHolder.wxApi != null) {
 			WxApiHolder.getInstance(this);
-			WxApiHolder.wxApi.handleIntent(getIntent(), this);
+			if (WxApiHolder.wxApi.handleIntent(getIntent(), this)) {
+				return;
+			}
 		}
+		// An intent the SDK can't handle gets no answer, so nothing else would close this screen.
+		finish();
 	}
 
 	@Override
@@ -91,6 +95,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	                                            String refresh_token = json
 	                                                    .optString("refresh_token");
 	                                            String openid = json.optString("openid");
+	                                            // An error answer (errcode, no token) keeps the saved credentials.
+	                                            if (TextUtils.isEmpty(token)) {
+	                                                notifyAuthResult(2);
+	                                                return;
+	                                            }
 	                                            TokenInfo info = new TokenInfo();
 	                                            info.uid = openid;
 	                                            info.accessToken = token;
@@ -197,7 +206,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	        // 通知授权登录结果
-	        notifyAuthResult(1);
+	        notifyAuthResult(2);
 	    }
 	    finish();
 	}

@@ -184,8 +184,10 @@ public class MinePage extends BaseView implements Observer {
             //id
             tvId.setText("ID:" + instance.getRefreshToken());
             // The loader exists only after a logged-in refresh, so getVipInfo does nothing before
-            // that. Each logged-in refresh replaces the loader.
-            vipLoader = new VipInfoLoader();//获取最新会员信息的工具
+            // that. It is kept once made, so onDestroy clears the callback of every pending request.
+            if (vipLoader == null) {
+                vipLoader = new VipInfoLoader();//获取最新会员信息的工具
+            }
             //去登录图标隐藏
             ivUserGo.setVisibility(View.GONE);
 
@@ -210,8 +212,8 @@ public class MinePage extends BaseView implements Observer {
     }
 
     /**
-     * This runs on every visibility change, shown or hidden, so the show event is logged and the
-     * info refreshed each time.
+     * MainActivity calls this each time the page is shown: true from a tab switch, false from a
+     * resume. Hiding goes to onHiddenChanged.
      */
     @Override
     public final void onVisibilityChanged(boolean isVisibleToUser) {

@@ -15,6 +15,7 @@ import androidx.annotation.Keep;
 import com.xm.xmcommon.XMParam;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
@@ -38,7 +39,7 @@ public class SHBridgeHelper implements Observer {
     private InnerJavascriptInterface mInnerJsInterface = new InnerJavascriptInterface();
     private Map<String, Object> mJSNamespaceInterfaces = new HashMap<>();
     private WebView mWebView;
-    private Map<String, CallInfo> mMapRegisterMethod = new HashMap<>();
+    private Map<String, CallInfo> mMapRegisterMethod = Collections.synchronizedMap(new HashMap<>());
 
     // 存储代理层内部接口
     @Keep
@@ -161,7 +162,7 @@ public class SHBridgeHelper implements Observer {
         try {
             if (!TextUtils.isEmpty(callback)) {
                 String jsCallback = callback;
-                String jsScript = String.format("javascript:" + jsCallback + "(" + value + ")");
+                String jsScript = "javascript:" + jsCallback + "(" + value + ")";
                 evaluateJavascript(jsScript);
             }
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.quaritor.business.mine.view;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -10,6 +11,8 @@ import com.quaritor.business.login.view.dialog.LoginDialog;
 import com.quaritor.business.main.view.activity.MainActivity;
 import com.quaritor.business.mine.view.activity.SettingsActivity;
 import com.quaritor.lscompress.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -95,6 +98,18 @@ public class MinePageTest {
         click(main.findViewById(R.id.s1));
         await(accounts::isVip);
         assertNotNull(text(main, R.id.q4).getCompoundDrawablesRelative()[2]);
+
+        // shown twice more, then gone before the VIP answers come: they leave the gone page alone
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (int i = 0; i < 2; i++) {
+            instrumentation.callActivityOnPause(main);
+            instrumentation.callActivityOnResume(main);
+        }
+        instrumentation.callActivityOnDestroy(main);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            AppBoot.idle();
+        }
     }
 
     @Test

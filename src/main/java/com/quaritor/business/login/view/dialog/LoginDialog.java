@@ -94,7 +94,7 @@ public final class LoginDialog extends BaseDialog {
  		private DialogCallback callback;
 
 		/**
-		 * The set is built once and reused. The bottom area stretches one way, then the other, and
+		 * The set is built once per showing and reused. The bottom area stretches one way, then the other, and
 		 * settles back to scale 1 over 500 ms.
 		 */
 		private void playShakeAnimation() {
@@ -143,6 +143,8 @@ public final class LoginDialog extends BaseDialog {
 						}
 						if (animatorSet != null) {
 							animatorSet.cancel();
+							// Its targets are this layout's views; a later show() builds a new set.
+							animatorSet = null;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -159,6 +161,8 @@ public final class LoginDialog extends BaseDialog {
 			// agreed starts false for a new Builder but is kept across show() calls on the same
 			// Builder.
 			iv_check.setSelected(agreed);
+			// A dismiss2 of an earlier showing does not count for this one.
+			dismissed = false;
 
 			EventNotifier.getInstance().addObserver(this);
 			EventTracker.logActivity("1000024", "entry", "lscompress", "", "", "show");
@@ -170,7 +174,7 @@ public final class LoginDialog extends BaseDialog {
 		public final void dismiss2() {
 			try {
 				// The flag is set before dismiss() so onDismiss sees it and skips the "4" event.
-				// It is never reset.
+				// show() resets it.
 				dismissed = true;
 				if (dialog != null) {
 					dialog.dismiss();

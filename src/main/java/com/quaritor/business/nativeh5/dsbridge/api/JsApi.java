@@ -523,6 +523,11 @@ public class JsApi {
                 if (p != null) {
                     String filePath = p.optString("apkPath");
                     String packageName = p.optString("package_name");
+                    // Only an APK in the app's own download folder (the parent of every APK path) goes to the installer.
+                    File apkDir = new File(ApkDownloadManager.getInstance().getApkPath("")).getParentFile();
+                    if (apkDir == null || !new File(filePath).getCanonicalPath().startsWith(apkDir.getCanonicalPath() + File.separator)) {
+                        filePath = "";
+                    }
                     ApkDownloadManager.getInstance().pendingPackages.add(packageName);
                     ApkInstaller.installApk(mActivity, filePath, packageName);
                 }

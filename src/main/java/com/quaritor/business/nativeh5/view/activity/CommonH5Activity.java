@@ -209,7 +209,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
                             }
                         }
                     }
-                    if (results == null) {
+                    if (results == null && resultCode == RESULT_OK) {
                         results = new Uri[]{client.imageUri};
                     }
                     client.uploadMessages.onReceiveValue(results);
@@ -217,7 +217,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
                     return;
                 }
                 if (client.uploadMessage != null) {
-                    if (result == null) {
+                    if (result == null && resultCode == RESULT_OK) {
                         client.uploadMessage.onReceiveValue(client.imageUri);
                     } else {
                         client.uploadMessage.onReceiveValue(result);

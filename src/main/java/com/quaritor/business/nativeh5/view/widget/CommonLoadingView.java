@@ -45,6 +45,8 @@ public class CommonLoadingView extends RelativeLayout implements View.OnClickLis
 
 
     private void startProgressAnimation() {
+        // An earlier run still going would drive the bar too.
+        stopProgressAnimation();
         // ObjectAnimator drives setProgress through the "progress" property. Eight keyframes over
         // 10000 ms give seven steps of about 1430 ms each, so the bar reaches 60 after one step
         // and then creeps towards 100.
@@ -67,7 +69,7 @@ public class CommonLoadingView extends RelativeLayout implements View.OnClickLis
     }
 
     /**
-     * Each call starts a new animation from 8, so repeated calls restart the bar.
+     * Each call stops the running animation and starts a new one from 8, so repeated calls restart the bar.
      */
     public final void showLoading() {
         lastShowTime = System.currentTimeMillis();

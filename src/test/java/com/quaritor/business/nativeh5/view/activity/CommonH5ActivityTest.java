@@ -2,6 +2,7 @@ package com.quaritor.business.nativeh5.view.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,19 +65,24 @@ public class CommonH5ActivityTest {
 
         // the page's file input: the chooser goes out under request 1, the picked file comes back to the page
         Uri[][] chosen = new Uri[1][];
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, new WebChromeClient.FileChooserParams() {
+        WebChromeClient.FileChooserParams images = new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN; }
             public String[] getAcceptTypes() { return new String[]{"image/*"}; }
             public boolean isCaptureEnabled() { return false; }
             public CharSequence getTitle() { return null; }
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
-        });
+        };
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, images);
         ShadowActivity.IntentForResult chooser = shadowOf(h5).getNextStartedActivityForResult();
         assertEquals(1, chooser.requestCode);
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(h5).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[]{picked}, chosen[0]);
+        // cancelled, the page gets no file
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, images);
+        shadowOf(h5).receiveResult(shadowOf(h5).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(chosen[0]);
 
         // a URL switch, from this page's own bridge: isfullscreen=1 hides the title bar
         Page.call(web, "openNewWebViewAsync", "{\"url\":\"" + TERMS + "?isfullscreen=1\",\"back\":1}");
