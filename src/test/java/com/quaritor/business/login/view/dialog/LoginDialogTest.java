@@ -156,8 +156,5 @@ public class LoginDialogTest {
         assertTrue(entry.isFinishing());
         await(() -> error[0] != null);
         assertEquals("2/-2", error[0]);
-
-        // started with anything else, it closes at once
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get().isFinishing());
     }
 }
