@@ -77,7 +77,12 @@ public class LoginDialogTest {
         ((EditText) dialog.findViewById(R.id.et)).setText(phone);
         TextView getCode = dialog.findViewById(R.id.pt);
         click(getCode);
-        await(() -> !getCode.isEnabled());
+        // the countdown starts with the stand-in's answer: wait for it without moving the clock on, then a second
+        for (int i = 0; i < 500 && getCode.isEnabled(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(getCode.getText().toString().matches("5\\ds"));
         String code = BackendStandIn.issuedCode(phone);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
