@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Ordering and equals both go through key.a alone. Any other type gives false from equals.
+ * Ordering, equals and hashCode all go through key alone. Any other type gives false from equals.
  */
 public final class ByteIntKey extends brs.a.a_2 {
 
@@ -33,7 +33,7 @@ public final class ByteIntKey extends brs.a.a_2 {
 
   @Override
   public final int hashCode() {
-    return brz.a(type, key);
+    return brz.a(key);
   }
 
 }

@@ -38,7 +38,7 @@ public final class CpuInfo {
             if (!TextUtils.isEmpty(line)) {
                cpuStr = line.split(":\\s+");
             }
-         } while (bufferedReader.read() != -1);
+         } while (line != null);
 
          // Falls back to Build.HARDWARE unless the line split into exactly two parts and the value
          // has at least 4 characters.

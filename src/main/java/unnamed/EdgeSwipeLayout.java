@@ -61,7 +61,9 @@ public final class EdgeSwipeLayout extends SlidingPaneLayout {
                         // Only the copy becomes a cancel; ev itself is passed on unchanged
                         // elsewhere.
                         event.setAction(MotionEvent.ACTION_CANCEL);
-                        return super.onInterceptTouchEvent(event);
+                        boolean intercepted = super.onInterceptTouchEvent(event);
+                        event.recycle();
+                        return intercepted;
                     }
                     break;
             }

@@ -66,8 +66,8 @@ public final class RequestConfig {
         public String url;
         public Map<String, String> params;
         public FileUpload file;
-        private Map<String, String> headers;
-        private int retryCount;
+        public Map<String, String> headers;
+        public int retryCount;
         /** 是否附加应用公共参数和风控参数，默认 false */
         public boolean includeAppParams = false;
         public String method;

@@ -14,10 +14,9 @@ import java.util.List;
 public final class RootDetector {
 
     /**
-     * Starts as "0", not empty, so checkRoot returns at once while this value is kept; clearing it
-     * lets the next checkRoot probe again.
+     * Starts empty, so the first checkRoot probes; its "1" or "0" is then kept for the process.
      */
-    private static String rootResult = "0";
+    private static String rootResult = "";
     private static List<String> psOutput;
     private static long lastPsTime;
 
@@ -120,9 +119,10 @@ public final class RootDetector {
      */
     private static List<String> listProcesses() {
         BufferedReader reader = null;
+        Process process = null;
         List<String> result = new ArrayList<>();
         try {
-            Process process = Runtime.getRuntime().exec("ps");
+            process = Runtime.getRuntime().exec("ps");
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             int lineCount = 0;
             while (true) {
@@ -152,6 +152,9 @@ public final class RootDetector {
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return result;

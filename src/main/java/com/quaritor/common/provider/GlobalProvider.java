@@ -101,7 +101,7 @@ public class GlobalProvider extends ContentProvider
     public int delete(Uri uri, String key, String[] arg2)
     {
         int i = 0;
-        if (key != null)
+        if (key == null)
         {
             key = uri.getQueryParameter(keyColumn);
         }

@@ -148,9 +148,15 @@ public class XMAntiAddictionSocketManager {
 
     private void closeSocket(CloseReason closeReason) {
         // Set the reason before closing so the listener callbacks fired by this close already see
-        // it. Removing all messages cancels heartbeat, reports, retries and timeouts together.
+        // it. Removing all messages cancels heartbeat, reports, retries and timeouts together; a
+        // reconnect (IDLE) removes codes 1 to 5 only and keeps a pending real-name timeout (6).
         this.closeReason = closeReason;
-        mHandler.removeCallbacksAndMessages(null);
+        if (closeReason == CloseReason.IDLE) {
+            for (int code = CODE_ACT_REPORT; code <= CODE_LOGIN_NO_RESPONSE; code++)
+                mHandler.removeMessages(code);
+        } else {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         XMWebSocketManager.getInstance().closeSocket("anti_addiction");
     }
 
@@ -400,7 +406,7 @@ public class XMAntiAddictionSocketManager {
 
     /**
      * A no-op without an accid or while an address fetch is in flight. Closing with IDLE keeps
-     * reconnects allowed, but it also clears every queued message, including a real-name timeout.
+     * reconnects allowed and clears every queued message but a real-name timeout.
      */
     public synchronized void prepareToConnectSocket() {
         if (XMStringUtil.isEmpty(XMParam.getAccid())) {

@@ -3,6 +3,7 @@ package com.quaritor.business.welcome;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class ConsentTest {
         assertTrue(AppBoot.next(welcome) instanceof MainActivity);
     }
 
-    /** Once agreed, a later start shows no dialog and opens the main screen at once. */
+    /** Once agreed, a later start shows no dialog and opens the main screen at once; the provider can remove the flag. */
     @Test
     public void laterStartSkipsDialog() throws Exception {
         AppBoot.startMain();
@@ -97,5 +98,13 @@ public class ConsentTest {
         Activity welcome = AppBoot.launch(new Intent(Intent.ACTION_MAIN));
         assertSame(first, ShadowDialog.getLatestDialog());
         assertTrue(AppBoot.next(welcome) instanceof MainActivity);
+
+        // delete takes the key from the selection, else from the URI's "key" parameter
+        Uri provider = Uri.parse("content://com.quaritor.lscompress.custom.global.provider");
+        assertEquals(1, welcome.getContentResolver().delete(provider, KEY, null));
+        assertEquals("", GlobalProvider.queryValue(welcome, KEY, ""));
+        GlobalProvider.putValue(welcome, KEY, "1");
+        assertEquals(1, welcome.getContentResolver().delete(provider.buildUpon().appendQueryParameter("key", KEY).build(), null, null));
+        assertEquals("", GlobalProvider.queryValue(welcome, KEY, ""));
     }
 }

@@ -109,8 +109,9 @@ public class TitleBar extends RelativeLayout {
         // 前往首页 标记
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
-        Activity activity = (Activity) context;
-        activity.overridePendingTransition(R.anim.aa, R.anim.ad);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(R.anim.aa, R.anim.ad);
+        }
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -135,8 +136,8 @@ public class TitleBar extends RelativeLayout {
         rightDotImg.setOnClickListener(clickListener);
         titleDivider = view.findViewById(R.id.rh);
         if (StatusBarUtils.getScreenWidth(this.context) <= 480) {
-            titleText.setTextSize(dpToPx(10));
-            rightBtnTv.setTextSize(dpToPx(9));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10));
+            rightBtnTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9));
         }
 
         applyColors();

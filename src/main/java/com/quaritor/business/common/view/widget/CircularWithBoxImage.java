@@ -80,9 +80,10 @@ public class CircularWithBoxImage extends ImageView {
             int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, 31);
             drawable.setBounds(0, 0, getWidth(), getHeight());
             drawable.draw(canvas);
-            // The mask is built once at the view's size at that moment and reused until it is
-            // recycled.
-            if ((this.maskBitmap == null) || (this.maskBitmap.isRecycled())) {
+            // The mask is built at the view's size and reused until it is recycled or the size
+            // changes.
+            if ((this.maskBitmap == null) || (this.maskBitmap.isRecycled())
+                    || this.maskBitmap.getWidth() != getWidth() || this.maskBitmap.getHeight() != getHeight()) {
                 Bitmap localBitmap = Bitmap.createBitmap(getWidth(), getHeight(),
                         Bitmap.Config.ARGB_8888);
                 Canvas localCanvas = new Canvas(localBitmap);

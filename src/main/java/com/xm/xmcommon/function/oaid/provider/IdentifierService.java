@@ -50,6 +50,8 @@ public class IdentifierService implements ServiceConnection {
             // null result instead.
             boolean success = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
             if (!success) {
+                // The platform holds the connection even after a failed bind until it is unbound.
+                context.unbindService(this);
                 //服务绑定失败，回调空结果
                 IdentifierUtil.doCallback(listener, null);
             }
