@@ -188,6 +188,8 @@ public final class ArchiveExtractCallback implements ExtractCallback {
             return this.password;
         }
         this.passwordAsked.set(true);
+        // An earlier prompt's answer (cancelled or empty) must not end this wait.
+        this.passwordReady.set(false);
         // Must be called off the main thread. The dialog is posted to the main looper, so blocking
         // that thread here would keep it from ever showing.
         new Handler(this.context.getApplicationContext().getMainLooper()).post(new Runnable() {

@@ -183,7 +183,7 @@ public final class DocumentPickFragment extends BaseFragment
         unzipButton.setText("解压(0)");
 
         // 检查提示是否已被关闭
-        boolean isDone = Boolean.TRUE.equals(selectionStore.isMarkedDone(categoryIndex));
+        boolean isDone = selectionStore != null && Boolean.TRUE.equals(selectionStore.isMarkedDone(categoryIndex));
         hintView.setVisibility(isDone ? View.GONE : View.VISIBLE);
         dismissButton.setVisibility(isDone ? View.GONE : View.VISIBLE);
 
@@ -237,7 +237,9 @@ public final class DocumentPickFragment extends BaseFragment
             // The list is cached before the adapter gets it because setFileList restores saved
             // selection flags on these same FileBean objects. The adapter then shows the restored
             // state.
-            selectionStore.setFileList(categoryIndex, data);
+            if (selectionStore != null) {
+                selectionStore.setFileList(categoryIndex, data);
+            }
             adapter.setNewData(data);
             // 刷新选择计数显示
             refreshSelectionUi();
@@ -356,7 +358,9 @@ public final class DocumentPickFragment extends BaseFragment
 
         if (id == R.id.h9) {
             // 关闭提示，标记为已完成
-            selectionStore.markDone(categoryIndex);
+            if (selectionStore != null) {
+                selectionStore.markDone(categoryIndex);
+            }
             hintView.setVisibility(View.GONE);
             dismissButton.setVisibility(View.GONE);
 

@@ -110,6 +110,7 @@ public final class MediaFileHelper {
     }
 
     private static void queryAudio(FileListCallback callback) {
+        Cursor mCursor = null;
         try {
             List<FileBean> oggBeanList = new ArrayList<>();
             // These constants all name MediaStore's shared column names, so the Images MIME_TYPE
@@ -117,7 +118,7 @@ public final class MediaFileHelper {
             String[] mediaColumns = new String[]{MediaStore.Audio.Media._ID, MediaStore.Images.Media.MIME_TYPE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE,
                     MediaStore.Audio.Media.DATE_MODIFIED, MediaStore.Audio.Media.SIZE};
             // Rows come back newest first by modification time.
-            Cursor mCursor = AppGlobals.application.getContentResolver().query(
+            mCursor = AppGlobals.application.getContentResolver().query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     mediaColumns,
                     null,
@@ -151,6 +152,9 @@ public final class MediaFileHelper {
                 MainHandler.getHandler().post(() -> deliverAudio(callback, oggBeanList));
             }
         } catch (Exception e) {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             // Any exception, including one from a single row, discards every row read so far and
             // delivers null instead.
             if (callback != null) {
@@ -178,13 +182,14 @@ public final class MediaFileHelper {
     }
 
     private static void queryDownloads(FileListCallback callback) {
+        Cursor mCursor = null;
         try {
             List<FileBean> oggBeanList = new ArrayList<>();
             String[] mediaColumns = new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Images.Media.MIME_TYPE, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.TITLE,
                     MediaStore.Files.FileColumns.DATE_MODIFIED, MediaStore.Files.FileColumns.SIZE};
             Uri uri = Uri.parse("content://media/external/downloads");
 
-            Cursor mCursor = AppGlobals.application.getContentResolver().query(uri, mediaColumns, null, null, MediaStore.Files.FileColumns.DATE_MODIFIED + "  DESC");
+            mCursor = AppGlobals.application.getContentResolver().query(uri, mediaColumns, null, null, MediaStore.Files.FileColumns.DATE_MODIFIED + "  DESC");
 
             FileBean bean;
             while (mCursor != null && mCursor.moveToNext()) {
@@ -208,6 +213,9 @@ public final class MediaFileHelper {
                 MainHandler.getHandler().post(() -> deliverDownloads(callback, oggBeanList));
             }
         } catch (Exception e) {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             if (callback != null) {
                 MainHandler.getHandler().post(() -> deliverEmptyDownloads(callback));
             }
@@ -277,11 +285,12 @@ public final class MediaFileHelper {
     }
 
     private static void queryVideos(FileListCallback callback) {
+        Cursor mCursor = null;
         try {
             List<FileBean> mediaBeanList = new ArrayList<>();
             String[] mediaColumns = new String[]{MediaStore.Video.Media._ID, MediaStore.Images.Media.MIME_TYPE, MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE,
                     MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION};
-            Cursor mCursor = AppGlobals.application.getContentResolver().query(
+            mCursor = AppGlobals.application.getContentResolver().query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     mediaColumns,
                     null,
@@ -310,6 +319,9 @@ public final class MediaFileHelper {
                 MainHandler.getHandler().post(() -> deliverVideos(callback, mediaBeanList));
             }
         } catch (Exception e) {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             if (callback != null) {
                 MainHandler.getHandler().post(() -> deliverEmptyVideos(callback));
             }
@@ -330,11 +342,12 @@ public final class MediaFileHelper {
     }
 
     private static void queryImages(FileListCallback callback) {
+        Cursor mCursor = null;
         try {
             List<FileBean> mediaBeanList = new ArrayList<>();
             String[] mediaColumns = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATA, MediaStore.Images.Media.TITLE,
                     MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.SIZE};
-            Cursor mCursor = AppGlobals.application.getContentResolver().query(
+            mCursor = AppGlobals.application.getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     mediaColumns,
                     null,
@@ -361,6 +374,9 @@ public final class MediaFileHelper {
                 MainHandler.getHandler().post(() -> deliverImages(callback, mediaBeanList));
             }
         } catch (Exception e) {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             if (callback != null) {
                 MainHandler.getHandler().post(() -> deliverEmptyImages(callback));
             }
@@ -427,6 +443,7 @@ public final class MediaFileHelper {
      * Matches files whose title or path fits any of the LIKE patterns.
      */
     private static void queryFiles(final String[] patterns, final int sortBy, boolean isArchive, FileListCallback callback) {
+        Cursor mCursor = null;
         try {
             List<FileBean> mediaBeanList = new ArrayList<>();
             String[] mediaColumns = new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Images.Media.MIME_TYPE, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.TITLE,
@@ -454,7 +471,7 @@ public final class MediaFileHelper {
             // throwing.
             String sortField = sortBy < 0 || sortBy >= sortFields.length ? sortFields[0] : sortFields[sortBy];
 
-            Cursor mCursor = contentResolver.query(contentUri, mediaColumns, selection.toString(), args, "  " + sortField + "  DESC ");
+            mCursor = contentResolver.query(contentUri, mediaColumns, selection.toString(), args, "  " + sortField + "  DESC ");
             FileBean bean;
             // Holds the label of the last header added. It starts empty, so the first row always
             // opens a group.
@@ -505,6 +522,9 @@ public final class MediaFileHelper {
                 MainHandler.getHandler().post(() -> deliverArchives(callback, mediaBeanList));
             }
         } catch (Exception e) {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             if (callback != null) {
                 MainHandler.getHandler().post(() -> deliverEmptyFiles(callback));
             }

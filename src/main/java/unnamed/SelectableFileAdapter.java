@@ -75,15 +75,16 @@ public final class SelectableFileAdapter extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public final void onClick(View v) {
 
-                    // For folders the adapter's sheet type moves from 7 to 8 or from 11 to 12
+                    // For folders the sheet type moves from 7 to 8 or from 11 to 12
+                    String sheetType = type;
                     if (file.type == 0) {
                         if ("7".equals(type)) {
-                            type = "8";
+                            sheetType = "8";
                         } else if ("11".equals(type)) {
-                            type = "12";
+                            sheetType = "12";
                         }
                     }
-                    final FileActionSheet sheet = new FileActionSheet(context, type).setPath(file.absolutePath);
+                    final FileActionSheet sheet = new FileActionSheet(context, sheetType).setPath(file.absolutePath);
                     sheet.setCallback(new FileActionSheet.ActionSheetCallback() {
                         @Override
                         public final void onFirstAction() {

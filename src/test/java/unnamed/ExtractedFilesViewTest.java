@@ -174,6 +174,9 @@ public class ExtractedFilesViewTest {
         Intent compress = started(CompressActivity.class);
         assertEquals(Arrays.asList(path("f")), compress.getStringArrayListExtra("compress_file_beans"));
         assertEquals("12", compress.getStringExtra("FROM_KEY"));
+        tap(row(list, "a.txt").findViewById(R.id.gx));
+        tap(dialog().findViewById(R.id.p2));
+        assertEquals("11", started(CompressActivity.class).getStringExtra("FROM_KEY")); // a file's sheet after a folder's
 
         tap(row(list, "a.txt").findViewById(R.id.gx));
         tap(dialog().findViewById(R.id.qj));

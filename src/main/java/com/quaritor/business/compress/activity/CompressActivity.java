@@ -638,8 +638,7 @@ public class CompressActivity extends BaseActivity implements Observer {
         // two entries with the same name from colliding in the archive. For example, /a/x.txt and
         // /b/x.txt keep the first, and the second becomes temp + "x(1).txt". A later real
         // "x(1).txt" becomes "x(1)(1).txt". It returns false for an empty or null list, an
-        // unreadable file, or cancellation. Any exception still returns true, leaving files as
-        // rewritten so far.
+        // unreadable file, cancellation or any exception (a failed copy).
         try {
             if (files == null || files.size() == 0) {
                 return false;
@@ -694,7 +693,7 @@ public class CompressActivity extends BaseActivity implements Observer {
                 }
             }
         } catch (Exception e) {
-            return true;
+            return false;
         }
         return true;
     }
@@ -785,13 +784,13 @@ public class CompressActivity extends BaseActivity implements Observer {
         @Override
         protected void onPostExecute(final Object result) {
             super.onPostExecute(result);
+            /*
+             * 释放设置的锁
+             */
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
             if (!isActivityInvalid()) {
-                /*
-                 * 释放设置的锁
-                 */
-                if (wakeLock != null && wakeLock.isHeld()) {
-                    wakeLock.release();
-                }
                 if (progressDialog != null) {
                     EventTracker.logActivity("1000018", "page", "lscompress", "", "", "close");
                     progressDialog.dismiss();

@@ -160,6 +160,10 @@ public class FileSelectorActivity extends BaseActivity implements Observer {
                 MainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A closed screen's views are unbound: the listing is dropped.
+                        if (isActivityInvalid()) {
+                            return;
+                        }
                         // A new listing discards the count from the previous directory.
                         selectedCount = 0;
                         updateConfirmText();

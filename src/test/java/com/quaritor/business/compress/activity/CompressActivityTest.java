@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -189,6 +190,26 @@ public class CompressActivityTest {
         assertEquals("您已取消压缩文件", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertFalse(archive("cancelled.zip").exists());
+    }
+
+    @Test
+    public void leavingTheScreenWhileItCompressesReleasesTheWakeLock() throws Exception {
+        MainActivity main = boot("r.txt");
+        setFreeUses(1);
+        CompressActivity screen = compressScreen(main, 1, "r.txt");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            ((TextView) screen.findViewById(R.id.f0)).setText("left");
+            click(screen.findViewById(R.id.p2));
+            assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+            screen.finish();
+            held.forEach(Runnable::run);
+            settle();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -10,7 +10,9 @@ import com.quaritor.lscompress.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import unnamed.CategoryProvider;
+import unnamed.CompressPage;
 import unnamed.FileManager;
 import unnamed.FileUtil;
 import testutil.AppBoot;
@@ -28,6 +31,7 @@ import testutil.AppBoot;
 import static com.quaritor.business.compress.activity.CompressFlow.boot;
 import static com.quaritor.business.compress.activity.CompressFlow.click;
 import static com.quaritor.business.compress.activity.CompressFlow.file;
+import static com.quaritor.business.compress.activity.CompressFlow.find;
 import static com.quaritor.business.compress.activity.CompressFlow.open;
 import static com.quaritor.business.compress.activity.CompressFlow.row;
 import static com.quaritor.business.compress.activity.CompressFlow.settle;
@@ -154,6 +158,19 @@ public class CompressPickersTest {
         click(importer.findViewById(R.id.q5));
         await("import failed", () -> "导入失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(importer.isFinishing());
+    }
+
+    @Test
+    public void fileSelectorClosedWhileAListingRunsDropsIt() throws Exception {
+        MainActivity main = boot("Music/s.mp3");
+        click(text(find(main.getWindow().getDecorView(), CompressPage.class), "手机存储"));
+        ActivityController<FileSelectorActivity> controller =
+                Robolectric.buildActivity(FileSelectorActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        settle();
+        controller.get().findViewById(R.id.p1).performClick(); // the root crumb: listed again on a worker
+        controller.get().findViewById(R.id.gt).performClick();
+        controller.pause().stop().destroy();
+        settle(); // the listing arrives after the screen is gone
     }
 
     /** Opens the phone-storage picker in import mode from a folder screen's "+" menu. */
