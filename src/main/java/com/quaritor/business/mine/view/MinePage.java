@@ -184,10 +184,12 @@ public class MinePage extends BaseView implements Observer {
             //id
             tvId.setText("ID:" + instance.getRefreshToken());
             // The loader exists only after a logged-in refresh, so getVipInfo does nothing before
-            // that. It is kept once made, so onDestroy clears the callback of every pending request.
-            if (vipLoader == null) {
-                vipLoader = new VipInfoLoader();//获取最新会员信息的工具
+            // that. Each logged-in refresh replaces the loader and clears the replaced one's
+            // callback, so only the newest can call back, and onDestroy clears that one.
+            if (vipLoader != null) {
+                vipLoader.callback = null;
             }
+            vipLoader = new VipInfoLoader();//获取最新会员信息的工具
             //去登录图标隐藏
             ivUserGo.setVisibility(View.GONE);
 
