@@ -94,6 +94,21 @@ public class CompressActivityTest {
     }
 
     /** The screen was closed for the main screen's tab {@code page}. */
+    /** Starts compressing under the name with the task held back, does {@code meanwhile}, then lets the task run. */
+    private static void compressHeldBack(CompressActivity screen, String name, Runnable meanwhile) throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            ((TextView) screen.findViewById(R.id.f0)).setText(name);
+            click(screen.findViewById(R.id.p2));
+            meanwhile.run();
+            held.forEach(Runnable::run);
+            settle();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+    }
+
     private static void assertSentToMain(CompressActivity screen, int page) {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -173,20 +188,12 @@ public class CompressActivityTest {
         MainActivity main = boot("r.txt");
         setFreeUses(1);
         CompressActivity screen = compressScreen(main, 1, "r.txt");
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        try {
-            ((TextView) screen.findViewById(R.id.f0)).setText("cancelled");
-            click(screen.findViewById(R.id.p2));
+        compressHeldBack(screen, "cancelled", () -> {
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             assertTrue(text(dialog, "文件压缩中") != null);
             click(text(dialog, "取消"));
             assertEquals("您已取消压缩文件", ShadowToast.getTextOfLatestToast());
-            held.forEach(Runnable::run);
-            settle();
-        } finally {
-            ShadowPausedAsyncTask.overrideExecutor(null);
-        }
+        });
         assertEquals("您已取消压缩文件", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertFalse(archive("cancelled.zip").exists());
@@ -197,18 +204,10 @@ public class CompressActivityTest {
         MainActivity main = boot("r.txt");
         setFreeUses(1);
         CompressActivity screen = compressScreen(main, 1, "r.txt");
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        try {
-            ((TextView) screen.findViewById(R.id.f0)).setText("left");
-            click(screen.findViewById(R.id.p2));
+        compressHeldBack(screen, "left", () -> {
             assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
             screen.finish();
-            held.forEach(Runnable::run);
-            settle();
-        } finally {
-            ShadowPausedAsyncTask.overrideExecutor(null);
-        }
+        });
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
