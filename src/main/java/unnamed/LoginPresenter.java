@@ -8,8 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Phone-number login with an SMS code. The SMS request itself is answered by LoginPresenter$1.
- * No anonymous classes here: the name LoginPresenter$1 belongs to that top-level class.
+ * Phone-number login with an SMS code. The SMS request itself is answered by SmsCodeCallback.
  */
 public final class LoginPresenter extends LoginHelper {
     /**
@@ -51,6 +50,33 @@ public final class LoginPresenter extends LoginHelper {
         @Override
         public final void onError(String msg) {
             listener.onLoginFailed("");
+        }
+    }
+
+    /**
+     * Answer to the SMS-code request: code "0" starts the countdown, anything else reports the
+     * server's message.
+     */
+    public static final class SmsCodeCallback implements HttpCallback {
+        final LoginPresenter presenter;
+
+        public SmsCodeCallback(LoginPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public final void onSuccess(String response) {
+            LoginResponseInfo reply = JsonUtils.fromJson(response, LoginResponseInfo.class);
+            if (reply != null && "0".equals(reply.getCode())) {
+                presenter.listener.startCountdown();
+            } else {
+                presenter.listener.onLoginFailed(reply == null ? "" : reply.getMessage());
+            }
+        }
+
+        @Override
+        public final void onError(String msg) {
+            presenter.listener.onLoginFailed("");
         }
     }
 }

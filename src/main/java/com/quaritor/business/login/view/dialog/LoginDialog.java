@@ -39,7 +39,6 @@ import unnamed.SpUtils;
 import unnamed.ToastUtil;
 import unnamed.LoginDialogManager;
 import unnamed.LoginPresenter;
-import unnamed.LoginPresenter$1;
 import unnamed.AppNavigator;
 import unnamed.ApiUrls;
 import unnamed.UrlUtils;
@@ -236,7 +235,7 @@ public final class LoginDialog extends BaseDialog {
 					Map<String, String> params = new HashMap<>();
 					params.put("mobile_num", phone);
 					params.put("type", "login");
-					ApiRequester.post(ApiUrls.SEND_SMS_URL, params, new LoginPresenter$1(presenter));
+					ApiRequester.post(ApiUrls.SEND_SMS_URL, params, new LoginPresenter.SmsCodeCallback(presenter));
 					btn_sure.setBackgroundResource(R.drawable.au);
 					break;
 				case R.id.cd:
