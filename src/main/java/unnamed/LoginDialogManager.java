@@ -13,7 +13,6 @@ import android.view.Window;
 import butterknife.ButterKnife;
 
 import com.quaritor.business.login.view.dialog.LoginDialog;
-import com.quaritor.business.login.view.dialog.LoginDialog$Builder$2;
 import com.quaritor.business.login.view.dialog.WeChatLoginDialog;
 import com.quaritor.business.login.view.dialog.WeChatLoginDialog$Builder$1;
 import com.quaritor.lscompress.R;
@@ -97,7 +96,7 @@ public class LoginDialogManager implements LoginListener {
             builder.countDownTimer.cancel();
             builder.countDownTimer = null;
         }
-        builder.countDownTimer = new LoginDialog$Builder$2(builder);
+        builder.countDownTimer = new LoginDialog.Builder.CodeCountDownTimer(builder);
         builder.countDownTimer.start();
         if (builder.editPhone != null) {
             SpUtils.putString("oldPhone", builder.editPhone.getText().toString());
