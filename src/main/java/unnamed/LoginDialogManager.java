@@ -14,7 +14,6 @@ import butterknife.ButterKnife;
 
 import com.quaritor.business.login.view.dialog.LoginDialog;
 import com.quaritor.business.login.view.dialog.WeChatLoginDialog;
-import com.quaritor.business.login.view.dialog.WeChatLoginDialog$Builder$1;
 import com.quaritor.lscompress.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -193,7 +192,7 @@ public class LoginDialogManager implements LoginListener {
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             ButterKnife.bind(builder, view);
-            builder.dialog.setOnDismissListener(new WeChatLoginDialog$Builder$1(builder));
+            builder.dialog.setOnDismissListener(new WeChatLoginDialog.Builder.DismissListener(builder));
             builder.iv_check.setSelected(builder.checked);
             builder.tvTitle.setText("账号登录");
             builder.other_login.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

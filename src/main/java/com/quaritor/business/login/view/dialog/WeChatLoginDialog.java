@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import unnamed.ApiUrls;
 import unnamed.BaseDialog;
 import unnamed.ClickGuard;
 import unnamed.EventMessage;
+import unnamed.EventNotifier;
 import unnamed.EventTracker;
 import unnamed.LoginDialogManager;
 import unnamed.AppNavigator;
@@ -150,6 +152,35 @@ public final class WeChatLoginDialog extends BaseDialog {
 							}
 						}
 					}
+				}
+			}
+		}
+
+		/**
+		 * Dismiss listener that unregisters the Builder, unbinds its views and stops the shake animation.
+		 */
+		public static final class DismissListener implements DialogInterface.OnDismissListener {
+			final WeChatLoginDialog.Builder builder;
+
+			public DismissListener(WeChatLoginDialog.Builder builder) {
+				this.builder = builder;
+			}
+
+			@Override public final void onDismiss(DialogInterface dialog) {
+				try {
+					// "4" is logged only when the dialog closed without Builder.dismiss().
+					if (!builder.dismissed) {
+						EventTracker.logActivity("1000024", "entry", "lscompress", "", "4", "click");
+					}
+					EventTracker.logActivity("1000024", "entry", "lscompress", "", "", "close");
+					// After this the Builder no longer receives EventNotifier messages.
+					EventNotifier.getInstance().deleteObserver(builder);
+					ButterKnife.unbind(builder);
+					if (builder.animatorSet != null) {
+						builder.animatorSet.cancel();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
