@@ -97,4 +97,23 @@ public class CommonLoadingView extends RelativeLayout implements View.OnClickLis
         tipLayout.setVisibility(GONE);
         loadingLayout.setVisibility(GONE);
     }
+
+    /**
+     * Stops the progress animation and hides the loading view.
+     */
+    static final class HideTask implements Runnable {
+        final CommonLoadingView loadingView;
+
+        public HideTask(CommonLoadingView loadingView) {
+            this.loadingView = loadingView;
+        }
+
+        @Override
+        public final void run() {
+            // The animation is cancelled before the view is hidden, so it stops calling setProgress on
+            // a view nobody sees.
+            this.loadingView.stopProgressAnimation();
+            this.loadingView.setVisibility(View.GONE);
+        }
+    }
 }
