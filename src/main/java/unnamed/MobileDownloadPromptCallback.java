@@ -10,9 +10,9 @@ import android.view.View;
 final class MobileDownloadPromptCallback implements ConfirmListener {
   final UpdateManager2 manager;
   final UpdateManager2.UpdateCallback2 callback;
-  final ProgressDialog2.Builder builder;
+  final UpdateProgressDialog.Builder builder;
   
-  MobileDownloadPromptCallback(UpdateManager2 manager, UpdateManager2.UpdateCallback2 callback, ProgressDialog2.Builder builder) {
+  MobileDownloadPromptCallback(UpdateManager2 manager, UpdateManager2.UpdateCallback2 callback, UpdateProgressDialog.Builder builder) {
     this.manager = manager;
     this.callback = callback;
     this.builder = builder;

@@ -170,12 +170,12 @@ public final class UpdateManager implements Observer {
                                 }
                                 long now = System.currentTimeMillis();
                                 boolean isNewDay = UpdateManager2.isDayPassed(now, SpUtils.getLong("today_first_show_time", 0L));
-                                ProgressDialog2.Builder builder = new ProgressDialog2.Builder(activity);
-                                ProgressDialog2 dialog = builder.create();
+                                UpdateProgressDialog.Builder builder = new UpdateProgressDialog.Builder(activity);
+                                UpdateProgressDialog dialog = builder.create();
                                 dialog.setCancelable(false);
                                 builder.setVersion(UpdateManager.getInstance().newVersion);
                                 builder.setContent(UpdateManager.getInstance().description);
-                                builder.listener = new ProgressDialog2.ActionListener() {
+                                builder.listener = new UpdateProgressDialog.ActionListener() {
                                     @Override
                                     public void onConfirm() {
                                         isShowing[0] = false;
@@ -223,8 +223,8 @@ public final class UpdateManager implements Observer {
                                 manager.callback = callback;
                                 Activity activity = ActivityStack.getTopActivity();
                                 if (!(activity instanceof BaseActivity) || !((BaseActivity) activity).isActivityInvalid()) {
-                                    ProgressDialog2.Builder builder = new ProgressDialog2.Builder(activity);
-                                    ProgressDialog2 dialog = builder.create();
+                                    UpdateProgressDialog.Builder builder = new UpdateProgressDialog.Builder(activity);
+                                    UpdateProgressDialog dialog = builder.create();
                                     builder.setVersion(UpdateManager.getInstance().newVersion);
                                     builder.setContent(UpdateManager.getInstance().description);
                                     dialog.setCancelable(false);
@@ -234,7 +234,7 @@ public final class UpdateManager implements Observer {
                                     }
                                     dialog.setCanceledOnTouchOutside(false);
                                     builder.dialogType = 4;
-                                    builder.listener = new ProgressDialog2.ActionListener() {
+                                    builder.listener = new UpdateProgressDialog.ActionListener() {
                                         @Override
                                         public void onConfirm() {
                                             callback.onComplete();

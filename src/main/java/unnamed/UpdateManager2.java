@@ -167,9 +167,9 @@ public final class UpdateManager2 {
 		}
 		long current = System.currentTimeMillis();
 		boolean todayFirst = isDayPassed(current, SpUtils.getLong("today_first_show_time", 0L));
-		ProgressDialog2.Builder builder = new ProgressDialog2.Builder(activity);
+		UpdateProgressDialog.Builder builder = new UpdateProgressDialog.Builder(activity);
 		UpdateManager.getInstance();
-		final ProgressDialog2 progressDialog = builder.create();
+		final UpdateProgressDialog progressDialog = builder.create();
 		progressDialog.setCancelable(false);
 		builder.setVersion(UpdateManager.getInstance().newVersion);
 		builder.setContent(UpdateManager.getInstance().description);
@@ -189,7 +189,7 @@ public final class UpdateManager2 {
 		}else if (UpdateManager.getInstance().checkMode == 1) {
 			progressDialog.show();
 		}
-		// This replaces the dismiss listener installed by ProgressDialog2.Builder.create().
+		// This replaces the dismiss listener installed by UpdateProgressDialog.Builder.create().
 		progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {

@@ -71,7 +71,7 @@ public class UpdateManagerTest {
 
         BackendStandIn.offerUpdate("2.0.0", 1, apk("2.0.0"));
         main = AppBoot.startMain();
-        Dialog prompt = await(() -> showing() instanceof ProgressDialog2);
+        Dialog prompt = await(() -> showing() instanceof UpdateProgressDialog);
         assertEquals("v2.0.0", ((TextView) prompt.findViewById(R.id.tv_version)).getText().toString());
         prompt.findViewById(R.id.btn_ok).performClick();
         assertFalse(prompt.isShowing());
@@ -103,7 +103,7 @@ public class UpdateManagerTest {
     public void forcedUpdateKeepsTheAppBehindIt() throws Exception {
         BackendStandIn.offerUpdate("2.0.0", 4, apk("2.0.0"));
         MainActivity main = AppBoot.startMain();
-        Dialog prompt = await(() -> showing() instanceof ProgressDialog2);
+        Dialog prompt = await(() -> showing() instanceof UpdateProgressDialog);
         assertEquals(View.GONE, prompt.findViewById(R.id.iv_close).getVisibility());
         prompt.findViewById(R.id.btn_ok).performClick();
         assertTrue("confirming keeps the prompt, with progress", prompt.isShowing());
@@ -123,7 +123,7 @@ public class UpdateManagerTest {
     public void failedForcedDownloadOffersOnlyRetryOrExit() throws Exception {
         BackendStandIn.offerUpdate("2.0.0", 4, null);
         MainActivity main = AppBoot.startMain();
-        Dialog prompt = await(() -> showing() instanceof ProgressDialog2);
+        Dialog prompt = await(() -> showing() instanceof UpdateProgressDialog);
         prompt.findViewById(R.id.btn_ok).performClick();
         Dialog failed = await(() -> showing() instanceof IconDialog);
         assertEquals(View.GONE, failed.findViewById(R.id.dialog_icon_common_close).getVisibility());
@@ -133,7 +133,7 @@ public class UpdateManagerTest {
         Thread.sleep(500); // a tap, not a repeat of the consent tap (ClickGuard)
         failed.findViewById(R.id.dialog_icon_common_agree).performClick();
         assertFalse("retry closes the stalled prompt", prompt.isShowing());
-        Dialog again = await(() -> showing() instanceof ProgressDialog2 && showing() != prompt);
+        Dialog again = await(() -> showing() instanceof UpdateProgressDialog && showing() != prompt);
         again.findViewById(R.id.btn_ok).performClick();
         Dialog failedAgain = await(() -> showing() instanceof IconDialog && showing() != failed);
         failedAgain.findViewById(R.id.dialog_icon_common_disagree).performClick();

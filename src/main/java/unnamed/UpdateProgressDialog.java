@@ -23,9 +23,9 @@ import com.quaritor.lscompress.R;
 /**
  * Update prompt that can switch from its confirm button to an in-dialog progress bar.
  */
-public final class ProgressDialog2 extends BaseDialog {
+public final class UpdateProgressDialog extends BaseDialog {
 
-    public ProgressDialog2(Context context, int theme) {
+    public UpdateProgressDialog(Context context, int theme) {
         super(context, theme);
     }
 
@@ -41,7 +41,7 @@ public final class ProgressDialog2 extends BaseDialog {
     public final static class Builder implements Observer {
         private Context context;
         private View rootView;
-        ProgressDialog2 dialog;
+        UpdateProgressDialog dialog;
         public ImageView closeButton;
         private TextView contentView;
         public Button okButton;
@@ -61,7 +61,7 @@ public final class ProgressDialog2 extends BaseDialog {
             this.context = context;
         }
 
-        public ProgressDialog2 create() {
+        public UpdateProgressDialog create() {
             dialogType = -1;
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -76,7 +76,7 @@ public final class ProgressDialog2 extends BaseDialog {
             closeButton.setOnClickListener(clickListener);
             okButton.setOnClickListener(clickListener);
             contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
-            dialog = new ProgressDialog2(context, R.style.ActionSheetDialogStyle);
+            dialog = new UpdateProgressDialog(context, R.style.ActionSheetDialogStyle);
             dialog.setContentView(rootView);
             Window win = dialog.getWindow();
             win.setGravity(Gravity.CENTER);
