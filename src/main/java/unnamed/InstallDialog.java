@@ -61,7 +61,7 @@ public final class InstallDialog extends BaseDialog {
             winLp.width = WindowManager.LayoutParams.MATCH_PARENT;
             winLp.height =  WindowManager.LayoutParams.WRAP_CONTENT;
             win.setAttributes(winLp);
-            // Outside touches cancel by default. UpdateManager2 turns this off after create().
+            // Outside touches cancel by default. UpdateDialogManager turns this off after create().
             dialog.setCanceledOnTouchOutside(true);
             return dialog;
         }
@@ -93,7 +93,7 @@ public final class InstallDialog extends BaseDialog {
                 } else if (v.getId() == R.id.btn_ok) {
                     if (listener != null) {
                         // The listener runs before dismiss. Dismiss listeners, such as the one
-                        // clearing UpdateManager2.silentDialog, fire after the installer has been
+                        // clearing UpdateDialogManager.silentDialog, fire after the installer has been
                         // started.
                         listener.onConfirm();
                         dialog.dismiss();

@@ -8,11 +8,11 @@ import android.view.View;
  * manager's callback at once.
  */
 final class MobileDownloadPromptCallback implements ConfirmListener {
-  final UpdateManager2 manager;
-  final UpdateManager2.UpdateCallback2 callback;
+  final UpdateDialogManager manager;
+  final UpdateDialogManager.PromptCallback callback;
   final UpdateProgressDialog.Builder builder;
   
-  MobileDownloadPromptCallback(UpdateManager2 manager, UpdateManager2.UpdateCallback2 callback, UpdateProgressDialog.Builder builder) {
+  MobileDownloadPromptCallback(UpdateDialogManager manager, UpdateDialogManager.PromptCallback callback, UpdateProgressDialog.Builder builder) {
     this.manager = manager;
     this.callback = callback;
     this.builder = builder;
@@ -20,7 +20,7 @@ final class MobileDownloadPromptCallback implements ConfirmListener {
 
   @Override
   public void onConfirm() {
-    final UpdateManager2 updateManager = manager;
+    final UpdateDialogManager updateManager = manager;
     // Puts the dialog back to button mode: the confirm button is shown and the progress area
     // hidden. Runs when the user accepts mobile data.
     final View.OnClickListener showProgressListener = new View.OnClickListener() {

@@ -6,11 +6,11 @@ import android.app.Activity;
  * Like MobileDownloadPromptCallback, but accepting mobile data changes nothing in the UI.
  */
 final class MobileDownloadSilentCallback implements ConfirmListener {
-  final UpdateManager2 manager;
+  final UpdateDialogManager manager;
   final boolean[] flags;
   final UpdateManager.UpdateListener listener;
   
-  MobileDownloadSilentCallback(UpdateManager2 manager, boolean[] flags, UpdateManager.UpdateListener listener) {
+  MobileDownloadSilentCallback(UpdateDialogManager manager, boolean[] flags, UpdateManager.UpdateListener listener) {
     this.manager = manager;
     this.flags = flags;
     this.listener = listener;
@@ -18,7 +18,7 @@ final class MobileDownloadSilentCallback implements ConfirmListener {
 
   @Override
   public void onConfirm() {
-    final UpdateManager2 updateManager = manager;
+    final UpdateDialogManager updateManager = manager;
     // Cleared first, even if the prompt below is aborted. The shared array lets the creator see
     // the change.
     flags[0] = false;

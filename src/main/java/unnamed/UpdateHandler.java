@@ -55,7 +55,7 @@ final class UpdateHandler extends Handler {
                 updateManager.downloadState = 2;
                 updateManager.downloading = false;
                 if (updateManager.updateType != 1) {
-                    UpdateManager2.getInstance().showUpdate(ApkFileUtil.getApkPath(updateManager.downloadUrl), null);
+                    UpdateDialogManager.getInstance().showUpdate(ApkFileUtil.getApkPath(updateManager.downloadUrl), null);
                 } else {
                     DownloadNotifier.getInstance().notifyProgress(100);
                 }

@@ -107,7 +107,7 @@ public final class UpdateManager implements Observer {
                                 }
                                 needUpdate = false;
                             } else {
-                                UpdateManager2.getInstance().showUpdate(apkPath, null);
+                                UpdateDialogManager.getInstance().showUpdate(apkPath, null);
                                 needUpdate = false;
                             }
                         }
@@ -152,8 +152,8 @@ public final class UpdateManager implements Observer {
                             break;
                         case 1:
                             if (UpdatePolicy.isUpdateEnabled()) {
-                                final UpdateManager2 manager = UpdateManager2.getInstance();
-                                UpdateManager2.UpdateCallback2 callback = new UpdateManager2.UpdateCallback2() {
+                                final UpdateDialogManager manager = UpdateDialogManager.getInstance();
+                                UpdateDialogManager.PromptCallback callback = new UpdateDialogManager.PromptCallback() {
                                     @Override
                                     public final void onComplete() {
                                         startDownload();
@@ -169,7 +169,7 @@ public final class UpdateManager implements Observer {
                                     }
                                 }
                                 long now = System.currentTimeMillis();
-                                boolean isNewDay = UpdateManager2.isDayPassed(now, SpUtils.getLong("today_first_show_time", 0L));
+                                boolean isNewDay = UpdateDialogManager.isDayPassed(now, SpUtils.getLong("today_first_show_time", 0L));
                                 UpdateProgressDialog.Builder builder = new UpdateProgressDialog.Builder(activity);
                                 UpdateProgressDialog dialog = builder.create();
                                 dialog.setCancelable(false);
@@ -213,8 +213,8 @@ public final class UpdateManager implements Observer {
 
                         case 4:
                             if (UpdatePolicy.isUpdateEnabled()) {
-                                UpdateManager2 manager = UpdateManager2.getInstance();
-                                final UpdateManager2.UpdateCallback2 callback = new UpdateManager2.UpdateCallback2() {
+                                UpdateDialogManager manager = UpdateDialogManager.getInstance();
+                                final UpdateDialogManager.PromptCallback callback = new UpdateDialogManager.PromptCallback() {
                                     @Override
                                     public final void onComplete() {
                                         startDownload();

@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  * consulted.
  */
 final class UpdatePolicyResetDialogListener implements DialogInterface.OnDismissListener {
-  final UpdateManager2 manager;
+  final UpdateDialogManager manager;
   final UpdateManager.UpdateListener listener;
   final boolean[] flags;
   
-  UpdatePolicyResetDialogListener(UpdateManager2 manager, UpdateManager.UpdateListener listener, boolean[] flags) {
+  UpdatePolicyResetDialogListener(UpdateDialogManager manager, UpdateManager.UpdateListener listener, boolean[] flags) {
     this.manager = manager;
     this.listener = listener;
     this.flags = flags;

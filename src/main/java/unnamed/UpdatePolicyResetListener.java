@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Clears UpdatePolicy.dialogShowing whenever the dialog it is attached to closes.
  */
 final class UpdatePolicyResetListener implements DialogInterface.OnDismissListener {
-  final UpdateManager2 manager;
+  final UpdateDialogManager manager;
   
-  UpdatePolicyResetListener(UpdateManager2 manager) {
+  UpdatePolicyResetListener(UpdateDialogManager manager) {
     this.manager = manager;
   }
 

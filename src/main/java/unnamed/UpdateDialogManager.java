@@ -15,19 +15,19 @@ import java.io.File;
  * Shows the update or install dialog that fits UpdateManager's checkMode and updateType. Single
  * instance, created on first use.
  */
-public final class UpdateManager2 {
+public final class UpdateDialogManager {
 	// 单例，首次调用时创建
-	private static UpdateManager2 instance;
-	UpdateCallback2 callback;
-	private UpdateManager2() {
+	private static UpdateDialogManager instance;
+	PromptCallback callback;
+	private UpdateDialogManager() {
 
 	}
 	/**
 	 * Synchronized so that two threads calling it first at the same time still get one instance.
 	 */
-	public static synchronized UpdateManager2 getInstance() {
+	public static synchronized UpdateDialogManager getInstance() {
 		if (instance == null) {
-			instance = new UpdateManager2();
+			instance = new UpdateDialogManager();
 		}
 
 		return instance;
@@ -270,7 +270,7 @@ public final class UpdateManager2 {
 		 }
 	}
 
-	public interface UpdateCallback2 {
+	public interface PromptCallback {
 		void onComplete();
 	}
 }
