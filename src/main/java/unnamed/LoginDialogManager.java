@@ -64,7 +64,7 @@ public class LoginDialogManager implements LoginListener {
      */
     private void dismissDialogs() {
         if (loginDialogBuilder != null) {
-            loginDialogBuilder.dismiss2();
+            loginDialogBuilder.dismiss();
             loginDialogBuilder = null;
         }
         if (weChatDialogBuilder != null) {

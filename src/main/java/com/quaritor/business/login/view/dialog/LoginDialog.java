@@ -126,7 +126,7 @@ public final class LoginDialog extends BaseDialog {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					try {
-						// dismissed is only set by dismiss2. Any other dismissal, such as an
+						// dismissed is only set by Builder.dismiss(). Any other dismissal, such as an
 						// outside touch, also logs the "4" click, and every dismissal logs
 						// "close".
 						if (!dismissed) {
@@ -161,7 +161,7 @@ public final class LoginDialog extends BaseDialog {
 			// agreed starts false for a new Builder but is kept across show() calls on the same
 			// Builder.
 			iv_check.setSelected(agreed);
-			// A dismiss2 of an earlier showing does not count for this one.
+			// A Builder.dismiss() of an earlier showing does not count for this one.
 			dismissed = false;
 
 			EventNotifier.getInstance().addObserver(this);
@@ -171,7 +171,7 @@ public final class LoginDialog extends BaseDialog {
 
 		AnimatorSet animatorSet;
 
-		public final void dismiss2() {
+		public final void dismiss() {
 			try {
 				// The flag is set before dismiss() so onDismiss sees it and skips the "4" event.
 				// show() resets it.
@@ -208,7 +208,7 @@ public final class LoginDialog extends BaseDialog {
                         editPhone.setText("");
 					break;
 				case R.id.gw:
-					dismiss2();
+					dismiss();
 					EventTracker.logActivity("1000024", "entry", "lscompress", "", "5", "click");
                     break;
 				case R.id.qh:
