@@ -118,7 +118,7 @@ public final class UpdateDialogManager {
 			if (activity instanceof LifecycleOwner) {
                ((LifecycleOwner)activity).getLifecycle().addObserver(new LifecycleObserver() {
                    @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
-                   public void a(LifecycleOwner owner, Lifecycle.Event event) {
+                   public void onLifecycleEvent(LifecycleOwner owner, Lifecycle.Event event) {
                        if (event == Lifecycle.Event.ON_DESTROY) {
                            if (dialog != null) {
                     	   		dialog.dismiss();
@@ -258,7 +258,7 @@ public final class UpdateDialogManager {
 		if (activity instanceof LifecycleOwner) {
 		       ((LifecycleOwner)activity).getLifecycle().addObserver(new LifecycleObserver() {
 		           @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
-		           public void a(LifecycleOwner owner, Lifecycle.Event event) {
+		           public void onLifecycleEvent(LifecycleOwner owner, Lifecycle.Event event) {
 		               if (event == Lifecycle.Event.ON_DESTROY) {
 		                   if (silentDialog != null) {
 		                	   silentDialog.dismiss();
