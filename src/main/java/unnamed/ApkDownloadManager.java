@@ -57,7 +57,7 @@ public class ApkDownloadManager {
                 if (ApkInstaller.isInstalled(AppGlobals.context, packageName)) {
                     // 已安装
                     downloadStatus = 5;
-                } else if (matchesStoredValue(downloadTempPath, packageName)) {
+                } else if (isApkOfPackage(downloadTempPath, packageName)) {
                     // 下载成功
                     downloadStatus = 3;
                 }
@@ -88,10 +88,10 @@ public class ApkDownloadManager {
     }
 
     /**
-     * True when the archive at path str reports package name str2.
+     * True when the archive at apkPath reports package name packageName.
      */
-    public static boolean matchesStoredValue(String str, String str2) {
-        return TextUtils.equals(str2, ApkInstaller.getArchivePackageName(AppGlobals.context, str));
+    public static boolean isApkOfPackage(String apkPath, String packageName) {
+        return TextUtils.equals(packageName, ApkInstaller.getArchivePackageName(AppGlobals.context, apkPath));
     }
 
     /**

@@ -476,7 +476,7 @@ public class JsApi {
                 manager.downloads.put(packageName, downloadInfo);
                 File apkFile = new File(apkPath);
                 // 安装包已存在时直接安装
-                if (ApkDownloadManager.matchesStoredValue(apkPath, packageName)) {
+                if (ApkDownloadManager.isApkOfPackage(apkPath, packageName)) {
                     manager.installApk(mActivity, apkFile, downloadInfo);
                     return;
                 }
