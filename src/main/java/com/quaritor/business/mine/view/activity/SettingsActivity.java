@@ -125,7 +125,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         });
 
         helpEntry.setVisibility(updateEntry.getVisibility());
-        helpEntry.setOnClickListener(view -> wrapWithSwipeLayout(view));
+        helpEntry.setOnClickListener(view -> openCancellationPage(view));
 
         EventNotifier.getInstance().addObserver(this);
         EventTracker.logActivity("1000026", "entry", "lscompress", "", "", "show");
@@ -136,7 +136,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void wrapWithSwipeLayout(View decorView) {
+    private void openCancellationPage(View view) {
         EventTracker.logActivity("1000026", "entry", "lscompress", "", "4", "click");
         AppNavigator.openUrlInH5(this, ApiUrls.CANCELLATION_URL);
     }
