@@ -33,10 +33,10 @@ import unnamed.ResourceUtil;
 public class SettingsActivity extends BaseActivity implements View.OnClickListener, Observer {
 
     private ConstraintLayout rootLayout;
-    private TextView updateEntry;
+    private TextView logoutEntry;
     private TextView versionText;
     private RecyclerView recyclerView;
-    private TextView helpEntry;
+    private TextView cancelAccountEntry;
     private TitleBar titleBar;
 
     public static final class SettingItem {
@@ -59,8 +59,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         setContentView(R.layout.ab);
         recyclerView = findViewById(R.id.ko);
-        updateEntry = findViewById(R.id.ij);
-        helpEntry = findViewById(R.id.pf);
+        logoutEntry = findViewById(R.id.ij);
+        cancelAccountEntry = findViewById(R.id.pf);
         rootLayout = findViewById(R.id.l0);
         versionText = findViewById(R.id.rl);
         rootLayout.setBackgroundColor(ResourceUtil.getColor2(R.color.b6));
@@ -97,9 +97,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         AccountManager accountManager = AccountManager.getInstance(this);
 
-        updateEntry.setVisibility(accountManager.isLoggedIn() ? View.VISIBLE : View.GONE);
+        logoutEntry.setVisibility(accountManager.isLoggedIn() ? View.VISIBLE : View.GONE);
 
-        updateEntry.setOnClickListener(new View.OnClickListener() {
+        logoutEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventTracker.logActivity("1000026", "entry", "lscompress", "", "3", "click");
@@ -124,8 +124,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        helpEntry.setVisibility(updateEntry.getVisibility());
-        helpEntry.setOnClickListener(view -> openCancellationPage(view));
+        cancelAccountEntry.setVisibility(logoutEntry.getVisibility());
+        cancelAccountEntry.setOnClickListener(view -> openCancellationPage(view));
 
         EventNotifier.getInstance().addObserver(this);
         EventTracker.logActivity("1000026", "entry", "lscompress", "", "", "show");
