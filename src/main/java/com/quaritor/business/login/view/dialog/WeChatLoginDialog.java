@@ -137,11 +137,11 @@ public final class WeChatLoginDialog extends BaseDialog {
 		}
 
 		@Override
-		public void update(Observable o, Object o1) {
+		public void update(Observable o, Object arg) {
 			// Only a type-4 message with a false payload is logged. The payload must be a Boolean,
 			// or the cast throws.
-			if (o1 instanceof EventMessage) {
-				EventMessage message = (EventMessage) o1;
+			if (arg instanceof EventMessage) {
+				EventMessage message = (EventMessage) arg;
 				if (message.type == 4) {
 					if ((boolean) message.payload);
 					else {
