@@ -119,12 +119,12 @@ public class LoginDialogManager implements LoginListener {
         // This must run before wxApi is read, since the holder sets wxApi in its constructor.
         WxApiHolder.getInstance(context);
         if (WxApiHolder.wxApi.isWXAppInstalled()) {
-            WxLoginManager instance2 = WxLoginManager.getInstance();
+            WxLoginManager loginManager = WxLoginManager.getInstance();
             Activity activity = (Activity) context;
 
             // This is set before AuthListener is created. AuthListener reads it only when WeChat
             // calls back.
-            instance2.listener = new WxLoginListener() {
+            loginManager.listener = new WxLoginListener() {
                 @Override
                 public final void onError(int code, int state, String errMsg) {
                     showError(errMsg);
@@ -138,19 +138,19 @@ public class LoginDialogManager implements LoginListener {
                     dismissDialogs();
                 }
             };
-            instance2.context = activity.getApplicationContext();
-            WxLoginManager.AuthListener authListener = instance2.new AuthListener();
+            loginManager.context = activity.getApplicationContext();
+            WxLoginManager.AuthListener authListener = loginManager.new AuthListener();
 
-            WxApiManager instance3 = WxApiManager.getInstance();
+            WxApiManager apiManager = WxApiManager.getInstance();
 
             // The shared WxApiManager keeps a single listener, so each call replaces the previous
             // flow's listener.
-            instance3.listener = authListener;
+            apiManager.listener = authListener;
 
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "wechat_sdk_walk";
-            instance3.wxApi.sendReq(req);
+            apiManager.wxApi.sendReq(req);
         } else {
             showError(context.getString(R.string.dx));
         }
