@@ -495,21 +495,21 @@ public class JsApi {
      */
     @JavascriptInterface
     public JSONObject appDownloadStatusSync(JSONObject json) {
-        JSONObject json2 = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
             JSONObject p = json.optJSONObject("params");
-            JSONArray a = p.optJSONArray("package_list_and");
-            if (a != null && a.length() > 0) {
+            JSONArray packageArray = p.optJSONArray("package_list_and");
+            if (packageArray != null && packageArray.length() > 0) {
                 List<String> packageNameList = new ArrayList<>();
-                for (int i = 0; i < a.length(); i++) {
-                    packageNameList.add(a.optString(i));
+                for (int i = 0; i < packageArray.length(); i++) {
+                    packageNameList.add(packageArray.optString(i));
                 }
-                json2.put("data", ApkDownloadManager.getInstance().getStatusJson(packageNameList));
+                result.put("data", ApkDownloadManager.getInstance().getStatusJson(packageNameList));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return json2;
+        return result;
     }
 
     /**
