@@ -356,7 +356,7 @@ public class JsApi {
             //是否绑定微信（"1"-是，"0"-否）
             boolean msgWeChat = false;
             if (manager.account != null) {
-                UserProfile wxAccount = (UserProfile) manager.account.getProfiles().get(2);
+                UserProfile wxAccount = manager.account.getProfiles().get(2);
                 msgWeChat = wxAccount != null;
             }
             result.put("isAccountBindWx", msgWeChat ? "1" : "0");
