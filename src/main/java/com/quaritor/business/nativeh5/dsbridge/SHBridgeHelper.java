@@ -161,8 +161,7 @@ public class SHBridgeHelper implements Observer {
     private void evaluateIdiom(Object value, String callback) {
         try {
             if (!TextUtils.isEmpty(callback)) {
-                String jsCallback = callback;
-                String jsScript = "javascript:" + jsCallback + "(" + value + ")";
+                String jsScript = "javascript:" + callback + "(" + value + ")";
                 evaluateJavascript(jsScript);
             }
         } catch (Exception e) {
@@ -231,10 +230,9 @@ public class SHBridgeHelper implements Observer {
                         defaultResult.put("data", ret);
                         return defaultResult.toString();
                     } else {
-                        String temp = jsonObject.getString("callback");
+                        final String cb = jsonObject.getString("callback");
 
                         Method finalObjectMethod = objectMethod;
-                        final String cb = temp;
                         Runnable call = new Runnable() {
                             @Override
                             public void run() {
