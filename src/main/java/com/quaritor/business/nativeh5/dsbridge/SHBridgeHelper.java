@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.Keep;
 
+import com.quaritor.business.nativeh5.dsbridge.constants.DsBridgeConstants;
 import com.xm.xmcommon.XMParam;
 
 import java.lang.reflect.Method;
@@ -122,7 +123,7 @@ public class SHBridgeHelper implements Observer {
             JSONObject result = new JSONObject();
             if (!TextUtils.isEmpty(callback)) {
                 result.put("callback", callback);
-                result.put("code", 1);
+                result.put("code", DsBridgeConstants.CODE_SUCCESS);
                 result.put("message", "success");
                 result.put("data", value);
                 String jsScript = String.format("javascript:SHBridge.handle(%s)", result.toString());
@@ -144,7 +145,7 @@ public class SHBridgeHelper implements Observer {
         try {
             JSONObject result = new JSONObject();
             if (!TextUtils.isEmpty(failCallback)) {
-                result.put("code", 3);
+                result.put("code", DsBridgeConstants.CODE_FAILE);
                 result.put("failCallback", failCallback);
                 result.put("message", code);
                 String jsScript = String.format("javascript:SHBridge.handleErr(%s)", result.toString());
@@ -225,7 +226,7 @@ public class SHBridgeHelper implements Observer {
                     }
                     if (!isAsync) {
                         ret = objectMethod.invoke(groupInterface, jsonObject);
-                        defaultResult.put("code", 1);
+                        defaultResult.put("code", DsBridgeConstants.CODE_SUCCESS);
                         defaultResult.put("message", "success");
                         defaultResult.put("data", ret);
                         return defaultResult.toString();
@@ -272,7 +273,7 @@ public class SHBridgeHelper implements Observer {
                         // do in ui thread
                         mMainHandler.post(call);
 
-                        defaultResult.put("code", 1);
+                        defaultResult.put("code", DsBridgeConstants.CODE_SUCCESS);
                         defaultResult.put("message", "success");
                     }
                 } catch (Exception ex) {
@@ -302,7 +303,7 @@ public class SHBridgeHelper implements Observer {
     private JSONObject getDefault() {
         JSONObject result = new JSONObject();
         try {
-            result.put("code", 2);
+            result.put("code", DsBridgeConstants.CODE_METHOD_UNDEFINED);
             result.put("message", "method undefined");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -501,7 +502,7 @@ public class SHBridgeHelper implements Observer {
         try {
             JSONObject result = new JSONObject();
 
-            result.put("code", 1);
+            result.put("code", DsBridgeConstants.CODE_SUCCESS);
             result.put("message", "success");
             result.put("data", jsonObject);
             result.put("callback", info.getCallback());
