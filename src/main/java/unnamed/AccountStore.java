@@ -26,8 +26,7 @@ public final class AccountStore {
         String json = prefs.getString("account", "");
         if (!TextUtils.isEmpty(json)) {
             try {
-                Gson jh = new Gson();
-                account = jh.fromJson(json, AccountData.class);
+                account = new Gson().fromJson(json, AccountData.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
