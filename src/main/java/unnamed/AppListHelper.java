@@ -34,7 +34,7 @@ public final class AppListHelper {
      * A missing list yields {"and":[]}.
      */
     public static JSONObject buildPackageStatus(JSONObject request) {
-        List arrayList = new ArrayList();
+        List<String> arrayList = new ArrayList<>();
         JSONArray packageArray = request.optJSONArray("package_list_and");
         if (packageArray != null) {
             for (int i = 0; i < packageArray.length(); i++) {
@@ -45,7 +45,7 @@ public final class AppListHelper {
         JSONArray jsonArray = new JSONArray();
         JSONObject result = new JSONObject();
         try {
-            for (String packageName : (List<String>) arrayList) {
+            for (String packageName : arrayList) {
                 // List.contains is linear, so each check scans the whole installed list.
                 boolean isInstalled = installedPackageNames.contains(packageName);
                 JSONObject item = new JSONObject();
