@@ -34,18 +34,18 @@ public final class AppListHelper {
      * A missing list yields {"and":[]}.
      */
     public static JSONObject buildPackageStatus(JSONObject request) {
-        List<String> arrayList = new ArrayList<>();
+        List<String> requestedPackages = new ArrayList<>();
         JSONArray packageArray = request.optJSONArray("package_list_and");
         if (packageArray != null) {
             for (int i = 0; i < packageArray.length(); i++) {
-                arrayList.add(packageArray.optString(i));
+                requestedPackages.add(packageArray.optString(i));
             }
         }
         List<String> installedPackageNames = getInstalledPackageNames();
         JSONArray jsonArray = new JSONArray();
         JSONObject result = new JSONObject();
         try {
-            for (String packageName : arrayList) {
+            for (String packageName : requestedPackages) {
                 // List.contains is linear, so each check scans the whole installed list.
                 boolean isInstalled = installedPackageNames.contains(packageName);
                 JSONObject item = new JSONObject();
