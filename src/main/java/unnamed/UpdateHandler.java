@@ -13,9 +13,9 @@ final class UpdateHandler extends Handler {
 
     final UpdateManager updateManager;
 
-    UpdateHandler(UpdateManager update, Looper l) {
-        super(l);
-        updateManager = update;
+    UpdateHandler(UpdateManager updateManager, Looper looper) {
+        super(looper);
+        this.updateManager = updateManager;
     }
 
     final void showConfirmDialog() {
