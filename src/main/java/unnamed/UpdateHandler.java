@@ -70,14 +70,12 @@ final class UpdateHandler extends Handler {
                         notifier.init(AppGlobals.context);
                         // silent notification: no lights, vibration or sound
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(AppGlobals.context, DownloadNotifier.channelId);
-                        int iconLogo = R.drawable.icon_logo;
-                        builder.setSmallIcon(iconLogo).setLights(0, 0, 0).setVibrate(new long[]{0L}).setSound(null).setAutoCancel(true);
+                        builder.setSmallIcon(R.drawable.icon_logo).setLights(0, 0, 0).setVibrate(new long[]{0L}).setSound(null).setAutoCancel(true);
                         notifier.notification = builder.build();
                         notifier.notification.tickerText = "开始下载";
                         notifier.notification.flags = 16;
-                        int normalLayout = R.layout.normal_notitfication_content_view;
                         int layoutId = DarkModeUtils.isDarkMode(AppGlobals.context) ? R.layout.dark_notitfication_content_view
-                                : normalLayout;
+                                : R.layout.normal_notitfication_content_view;
                         notifier.notification.contentView = new RemoteViews(AppGlobals.context.getPackageName(), layoutId);
                         notifier.notificationManager.notify(1010, notifier.notification);
                     }
