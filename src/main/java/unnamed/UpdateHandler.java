@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Notification;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -73,7 +74,7 @@ final class UpdateHandler extends Handler {
                         builder.setSmallIcon(R.drawable.icon_logo).setLights(0, 0, 0).setVibrate(new long[]{0L}).setSound(null).setAutoCancel(true);
                         notifier.notification = builder.build();
                         notifier.notification.tickerText = "开始下载";
-                        notifier.notification.flags = 16;
+                        notifier.notification.flags = Notification.FLAG_AUTO_CANCEL;
                         int layoutId = DarkModeUtils.isDarkMode(AppGlobals.context) ? R.layout.dark_notitfication_content_view
                                 : R.layout.normal_notitfication_content_view;
                         notifier.notification.contentView = new RemoteViews(AppGlobals.context.getPackageName(), layoutId);
