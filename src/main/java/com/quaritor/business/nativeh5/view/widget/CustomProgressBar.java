@@ -56,15 +56,13 @@ public class CustomProgressBar extends View {
         // 解析xml中自定义的这些属性
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomProgressBar);
         //a.getXXX()方法与xml中自定义属性类型有关
-        cornerRadius = a.getDimension(4,0);
-        // These are positional indices into R.styleable.CustomProgressBar;
-        // reordering that array changes which attribute each line reads.
-        strokeWidth = a.getDimension(6,0);
-        strokeColor = a.getColor(5, Color.parseColor("#DFDFDF"));
-        trackColor = a.getColor(2,Color.parseColor("#666666"));// 滑动轨道不需要显示
-        progressColor = a.getColor(1, Color.parseColor("#DFDFDF"));
-        bitmapResId = a.getResourceId(0, 0);
-        iconResId = a.getResourceId(3,Color.parseColor("#666666"));//这里可以不需要显示
+        cornerRadius = a.getDimension(R.styleable.CustomProgressBar_cpbRadius,0);
+        strokeWidth = a.getDimension(R.styleable.CustomProgressBar_cpbStrokeWidth,0);
+        strokeColor = a.getColor(R.styleable.CustomProgressBar_cpbStrokeColor, Color.parseColor("#DFDFDF"));
+        trackColor = a.getColor(R.styleable.CustomProgressBar_cpbColorTrack,Color.parseColor("#666666"));// 滑动轨道不需要显示
+        progressColor = a.getColor(R.styleable.CustomProgressBar_cpbColorProgress, Color.parseColor("#DFDFDF"));
+        bitmapResId = a.getResourceId(R.styleable.CustomProgressBar_cpbBitmap, 0);
+        iconResId = a.getResourceId(R.styleable.CustomProgressBar_cpbIcon,Color.parseColor("#666666"));//这里可以不需要显示
         // The TypedArray must not be read after recycle.
         a.recycle();
 
