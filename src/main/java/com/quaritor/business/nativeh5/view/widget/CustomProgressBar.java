@@ -54,17 +54,17 @@ public class CustomProgressBar extends View {
     public CustomProgressBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // 解析xml中自定义的这些属性
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomProgressBar);
-        //a.getXXX()方法与xml中自定义属性类型有关
-        cornerRadius = a.getDimension(R.styleable.CustomProgressBar_cpbRadius,0);
-        strokeWidth = a.getDimension(R.styleable.CustomProgressBar_cpbStrokeWidth,0);
-        strokeColor = a.getColor(R.styleable.CustomProgressBar_cpbStrokeColor, Color.parseColor("#DFDFDF"));
-        trackColor = a.getColor(R.styleable.CustomProgressBar_cpbColorTrack,Color.parseColor("#666666"));// 滑动轨道不需要显示
-        progressColor = a.getColor(R.styleable.CustomProgressBar_cpbColorProgress, Color.parseColor("#DFDFDF"));
-        bitmapResId = a.getResourceId(R.styleable.CustomProgressBar_cpbBitmap, 0);
-        iconResId = a.getResourceId(R.styleable.CustomProgressBar_cpbIcon,Color.parseColor("#666666"));//这里可以不需要显示
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomProgressBar);
+        //typedArray.getXXX()方法与xml中自定义属性类型有关
+        cornerRadius = typedArray.getDimension(R.styleable.CustomProgressBar_cpbRadius,0);
+        strokeWidth = typedArray.getDimension(R.styleable.CustomProgressBar_cpbStrokeWidth,0);
+        strokeColor = typedArray.getColor(R.styleable.CustomProgressBar_cpbStrokeColor, Color.parseColor("#DFDFDF"));
+        trackColor = typedArray.getColor(R.styleable.CustomProgressBar_cpbColorTrack,Color.parseColor("#666666"));// 滑动轨道不需要显示
+        progressColor = typedArray.getColor(R.styleable.CustomProgressBar_cpbColorProgress, Color.parseColor("#DFDFDF"));
+        bitmapResId = typedArray.getResourceId(R.styleable.CustomProgressBar_cpbBitmap, 0);
+        iconResId = typedArray.getResourceId(R.styleable.CustomProgressBar_cpbIcon,Color.parseColor("#666666"));//这里可以不需要显示
         // The TypedArray must not be read after recycle.
-        a.recycle();
+        typedArray.recycle();
 
         path = new Path();
         paint = new Paint();
