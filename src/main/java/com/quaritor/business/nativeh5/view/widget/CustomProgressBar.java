@@ -105,12 +105,12 @@ public class CustomProgressBar extends View {
             Xfermode temp = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
             // 当绘图调用存在时，在进行下次绘图时，将这个绘图pain传递过去就会将之前已绘制的图像进行合并
             paint.setXfermode(temp);
-            Rect contentRect2 = new Rect();
-            contentRect2.left = (int)contentRect.left;
-            contentRect2.top = (int)contentRect.top;
-            contentRect2.right = (int)contentRect.right;
-            contentRect2.bottom = (int)contentRect.bottom;
-            canvas.drawBitmap(bitmap,contentRect2,contentRect,paint);
+            Rect srcRect = new Rect();
+            srcRect.left = (int)contentRect.left;
+            srcRect.top = (int)contentRect.top;
+            srcRect.right = (int)contentRect.right;
+            srcRect.bottom = (int)contentRect.bottom;
+            canvas.drawBitmap(bitmap,srcRect,contentRect,paint);
             paint.setXfermode(null);
         } else {
             paint.setColor(progressColor);
@@ -121,7 +121,7 @@ public class CustomProgressBar extends View {
         paint.setXfermode(null);
         // 绘制progressColor背景的透明度区域
         float middleW = contentRect.width() * (1 - progressFraction);
-        RectF tempRect = new RectF(
+        RectF progressRect = new RectF(
                 contentRect.left,
                 contentRect.top,
                 contentRect.right - middleW,
@@ -133,14 +133,14 @@ public class CustomProgressBar extends View {
 
         paint.setStyle(Paint.Style.FILL);
         // 先绘制目标图像
-        canvas.drawRoundRect(tempRect,cornerRadius,cornerRadius,paint);
+        canvas.drawRoundRect(progressRect,cornerRadius,cornerRadius,paint);
 
         // 使得新画的图像与其之前的图像合成
         Xfermode porterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
         paint.setXfermode(porterDuffXfermode);
 
         // 绘制源图形
-        RectF tempRect2 = new RectF(
+        RectF gradientRect = new RectF(
                 contentRect.left,
                 contentRect.top,
                 contentRect.right - middleW,
@@ -157,7 +157,7 @@ public class CustomProgressBar extends View {
                 Color.parseColor("#FFFFFF"),
                 Shader.TileMode.CLAMP);
         paint.setShader(gradient);
-        canvas.drawRect(tempRect2,paint);
+        canvas.drawRect(gradientRect,paint);
 
         // 取消paint对porterDuffXfermode和shader的引用
         paint.setXfermode(null);
