@@ -102,9 +102,8 @@ public class CustomProgressBar extends View {
             // 先绘制一个背景形状
             canvas.drawRoundRect(contentRect, cornerRadius, cornerRadius, paint);
             // 使得新画的图像与其之前的图像合成
-            Xfermode temp = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
             // 当绘图调用存在时，在进行下次绘图时，将这个绘图pain传递过去就会将之前已绘制的图像进行合并
-            paint.setXfermode(temp);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             Rect srcRect = new Rect();
             srcRect.left = (int)contentRect.left;
             srcRect.top = (int)contentRect.top;
