@@ -146,7 +146,7 @@ public class MinePage extends BaseView implements Observer {
                 // char reach 19, so that last char is dropped and "..." is added.
                 int maxBytes = 18;
                 int stringBytes = 0;
-                int temp = 0;
+                int keptChars = 0;
                 for (int i = 0; i < numCharCount; i++) {
                     char ch = nickname.charAt(i);
                     if (ch < 128) {
@@ -159,25 +159,25 @@ public class MinePage extends BaseView implements Observer {
                     // char keeps the whole name.
                     if (maxBytes == stringBytes) {
                         if (i + 1 < numCharCount) {
-                            temp = i + 1;
+                            keptChars = i + 1;
                             stringBytes = stringBytes + 2;
                             break;
                         } else {
-                            temp = i;
+                            keptChars = i;
                         }
                     }
                     // A two-byte char that takes the count from 17 to 19 is itself excluded, so
                     // the cut lands before it.
                     if (ch >= 128 && maxBytes + 1 == stringBytes) {
-                        temp = i;
+                        keptChars = i;
                     }
                     if (stringBytes > maxBytes) {
                         break;
                     }
                 }
-                // Only names over the limit get "...", and temp is the number of chars kept.
+                // Only names over the limit get "...", and keptChars is the number of chars kept.
                 if (stringBytes > maxBytes) {
-                    nickname = nickname.substring(0, temp) + "...";
+                    nickname = nickname.substring(0, keptChars) + "...";
                 }
             }
             tvNickname.setText(nickname);
