@@ -1,6 +1,7 @@
 package com.quaritor.business.mine.view;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -366,7 +367,7 @@ public class MinePage extends BaseView implements Observer {
                                     for (String permission : candidates) {
                                         // 0 means granted, so only permissions not yet held are
                                         // requested.
-                                        if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+                                        if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                                             permissions.add(permission);
                                         }
                                     }
