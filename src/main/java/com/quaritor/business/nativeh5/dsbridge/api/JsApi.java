@@ -741,17 +741,17 @@ public class JsApi {
             }
         }
 
-        RequestConfig.FileUpload tempFu = new RequestConfig.FileUpload();
-        tempFu.name = "image/jpeg";
-        tempFu.file = file;
-        RequestConfig.RequestConfigBuilder tempB = new RequestConfig.RequestConfigBuilder();
-        tempB.url = url;
-        tempB.method = "POST";
-        tempB.responseEncoding = encryptRsp;
-        tempB.file = tempFu;
-        tempB.includeBaseParams = false;
-        RequestConfig tempR = tempB.build();
-        ApiRequester.execute(HttpHelper.typeMultipart, tempR, new JsFileCallback(handler, tempFu));
+        RequestConfig.FileUpload fileUpload = new RequestConfig.FileUpload();
+        fileUpload.name = "image/jpeg";
+        fileUpload.file = file;
+        RequestConfig.RequestConfigBuilder builder = new RequestConfig.RequestConfigBuilder();
+        builder.url = url;
+        builder.method = "POST";
+        builder.responseEncoding = encryptRsp;
+        builder.file = fileUpload;
+        builder.includeBaseParams = false;
+        RequestConfig requestConfig = builder.build();
+        ApiRequester.execute(HttpHelper.typeMultipart, requestConfig, new JsFileCallback(handler, fileUpload));
     }
 
     @JavascriptInterface
