@@ -880,23 +880,23 @@ public class JsApi {
             JSONArray permissionsJson = params.optJSONArray("permissions");
 
             int len = permissionsJson.length();
-            List<String> temp = new LinkedList<>();
+            List<String> allowedPermissions = new LinkedList<>();
             for (int i = 0; i < len; ++i) {
                 String permissionItem = permissionsJson.optString(i);
                 if (Manifest.permission.CAMERA.equals(permissionItem)
                         || Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissionItem)
                         || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissionItem)) {
-                    temp.add(permissionItem);
+                    allowedPermissions.add(permissionItem);
                 }
             }
-            if (temp.isEmpty()) {
+            if (allowedPermissions.isEmpty()) {
                 handler.faile("unsupported permissions");
                 return;
             }
 
-            String[] permissions = new String[temp.size()];
-            for (int i = 0; i < temp.size(); ++i) {
-                permissions[i] = temp.get(i);
+            String[] permissions = new String[allowedPermissions.size()];
+            for (int i = 0; i < allowedPermissions.size(); ++i) {
+                permissions[i] = allowedPermissions.get(i);
             }
 
             PermissionRequester.getInstance();
