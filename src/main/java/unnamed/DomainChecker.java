@@ -14,13 +14,13 @@ import org.json.JSONArray;
  * polling_protocol_validates_domain.
  */
 public final class DomainChecker {
-    public static boolean isTrustedUrl(String str) {
+    public static boolean isTrustedUrl(String url) {
         try {
             List list = new ArrayList();
             list.add("partner.example");
             list.add("appvendor.example");
             // A malformed URL throws and the method returns false.
-            String host = new URL(str).getHost();
+            String host = new URL(url).getHost();
             if (TextUtils.isEmpty(host)) {
                 return false;
             }
