@@ -16,22 +16,22 @@ public final class JsCallback implements HttpCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String response) {
         if (this.callback != null) {
             try {
                 // A body that is not a JSON object, e.g. a JSON array, fails here.
-                this.callback.complete(new JSONObject(str));
+                this.callback.complete(new JSONObject(response));
             } catch (Exception e) {
-                this.callback.faile("接口返回参数解析异常___返回参数 = " + str);
+                this.callback.faile("接口返回参数解析异常___返回参数 = " + response);
                 e.printStackTrace();
             }
         }
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onError(String error) {
         if (this.callback != null) {
-            this.callback.faile("接口请求失败___异常信息 = " + str);
+            this.callback.faile("接口请求失败___异常信息 = " + error);
         }
     }
 }

@@ -17,12 +17,12 @@ public final class JsFileCallback implements HttpCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String response) {
         if (this.callback != null) {
             try {
-                this.callback.complete(new JSONObject(str));
+                this.callback.complete(new JSONObject(response));
             } catch (Exception e) {
-                this.callback.faile("接口返回参数解析异常___返回参数 = " + str);
+                this.callback.faile("接口返回参数解析异常___返回参数 = " + response);
                 e.printStackTrace();
             }
         }
@@ -34,10 +34,10 @@ public final class JsFileCallback implements HttpCallback {
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onError(String error) {
         CompletionHandler completionHandler = this.callback;
         if (completionHandler != null) {
-            completionHandler.faile("接口请求失败___异常信息 = " + str);
+            completionHandler.faile("接口请求失败___异常信息 = " + error);
         }
         if (this.upload.file != null && this.upload.file.exists()) {
             this.upload.file.delete();
