@@ -35,9 +35,8 @@ public final class JsFileCallback implements HttpCallback {
 
     @Override
     public final void onError(String error) {
-        CompletionHandler completionHandler = this.callback;
-        if (completionHandler != null) {
-            completionHandler.faile("接口请求失败___异常信息 = " + error);
+        if (this.callback != null) {
+            this.callback.faile("接口请求失败___异常信息 = " + error);
         }
         if (this.upload.file != null && this.upload.file.exists()) {
             this.upload.file.delete();
