@@ -224,7 +224,6 @@ public final class UpdateDialogManager {
 			return;
 		}
 		InstallDialog.Builder builder = new InstallDialog.Builder(activity);
-		final File finalApkFile = apkFile;
 		UpdateManager.getInstance();
 		silentDialog = builder.create();
 		builder.setVersion(UpdateManager.getInstance().newVersion);
@@ -232,7 +231,7 @@ public final class UpdateDialogManager {
 		builder.listener = new ConfirmListener() {
 			@Override
 			public void onConfirm() {
-				ApkInstaller.installApkFile(AppGlobals.context, finalApkFile,AppGlobals.context.getPackageName());
+				ApkInstaller.installApkFile(AppGlobals.context, apkFile,AppGlobals.context.getPackageName());
 			}
 		};
 
