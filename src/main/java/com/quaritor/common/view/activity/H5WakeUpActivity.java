@@ -35,7 +35,7 @@ public class H5WakeUpActivity extends BaseActivity{
                 String xmLeBuHost = getString(R.string.fz);
                 if (xmLeBuHost.equals(host)) {
                     Map<String, String> params = new HashMap<>();
-                    String q = "";
+                    String query = "";
                     String url = "";
                     Set<String> keys = data.getQueryParameterNames();
                     for (String key: keys) {
@@ -43,23 +43,23 @@ public class H5WakeUpActivity extends BaseActivity{
                             continue;
                         }
                         params.put(key, data.getQueryParameter(key));
-                        q += key + "=" + data.getQueryParameter(key) + "&";
+                        query += key + "=" + data.getQueryParameter(key) + "&";
                     }
                     url = data.getQueryParameter("url");
                     String h5Url = "";
-                    if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(q)) {
-                        if (q.length() > 1 && q.endsWith("&")) {
-                            q = q.substring(0, q.length() - 1);
+                    if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(query)) {
+                        if (query.length() > 1 && query.endsWith("&")) {
+                            query = query.substring(0, query.length() - 1);
                         }
                         h5Url = url;
-                        if (!TextUtils.isEmpty(q)) {
+                        if (!TextUtils.isEmpty(query)) {
                             if (!url.contains("?")) {
-                                h5Url += ("?" + q);
+                                h5Url += ("?" + query);
                             } else {
                                 if (!url.endsWith("?")) {
                                     h5Url += "&";
                                 }
-                                h5Url += q;
+                                h5Url += query;
                             }
                         }
                     } else {
