@@ -31,9 +31,9 @@ public class H5WakeUpActivity extends BaseActivity{
             String xmLeBuScheme = getString(R.string.bc);
             Uri data = intent.getData();
             if (data != null && xmLeBuScheme.equals(scheme)) {
-                String host = data.getEncodedPath();
+                String path = data.getEncodedPath();
                 String xmLeBuHost = getString(R.string.fz);
-                if (xmLeBuHost.equals(host)) {
+                if (xmLeBuHost.equals(path)) {
                     Map<String, String> params = new HashMap<>();
                     String query = "";
                     String url = "";
