@@ -16,10 +16,10 @@ public class LoginHelper {
      * Second-app params go in first, then risk-control params, which win on duplicate keys.
      */
     protected static Map<String, String> buildCommonParams() {
-        Map<String, String> arrayMap = new HashMap<>();
-        arrayMap.putAll(XMParam.getSecondAppCommonParamMap());
-        arrayMap.putAll(AppParamHelper.getRiskControlParams());
-        return arrayMap;
+        Map<String, String> params = new HashMap<>();
+        params.putAll(XMParam.getSecondAppCommonParamMap());
+        params.putAll(AppParamHelper.getRiskControlParams());
+        return params;
     }
 
     /**

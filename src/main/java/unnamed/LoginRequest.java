@@ -12,14 +12,14 @@ public final class LoginRequest extends LoginHelper {
    Context context = AppGlobals.context;
 
    public final void requestLogin(String loginToken, int loginType) {
-      Map<String, String> arrayMap = new HashMap<>();
+      Map<String, String> params = new HashMap<>();
       // TokenLoader.load must return non-null, since its uid is sent as openid.
       TokenInfo accountInfo = TokenLoader.load(context);
-      arrayMap.put("lt", loginToken);
-      arrayMap.put("openid", accountInfo.uid);
+      params.put("lt", loginToken);
+      params.put("openid", accountInfo.uid);
       // Common params go in last and win on duplicate keys.
-      arrayMap.putAll(buildCommonParams());
-      ApiRequester.post(ApiUrls.LOGIN_WITH_TOKEN_URL, arrayMap, new HttpCallback() {
+      params.putAll(buildCommonParams());
+      ApiRequester.post(ApiUrls.LOGIN_WITH_TOKEN_URL, params, new HttpCallback() {
 
          @Override
          public final void onError(String error) {
