@@ -246,18 +246,18 @@ public final class LoginDialog extends BaseDialog {
                         ToastUtil.show("请先同意隐私协议");
 				        return;
                     }
-					String userName = editPhone.getText().toString();
-					String password = editIdentifyCode.getText().toString();
-					if (!UrlUtils.isPhoneNumber(userName)) {
+					String mobileNumber = editPhone.getText().toString();
+					String smsCode = editIdentifyCode.getText().toString();
+					if (!UrlUtils.isPhoneNumber(mobileNumber)) {
 						ToastUtil.show("请输入正确的手机号");
 						return;
 					}
-					if (TextUtils.isEmpty(password)) {
+					if (TextUtils.isEmpty(smsCode)) {
 						ToastUtil.show("请输入验证码");
 						return;
 					}
 					EventTracker.logActivity("1000024", "entry", "lscompress", "", "1", "click");
-					new LoginPresenter(context, LoginDialogManager.getInstance()).loginWithCode(userName, password);
+					new LoginPresenter(context, LoginDialogManager.getInstance()).loginWithCode(mobileNumber, smsCode);
 					break;
 				case R.id.hf:
 				    if (!iv_check.isSelected()) {
