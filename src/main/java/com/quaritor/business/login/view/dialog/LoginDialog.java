@@ -322,9 +322,9 @@ public final class LoginDialog extends BaseDialog {
 
 			@Override
 			public final void onTick(long millisUntilFinished) {
-				long ms = millisUntilFinished / 1000;
+				long seconds = millisUntilFinished / 1000;
 				if (this.builder.tvGetIdentifyCode != null) {
-					this.builder.tvGetIdentifyCode.setText(ms + this.builder.secondSuffix);
+					this.builder.tvGetIdentifyCode.setText(seconds + this.builder.secondSuffix);
 					this.builder.tvGetIdentifyCode.setTextColor(AppGlobals.context.getResources().getColor(R.color.ax));
 					this.builder.tvGetIdentifyCode.setEnabled(false);
 				}
