@@ -107,9 +107,8 @@ public class LoginDialogManager implements LoginListener {
      */
     public final void loginWithWeChat(Context context) {
         if (loadingDialog == null) {
-            LoadingDialog dialog = new LoadingDialog(context, R.style.WeslyDialogNobg);
-            dialog.setLoadingDrawable(R.drawable.sharp_toast_day);
-            loadingDialog = dialog;
+            loadingDialog = new LoadingDialog(context, R.style.WeslyDialogNobg);
+            loadingDialog.setLoadingDrawable(R.drawable.sharp_toast_day);
         }
         loadingDialog.setCancelable(true);
         if (!loadingDialog.isShowing()) {
