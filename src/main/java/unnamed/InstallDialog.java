@@ -43,9 +43,9 @@ public final class InstallDialog extends BaseDialog {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rootView = inflater.inflate(R.layout.dialog_install_update_version, null);
-            closeView = (ImageView) rootView.findViewById(R.id.im_close_comment);
-            contentView = (TextView) rootView.findViewById(R.id.tv_update_context);
-            okButton = (Button) rootView.findViewById(R.id.btn_ok);
+            closeView = rootView.findViewById(R.id.im_close_comment);
+            contentView = rootView.findViewById(R.id.tv_update_context);
+            okButton = rootView.findViewById(R.id.btn_ok);
             versionView = rootView.findViewById(R.id.tv_version);
             closeView.setOnClickListener(clickListener);
             okButton.setOnClickListener(clickListener);

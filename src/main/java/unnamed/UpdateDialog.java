@@ -45,7 +45,7 @@ public final class UpdateDialog extends BaseDialog {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			rootView = inflater.inflate(R.layout.dialog_enforcement_update_version,null);
-			updateButton = (TextView) rootView.findViewById(R.id.tv_update_button);
+			updateButton = rootView.findViewById(R.id.tv_update_button);
 			descriptionView = rootView.findViewById(R.id.tv_update_dsc);
 			versionView = rootView.findViewById(R.id.tv_version);
 			// The click does not close the dialog. Closing is left to the caller.

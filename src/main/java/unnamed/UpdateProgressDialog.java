@@ -66,13 +66,13 @@ public final class UpdateProgressDialog extends BaseDialog {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rootView = inflater.inflate(R.layout.dialog_not_enforcement_update_version, null);
-            contentView = (TextView) rootView.findViewById(R.id.tv_update_dsc);
-            closeButton = (ImageView) rootView.findViewById(R.id.iv_close);
-            okButton = (Button) rootView.findViewById(R.id.btn_ok);
-            progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-            versionView = (TextView) rootView.findViewById(R.id.tv_version);
-            progressText = (TextView) rootView.findViewById(R.id.tv_progress);
-            progressLayout = (ConstraintLayout) rootView.findViewById(R.id.ll_progress_layout);
+            contentView = rootView.findViewById(R.id.tv_update_dsc);
+            closeButton = rootView.findViewById(R.id.iv_close);
+            okButton = rootView.findViewById(R.id.btn_ok);
+            progressBar = rootView.findViewById(R.id.progressBar);
+            versionView = rootView.findViewById(R.id.tv_version);
+            progressText = rootView.findViewById(R.id.tv_progress);
+            progressLayout = rootView.findViewById(R.id.ll_progress_layout);
             closeButton.setOnClickListener(clickListener);
             okButton.setOnClickListener(clickListener);
             contentView.setMovementMethod(ScrollingMovementMethod.getInstance());

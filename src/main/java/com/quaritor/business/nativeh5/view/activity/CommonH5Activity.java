@@ -262,8 +262,8 @@ public class CommonH5Activity extends BaseActivity implements Observer {
         backForH5Enabled = containsInUrl(backFlag);
         loadFinishFlag = containsInUrl("h5loadfinish=1");
 
-        titleBar = (TitleBar) findViewById(R.id.o9);
-        webContainer = (FrameLayout) findViewById(R.id.f8);
+        titleBar = findViewById(R.id.o9);
+        webContainer = findViewById(R.id.f8);
         titleBar.setTitleDividerVisible(false);
         boolean title_bar_back = getIntent().getBooleanExtra("title_bar_back", false);
         if (title_bar_back) {
@@ -351,8 +351,8 @@ public class CommonH5Activity extends BaseActivity implements Observer {
             }
         }
 
-        contentLayout = (LinearLayout) findViewById(R.id.s8);
-        loadingView = (CommonLoadingView) findViewById(R.id.ru);
+        contentLayout = findViewById(R.id.s8);
+        loadingView = findViewById(R.id.ru);
         webView = new BridgeWebView(this);
 
         pageListener = null;

@@ -29,9 +29,9 @@ public class CommonLoadingView extends RelativeLayout implements View.OnClickLis
         super(context, attrs);
 
         inflate(context, R.layout.c2, this);
-        errorLayout = (RelativeLayout) findViewById(R.id.kx);
-        tipLayout = (RelativeLayout) findViewById(R.id.kw);
-        loadingLayout = (LinearLayout) findViewById(R.id.i8);
+        errorLayout = findViewById(R.id.kx);
+        tipLayout = findViewById(R.id.kw);
+        loadingLayout = findViewById(R.id.i8);
         // Retry only reaches the listener when one is set; clicks before setOnErrorClickListener
         // do nothing.
         errorLayout.setOnClickListener(v -> {
@@ -39,7 +39,7 @@ public class CommonLoadingView extends RelativeLayout implements View.OnClickLis
                 errorClickListener.onRetry();
             }
         });
-        progressBar = (CustomProgressBar) findViewById(R.id.ih);
+        progressBar = findViewById(R.id.ih);
     }
 
 
