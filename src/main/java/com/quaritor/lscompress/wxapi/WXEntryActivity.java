@@ -90,9 +90,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	                                                    response);
 	                                            String token = json
 	                                                    .optString("access_token");
-	                                            long expires_in = json
+	                                            long expiresIn = json
 	                                                    .optLong("expires_in");
-	                                            String refresh_token = json
+	                                            String refreshToken = json
 	                                                    .optString("refresh_token");
 	                                            String openid = json.optString("openid");
 	                                            // An error answer (errcode, no token) keeps the saved credentials.
@@ -103,9 +103,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	                                            TokenInfo info = new TokenInfo();
 	                                            info.uid = openid;
 	                                            info.accessToken = token;
-	                                            info.refreshToken = refresh_token;
+	                                            info.refreshToken = refreshToken;
 	                                            final String expireTime = String
-	                                                    .valueOf(expires_in);
+	                                                    .valueOf(expiresIn);
 	                                            if (!TextUtils.isEmpty(expireTime)
 	                                                    && !expireTime.equals("0")) {
 	                                                info.expiresIn = Long
