@@ -13,9 +13,7 @@ import android.view.Window;
 import butterknife.ButterKnife;
 
 import com.quaritor.business.login.view.dialog.LoginDialog;
-import com.quaritor.business.login.view.dialog.LoginDialog$Builder$2;
 import com.quaritor.business.login.view.dialog.WeChatLoginDialog;
-import com.quaritor.business.login.view.dialog.WeChatLoginDialog$Builder$1;
 import com.quaritor.lscompress.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -66,7 +64,7 @@ public class LoginDialogManager implements LoginListener {
      */
     private void dismissDialogs() {
         if (loginDialogBuilder != null) {
-            loginDialogBuilder.dismiss2();
+            loginDialogBuilder.dismiss();
             loginDialogBuilder = null;
         }
         if (weChatDialogBuilder != null) {
@@ -97,7 +95,7 @@ public class LoginDialogManager implements LoginListener {
             builder.countDownTimer.cancel();
             builder.countDownTimer = null;
         }
-        builder.countDownTimer = new LoginDialog$Builder$2(builder);
+        builder.countDownTimer = new LoginDialog.Builder.CodeCountDownTimer(builder);
         builder.countDownTimer.start();
         if (builder.editPhone != null) {
             SpUtils.putString("oldPhone", builder.editPhone.getText().toString());
@@ -109,9 +107,8 @@ public class LoginDialogManager implements LoginListener {
      */
     public final void loginWithWeChat(Context context) {
         if (loadingDialog == null) {
-            LoadingDialog dialog = new LoadingDialog(context, R.style.WeslyDialogNobg);
-            dialog.setLoadingDrawable(R.drawable.sharp_toast_day);
-            loadingDialog = dialog;
+            loadingDialog = new LoadingDialog(context, R.style.WeslyDialogNobg);
+            loadingDialog.setLoadingDrawable(R.drawable.sharp_toast_day);
         }
         loadingDialog.setCancelable(true);
         if (!loadingDialog.isShowing()) {
@@ -121,12 +118,12 @@ public class LoginDialogManager implements LoginListener {
         // This must run before wxApi is read, since the holder sets wxApi in its constructor.
         WxApiHolder.getInstance(context);
         if (WxApiHolder.wxApi.isWXAppInstalled()) {
-            WxLoginManager instance2 = WxLoginManager.getInstance();
+            WxLoginManager loginManager = WxLoginManager.getInstance();
             Activity activity = (Activity) context;
 
             // This is set before AuthListener is created. AuthListener reads it only when WeChat
             // calls back.
-            instance2.listener = new WxLoginListener() {
+            loginManager.listener = new WxLoginListener() {
                 @Override
                 public final void onError(int code, int state, String errMsg) {
                     showError(errMsg);
@@ -140,19 +137,19 @@ public class LoginDialogManager implements LoginListener {
                     dismissDialogs();
                 }
             };
-            instance2.context = activity.getApplicationContext();
-            WxLoginManager.AuthListener authListener = instance2.new AuthListener();
+            loginManager.context = activity.getApplicationContext();
+            WxLoginManager.AuthListener authListener = loginManager.new AuthListener();
 
-            WxApiManager instance3 = WxApiManager.getInstance();
+            WxApiManager apiManager = WxApiManager.getInstance();
 
             // The shared WxApiManager keeps a single listener, so each call replaces the previous
             // flow's listener.
-            instance3.listener = authListener;
+            apiManager.listener = authListener;
 
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "wechat_sdk_walk";
-            instance3.wxApi.sendReq(req);
+            apiManager.wxApi.sendReq(req);
         } else {
             showError(context.getString(R.string.dx));
         }
@@ -194,7 +191,7 @@ public class LoginDialogManager implements LoginListener {
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             ButterKnife.bind(builder, view);
-            builder.dialog.setOnDismissListener(new WeChatLoginDialog$Builder$1(builder));
+            builder.dialog.setOnDismissListener(new WeChatLoginDialog.Builder.DismissListener(builder));
             builder.iv_check.setSelected(builder.checked);
             builder.tvTitle.setText("账号登录");
             builder.other_login.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Notification;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -13,9 +14,9 @@ final class UpdateHandler extends Handler {
 
     final UpdateManager updateManager;
 
-    UpdateHandler(UpdateManager update, Looper l) {
-        super(l);
-        updateManager = update;
+    UpdateHandler(UpdateManager updateManager, Looper looper) {
+        super(looper);
+        this.updateManager = updateManager;
     }
 
     final void showConfirmDialog() {
@@ -55,7 +56,7 @@ final class UpdateHandler extends Handler {
                 updateManager.downloadState = 2;
                 updateManager.downloading = false;
                 if (updateManager.updateType != 1) {
-                    UpdateManager2.getInstance().showUpdate(ApkFileUtil.getApkPath(updateManager.downloadUrl), null);
+                    UpdateDialogManager.getInstance().showUpdate(ApkFileUtil.getApkPath(updateManager.downloadUrl), null);
                 } else {
                     DownloadNotifier.getInstance().notifyProgress(100);
                 }
@@ -70,14 +71,12 @@ final class UpdateHandler extends Handler {
                         notifier.init(AppGlobals.context);
                         // silent notification: no lights, vibration or sound
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(AppGlobals.context, DownloadNotifier.channelId);
-                        int iconLogo = R.drawable.icon_logo;
-                        builder.setSmallIcon(iconLogo).setLights(0, 0, 0).setVibrate(new long[]{0L}).setSound(null).setAutoCancel(true);
+                        builder.setSmallIcon(R.drawable.icon_logo).setLights(0, 0, 0).setVibrate(new long[]{0L}).setSound(null).setAutoCancel(true);
                         notifier.notification = builder.build();
                         notifier.notification.tickerText = "开始下载";
-                        notifier.notification.flags = 16;
-                        int normalLayout = R.layout.normal_notitfication_content_view;
+                        notifier.notification.flags = Notification.FLAG_AUTO_CANCEL;
                         int layoutId = DarkModeUtils.isDarkMode(AppGlobals.context) ? R.layout.dark_notitfication_content_view
-                                : normalLayout;
+                                : R.layout.normal_notitfication_content_view;
                         notifier.notification.contentView = new RemoteViews(AppGlobals.context.getPackageName(), layoutId);
                         notifier.notificationManager.notify(1010, notifier.notification);
                     }

@@ -107,7 +107,7 @@ public final class UpdateManager implements Observer {
                                 }
                                 needUpdate = false;
                             } else {
-                                UpdateManager2.getInstance().showUpdate(apkPath, null);
+                                UpdateDialogManager.getInstance().showUpdate(apkPath, null);
                                 needUpdate = false;
                             }
                         }
@@ -152,8 +152,8 @@ public final class UpdateManager implements Observer {
                             break;
                         case 1:
                             if (UpdatePolicy.isUpdateEnabled()) {
-                                final UpdateManager2 manager = UpdateManager2.getInstance();
-                                UpdateManager2.UpdateCallback2 callback = new UpdateManager2.UpdateCallback2() {
+                                final UpdateDialogManager manager = UpdateDialogManager.getInstance();
+                                UpdateDialogManager.PromptCallback callback = new UpdateDialogManager.PromptCallback() {
                                     @Override
                                     public final void onComplete() {
                                         startDownload();
@@ -169,13 +169,13 @@ public final class UpdateManager implements Observer {
                                     }
                                 }
                                 long now = System.currentTimeMillis();
-                                boolean isNewDay = UpdateManager2.isDayPassed(now, SpUtils.getLong("today_first_show_time", 0L));
-                                ProgressDialog2.Builder builder = new ProgressDialog2.Builder(activity);
-                                ProgressDialog2 dialog = builder.create();
+                                boolean isNewDay = UpdateDialogManager.isDayPassed(now, SpUtils.getLong("today_first_show_time", 0L));
+                                UpdateProgressDialog.Builder builder = new UpdateProgressDialog.Builder(activity);
+                                UpdateProgressDialog dialog = builder.create();
                                 dialog.setCancelable(false);
                                 builder.setVersion(UpdateManager.getInstance().newVersion);
                                 builder.setContent(UpdateManager.getInstance().description);
-                                builder.listener = new ProgressDialog2.ActionListener() {
+                                builder.listener = new UpdateProgressDialog.ActionListener() {
                                     @Override
                                     public void onConfirm() {
                                         isShowing[0] = false;
@@ -213,8 +213,8 @@ public final class UpdateManager implements Observer {
 
                         case 4:
                             if (UpdatePolicy.isUpdateEnabled()) {
-                                UpdateManager2 manager = UpdateManager2.getInstance();
-                                final UpdateManager2.UpdateCallback2 callback = new UpdateManager2.UpdateCallback2() {
+                                UpdateDialogManager manager = UpdateDialogManager.getInstance();
+                                final UpdateDialogManager.PromptCallback callback = new UpdateDialogManager.PromptCallback() {
                                     @Override
                                     public final void onComplete() {
                                         startDownload();
@@ -223,8 +223,8 @@ public final class UpdateManager implements Observer {
                                 manager.callback = callback;
                                 Activity activity = ActivityStack.getTopActivity();
                                 if (!(activity instanceof BaseActivity) || !((BaseActivity) activity).isActivityInvalid()) {
-                                    ProgressDialog2.Builder builder = new ProgressDialog2.Builder(activity);
-                                    ProgressDialog2 dialog = builder.create();
+                                    UpdateProgressDialog.Builder builder = new UpdateProgressDialog.Builder(activity);
+                                    UpdateProgressDialog dialog = builder.create();
                                     builder.setVersion(UpdateManager.getInstance().newVersion);
                                     builder.setContent(UpdateManager.getInstance().description);
                                     dialog.setCancelable(false);
@@ -234,7 +234,7 @@ public final class UpdateManager implements Observer {
                                     }
                                     dialog.setCanceledOnTouchOutside(false);
                                     builder.dialogType = 4;
-                                    builder.listener = new ProgressDialog2.ActionListener() {
+                                    builder.listener = new UpdateProgressDialog.ActionListener() {
                                         @Override
                                         public void onConfirm() {
                                             callback.onComplete();

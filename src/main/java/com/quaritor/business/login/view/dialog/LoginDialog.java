@@ -29,6 +29,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import unnamed.ApiRequester;
+import unnamed.AppGlobals;
 import unnamed.BaseDialog;
 import unnamed.ClickGuard;
 import unnamed.EventMessage;
@@ -39,7 +40,6 @@ import unnamed.SpUtils;
 import unnamed.ToastUtil;
 import unnamed.LoginDialogManager;
 import unnamed.LoginPresenter;
-import unnamed.LoginPresenter$1;
 import unnamed.AppNavigator;
 import unnamed.ApiUrls;
 import unnamed.UrlUtils;
@@ -126,7 +126,7 @@ public final class LoginDialog extends BaseDialog {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					try {
-						// dismissed is only set by dismiss2. Any other dismissal, such as an
+						// dismissed is only set by Builder.dismiss(). Any other dismissal, such as an
 						// outside touch, also logs the "4" click, and every dismissal logs
 						// "close".
 						if (!dismissed) {
@@ -161,7 +161,7 @@ public final class LoginDialog extends BaseDialog {
 			// agreed starts false for a new Builder but is kept across show() calls on the same
 			// Builder.
 			iv_check.setSelected(agreed);
-			// A dismiss2 of an earlier showing does not count for this one.
+			// A Builder.dismiss() of an earlier showing does not count for this one.
 			dismissed = false;
 
 			EventNotifier.getInstance().addObserver(this);
@@ -171,7 +171,7 @@ public final class LoginDialog extends BaseDialog {
 
 		AnimatorSet animatorSet;
 
-		public final void dismiss2() {
+		public final void dismiss() {
 			try {
 				// The flag is set before dismiss() so onDismiss sees it and skips the "4" event.
 				// show() resets it.
@@ -208,7 +208,7 @@ public final class LoginDialog extends BaseDialog {
                         editPhone.setText("");
 					break;
 				case R.id.gw:
-					dismiss2();
+					dismiss();
 					EventTracker.logActivity("1000024", "entry", "lscompress", "", "5", "click");
                     break;
 				case R.id.qh:
@@ -236,7 +236,7 @@ public final class LoginDialog extends BaseDialog {
 					Map<String, String> params = new HashMap<>();
 					params.put("mobile_num", phone);
 					params.put("type", "login");
-					ApiRequester.post(ApiUrls.SEND_SMS_URL, params, new LoginPresenter$1(presenter));
+					ApiRequester.post(ApiUrls.SEND_SMS_URL, params, new LoginPresenter.SmsCodeCallback(presenter));
 					btn_sure.setBackgroundResource(R.drawable.au);
 					break;
 				case R.id.cd:
@@ -246,18 +246,18 @@ public final class LoginDialog extends BaseDialog {
                         ToastUtil.show("请先同意隐私协议");
 				        return;
                     }
-					String userName = editPhone.getText().toString();
-					String password = editIdentifyCode.getText().toString();
-					if (!UrlUtils.isPhoneNumber(userName)) {
+					String mobileNumber = editPhone.getText().toString();
+					String smsCode = editIdentifyCode.getText().toString();
+					if (!UrlUtils.isPhoneNumber(mobileNumber)) {
 						ToastUtil.show("请输入正确的手机号");
 						return;
 					}
-					if (TextUtils.isEmpty(password)) {
+					if (TextUtils.isEmpty(smsCode)) {
 						ToastUtil.show("请输入验证码");
 						return;
 					}
 					EventTracker.logActivity("1000024", "entry", "lscompress", "", "1", "click");
-					new LoginPresenter(context, LoginDialogManager.getInstance()).loginWithCode(userName, password);
+					new LoginPresenter(context, LoginDialogManager.getInstance()).loginWithCode(mobileNumber, smsCode);
 					break;
 				case R.id.hf:
 				    if (!iv_check.isSelected()) {
@@ -295,6 +295,40 @@ public final class LoginDialog extends BaseDialog {
 				}
 			}
 
+		}
+
+		/**
+		 * Counts down 60 s in 1 s ticks and shows whole seconds left plus secondSuffix. For example, 59999
+		 * ms shows "59s". The button stays disabled until onFinish.
+		 */
+		public static final class CodeCountDownTimer extends CountDownTimer {
+			final LoginDialog.Builder builder;
+
+			public CodeCountDownTimer(LoginDialog.Builder builder) {
+				super(60000L, 1000L);
+				this.builder = builder;
+			}
+
+			@Override
+			public final void onFinish() {
+				// The field is null after unbind, so a timer still running after dismissal changes
+				// nothing.
+				if (this.builder.tvGetIdentifyCode != null) {
+					this.builder.tvGetIdentifyCode.setText(AppGlobals.context.getString(R.string.bt));
+					this.builder.tvGetIdentifyCode.setTextColor(AppGlobals.context.getResources().getColor(R.color.ax));
+					this.builder.tvGetIdentifyCode.setEnabled(true);
+				}
+			}
+
+			@Override
+			public final void onTick(long millisUntilFinished) {
+				long seconds = millisUntilFinished / 1000;
+				if (this.builder.tvGetIdentifyCode != null) {
+					this.builder.tvGetIdentifyCode.setText(seconds + this.builder.secondSuffix);
+					this.builder.tvGetIdentifyCode.setTextColor(AppGlobals.context.getResources().getColor(R.color.ax));
+					this.builder.tvGetIdentifyCode.setEnabled(false);
+				}
+			}
 		}
 	}
 

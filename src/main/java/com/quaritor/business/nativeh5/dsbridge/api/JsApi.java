@@ -356,7 +356,7 @@ public class JsApi {
             //是否绑定微信（"1"-是，"0"-否）
             boolean msgWeChat = false;
             if (manager.account != null) {
-                UserProfile wxAccount = (UserProfile) manager.account.getProfiles().get(2);
+                UserProfile wxAccount = manager.account.getProfiles().get(2);
                 msgWeChat = wxAccount != null;
             }
             result.put("isAccountBindWx", msgWeChat ? "1" : "0");
@@ -476,7 +476,7 @@ public class JsApi {
                 manager.downloads.put(packageName, downloadInfo);
                 File apkFile = new File(apkPath);
                 // 安装包已存在时直接安装
-                if (ApkDownloadManager.matchesStoredValue(apkPath, packageName)) {
+                if (ApkDownloadManager.isApkOfPackage(apkPath, packageName)) {
                     manager.installApk(mActivity, apkFile, downloadInfo);
                     return;
                 }
@@ -495,21 +495,21 @@ public class JsApi {
      */
     @JavascriptInterface
     public JSONObject appDownloadStatusSync(JSONObject json) {
-        JSONObject json2 = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
             JSONObject p = json.optJSONObject("params");
-            JSONArray a = p.optJSONArray("package_list_and");
-            if (a != null && a.length() > 0) {
+            JSONArray packageArray = p.optJSONArray("package_list_and");
+            if (packageArray != null && packageArray.length() > 0) {
                 List<String> packageNameList = new ArrayList<>();
-                for (int i = 0; i < a.length(); i++) {
-                    packageNameList.add(a.optString(i));
+                for (int i = 0; i < packageArray.length(); i++) {
+                    packageNameList.add(packageArray.optString(i));
                 }
-                json2.put("data", ApkDownloadManager.getInstance().getStatusJson(packageNameList));
+                result.put("data", ApkDownloadManager.getInstance().getStatusJson(packageNameList));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return json2;
+        return result;
     }
 
     /**
@@ -741,17 +741,17 @@ public class JsApi {
             }
         }
 
-        RequestConfig.FileUpload tempFu = new RequestConfig.FileUpload();
-        tempFu.name = "image/jpeg";
-        tempFu.file = file;
-        RequestConfig.RequestConfigBuilder tempB = new RequestConfig.RequestConfigBuilder();
-        tempB.url = url;
-        tempB.method = "POST";
-        tempB.responseEncoding = encryptRsp;
-        tempB.file = tempFu;
-        tempB.includeBaseParams = false;
-        RequestConfig tempR = tempB.build();
-        ApiRequester.execute(HttpHelper.typeMultipart, tempR, new JsFileCallback(handler, tempFu));
+        RequestConfig.FileUpload fileUpload = new RequestConfig.FileUpload();
+        fileUpload.name = "image/jpeg";
+        fileUpload.file = file;
+        RequestConfig.RequestConfigBuilder builder = new RequestConfig.RequestConfigBuilder();
+        builder.url = url;
+        builder.method = "POST";
+        builder.responseEncoding = encryptRsp;
+        builder.file = fileUpload;
+        builder.includeBaseParams = false;
+        RequestConfig requestConfig = builder.build();
+        ApiRequester.execute(HttpHelper.typeMultipart, requestConfig, new JsFileCallback(handler, fileUpload));
     }
 
     @JavascriptInterface
@@ -880,23 +880,23 @@ public class JsApi {
             JSONArray permissionsJson = params.optJSONArray("permissions");
 
             int len = permissionsJson.length();
-            List<String> temp = new LinkedList<>();
+            List<String> allowedPermissions = new LinkedList<>();
             for (int i = 0; i < len; ++i) {
                 String permissionItem = permissionsJson.optString(i);
                 if (Manifest.permission.CAMERA.equals(permissionItem)
                         || Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissionItem)
                         || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissionItem)) {
-                    temp.add(permissionItem);
+                    allowedPermissions.add(permissionItem);
                 }
             }
-            if (temp.isEmpty()) {
+            if (allowedPermissions.isEmpty()) {
                 handler.faile("unsupported permissions");
                 return;
             }
 
-            String[] permissions = new String[temp.size()];
-            for (int i = 0; i < temp.size(); ++i) {
-                permissions[i] = temp.get(i);
+            String[] permissions = new String[allowedPermissions.size()];
+            for (int i = 0; i < allowedPermissions.size(); ++i) {
+                permissions[i] = allowedPermissions.get(i);
             }
 
             PermissionRequester.getInstance();

@@ -54,19 +54,17 @@ public class CustomProgressBar extends View {
     public CustomProgressBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // 解析xml中自定义的这些属性
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomProgressBar);
-        //a.getXXX()方法与xml中自定义属性类型有关
-        cornerRadius = a.getDimension(4,0);
-        // These are positional indices into R.styleable.CustomProgressBar;
-        // reordering that array changes which attribute each line reads.
-        strokeWidth = a.getDimension(6,0);
-        strokeColor = a.getColor(5, Color.parseColor("#DFDFDF"));
-        trackColor = a.getColor(2,Color.parseColor("#666666"));// 滑动轨道不需要显示
-        progressColor = a.getColor(1, Color.parseColor("#DFDFDF"));
-        bitmapResId = a.getResourceId(0, 0);
-        iconResId = a.getResourceId(3,Color.parseColor("#666666"));//这里可以不需要显示
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomProgressBar);
+        //typedArray.getXXX()方法与xml中自定义属性类型有关
+        cornerRadius = typedArray.getDimension(R.styleable.CustomProgressBar_cpbRadius,0);
+        strokeWidth = typedArray.getDimension(R.styleable.CustomProgressBar_cpbStrokeWidth,0);
+        strokeColor = typedArray.getColor(R.styleable.CustomProgressBar_cpbStrokeColor, Color.parseColor("#DFDFDF"));
+        trackColor = typedArray.getColor(R.styleable.CustomProgressBar_cpbColorTrack,Color.parseColor("#666666"));// 滑动轨道不需要显示
+        progressColor = typedArray.getColor(R.styleable.CustomProgressBar_cpbColorProgress, Color.parseColor("#DFDFDF"));
+        bitmapResId = typedArray.getResourceId(R.styleable.CustomProgressBar_cpbBitmap, 0);
+        iconResId = typedArray.getResourceId(R.styleable.CustomProgressBar_cpbIcon,Color.parseColor("#666666"));//这里可以不需要显示
         // The TypedArray must not be read after recycle.
-        a.recycle();
+        typedArray.recycle();
 
         path = new Path();
         paint = new Paint();
@@ -104,15 +102,14 @@ public class CustomProgressBar extends View {
             // 先绘制一个背景形状
             canvas.drawRoundRect(contentRect, cornerRadius, cornerRadius, paint);
             // 使得新画的图像与其之前的图像合成
-            Xfermode temp = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
             // 当绘图调用存在时，在进行下次绘图时，将这个绘图pain传递过去就会将之前已绘制的图像进行合并
-            paint.setXfermode(temp);
-            Rect contentRect2 = new Rect();
-            contentRect2.left = (int)contentRect.left;
-            contentRect2.top = (int)contentRect.top;
-            contentRect2.right = (int)contentRect.right;
-            contentRect2.bottom = (int)contentRect.bottom;
-            canvas.drawBitmap(bitmap,contentRect2,contentRect,paint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            Rect srcRect = new Rect();
+            srcRect.left = (int)contentRect.left;
+            srcRect.top = (int)contentRect.top;
+            srcRect.right = (int)contentRect.right;
+            srcRect.bottom = (int)contentRect.bottom;
+            canvas.drawBitmap(bitmap,srcRect,contentRect,paint);
             paint.setXfermode(null);
         } else {
             paint.setColor(progressColor);
@@ -123,7 +120,7 @@ public class CustomProgressBar extends View {
         paint.setXfermode(null);
         // 绘制progressColor背景的透明度区域
         float middleW = contentRect.width() * (1 - progressFraction);
-        RectF tempRect = new RectF(
+        RectF progressRect = new RectF(
                 contentRect.left,
                 contentRect.top,
                 contentRect.right - middleW,
@@ -135,14 +132,14 @@ public class CustomProgressBar extends View {
 
         paint.setStyle(Paint.Style.FILL);
         // 先绘制目标图像
-        canvas.drawRoundRect(tempRect,cornerRadius,cornerRadius,paint);
+        canvas.drawRoundRect(progressRect,cornerRadius,cornerRadius,paint);
 
         // 使得新画的图像与其之前的图像合成
         Xfermode porterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
         paint.setXfermode(porterDuffXfermode);
 
         // 绘制源图形
-        RectF tempRect2 = new RectF(
+        RectF gradientRect = new RectF(
                 contentRect.left,
                 contentRect.top,
                 contentRect.right - middleW,
@@ -159,7 +156,7 @@ public class CustomProgressBar extends View {
                 Color.parseColor("#FFFFFF"),
                 Shader.TileMode.CLAMP);
         paint.setShader(gradient);
-        canvas.drawRect(tempRect2,paint);
+        canvas.drawRect(gradientRect,paint);
 
         // 取消paint对porterDuffXfermode和shader的引用
         paint.setXfermode(null);

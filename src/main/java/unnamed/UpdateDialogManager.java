@@ -15,19 +15,19 @@ import java.io.File;
  * Shows the update or install dialog that fits UpdateManager's checkMode and updateType. Single
  * instance, created on first use.
  */
-public final class UpdateManager2 {
+public final class UpdateDialogManager {
 	// 单例，首次调用时创建
-	private static UpdateManager2 instance;
-	UpdateCallback2 callback;
-	private UpdateManager2() {
+	private static UpdateDialogManager instance;
+	PromptCallback callback;
+	private UpdateDialogManager() {
 
 	}
 	/**
 	 * Synchronized so that two threads calling it first at the same time still get one instance.
 	 */
-	public static synchronized UpdateManager2 getInstance() {
+	public static synchronized UpdateDialogManager getInstance() {
 		if (instance == null) {
-			instance = new UpdateManager2();
+			instance = new UpdateDialogManager();
 		}
 
 		return instance;
@@ -118,7 +118,7 @@ public final class UpdateManager2 {
 			if (activity instanceof LifecycleOwner) {
                ((LifecycleOwner)activity).getLifecycle().addObserver(new LifecycleObserver() {
                    @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
-                   public void a(LifecycleOwner owner, Lifecycle.Event event) {
+                   public void onLifecycleEvent(LifecycleOwner owner, Lifecycle.Event event) {
                        if (event == Lifecycle.Event.ON_DESTROY) {
                            if (dialog != null) {
                     	   		dialog.dismiss();
@@ -167,9 +167,9 @@ public final class UpdateManager2 {
 		}
 		long current = System.currentTimeMillis();
 		boolean todayFirst = isDayPassed(current, SpUtils.getLong("today_first_show_time", 0L));
-		ProgressDialog2.Builder builder = new ProgressDialog2.Builder(activity);
+		UpdateProgressDialog.Builder builder = new UpdateProgressDialog.Builder(activity);
 		UpdateManager.getInstance();
-		final ProgressDialog2 progressDialog = builder.create();
+		final UpdateProgressDialog progressDialog = builder.create();
 		progressDialog.setCancelable(false);
 		builder.setVersion(UpdateManager.getInstance().newVersion);
 		builder.setContent(UpdateManager.getInstance().description);
@@ -189,7 +189,7 @@ public final class UpdateManager2 {
 		}else if (UpdateManager.getInstance().checkMode == 1) {
 			progressDialog.show();
 		}
-		// This replaces the dismiss listener installed by ProgressDialog2.Builder.create().
+		// This replaces the dismiss listener installed by UpdateProgressDialog.Builder.create().
 		progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -224,7 +224,6 @@ public final class UpdateManager2 {
 			return;
 		}
 		InstallDialog.Builder builder = new InstallDialog.Builder(activity);
-		final File finalApkFile = apkFile;
 		UpdateManager.getInstance();
 		silentDialog = builder.create();
 		builder.setVersion(UpdateManager.getInstance().newVersion);
@@ -232,7 +231,7 @@ public final class UpdateManager2 {
 		builder.listener = new ConfirmListener() {
 			@Override
 			public void onConfirm() {
-				ApkInstaller.installApkFile(AppGlobals.context, finalApkFile,AppGlobals.context.getPackageName());
+				ApkInstaller.installApkFile(AppGlobals.context, apkFile,AppGlobals.context.getPackageName());
 			}
 		};
 
@@ -258,7 +257,7 @@ public final class UpdateManager2 {
 		if (activity instanceof LifecycleOwner) {
 		       ((LifecycleOwner)activity).getLifecycle().addObserver(new LifecycleObserver() {
 		           @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
-		           public void a(LifecycleOwner owner, Lifecycle.Event event) {
+		           public void onLifecycleEvent(LifecycleOwner owner, Lifecycle.Event event) {
 		               if (event == Lifecycle.Event.ON_DESTROY) {
 		                   if (silentDialog != null) {
 		                	   silentDialog.dismiss();
@@ -270,7 +269,7 @@ public final class UpdateManager2 {
 		 }
 	}
 
-	public interface UpdateCallback2 {
+	public interface PromptCallback {
 		void onComplete();
 	}
 }
