@@ -17,8 +17,6 @@ import unnamed.LoginRequest;
 import unnamed.MainHandler;
 import unnamed.PollingData;
 import unnamed.PrivacyPolicyHelper;
-import unnamed.PrivacyPolicyHelper$1;
-import unnamed.PrivacyPolicyHelper$2;
 import unnamed.UserProfile;
 
 public class WelcomeActivity extends BaseActivity {
@@ -110,8 +108,8 @@ public class WelcomeActivity extends BaseActivity {
             callback.onPrivacyAgreed();
         } else {
             PrivacyPolicyDialog dialog = new PrivacyPolicyDialog(WelcomeActivity.this);
-            dialog.listener = new PrivacyPolicyHelper$1(dialog, this, callback);
-            MainHandler.get().postDelayed(new PrivacyPolicyHelper$2(dialog), 300);
+            dialog.listener = new PrivacyPolicyHelper.ConsentListener(dialog, this, callback);
+            MainHandler.get().postDelayed(new PrivacyPolicyHelper.ShowDialogTask(dialog), 300);
         }
     }
 
