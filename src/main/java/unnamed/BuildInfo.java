@@ -39,7 +39,7 @@ public final class BuildInfo {
      * can return null. "unknown" is turned into "" so it is retried on the next call.
      */
     public static String getSerial(Context context) {
-        if (!StringUtils2.isEmpty(serial)) {
+        if (!StringParseUtils.isEmpty(serial)) {
             return serial;
         }
         try {

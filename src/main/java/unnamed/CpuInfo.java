@@ -17,7 +17,7 @@ public final class CpuInfo {
          return;
       }
       String cpuName = ContextHolder.getString("cpu_name", "");
-      if (!StringUtils2.isEmpty(cpuName)) {
+      if (!StringParseUtils.isEmpty(cpuName)) {
          return;
       }
       FileReader fileReader = null;

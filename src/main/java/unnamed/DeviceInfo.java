@@ -133,10 +133,10 @@ public final class DeviceInfo {
         refreshKeyguard();
 
         // Skips the storage read when both values are already filled from an earlier start.
-        if (StringUtils2.isEmpty(externalTotal) || StringUtils2.isEmpty(dataTotal)) {
+        if (StringParseUtils.isEmpty(externalTotal) || StringParseUtils.isEmpty(dataTotal)) {
             readStorageSizes();
         }
-        if (StringUtils2.isEmpty(memTotal)) {
+        if (StringParseUtils.isEmpty(memTotal)) {
             readMemTotal();
         }
 
@@ -343,7 +343,7 @@ public final class DeviceInfo {
 
     public static String getBatteryHealth() {
         BatteryMonitor bm = BatteryMonitor.getInstance(context);
-        if (StringUtils2.isEmpty(bm.healthCache)) {
+        if (StringParseUtils.isEmpty(bm.healthCache)) {
             bm.healthCache = BatteryMonitor.readHealth(bm.context);
         }
         return bm.healthCache;
@@ -464,7 +464,7 @@ public final class DeviceInfo {
     public static String getExternalStorage() {
         // storageRetries is shared with getDataStorage, so the two getters together retry at most
         // three times.
-        if (StringUtils2.isEmpty(externalTotal) && storageRetries < 3) {
+        if (StringParseUtils.isEmpty(externalTotal) && storageRetries < 3) {
             readStorageSizes();
             storageRetries++;
         }
@@ -472,7 +472,7 @@ public final class DeviceInfo {
     }
 
     public static String getDataStorage() {
-        if (StringUtils2.isEmpty(dataTotal) && storageRetries < 3) {
+        if (StringParseUtils.isEmpty(dataTotal) && storageRetries < 3) {
             readStorageSizes();
             storageRetries++;
         }
@@ -480,7 +480,7 @@ public final class DeviceInfo {
     }
 
     public static String getMemTotal() {
-        if (StringUtils2.isEmpty(memTotal) && memRetries < 3) {
+        if (StringParseUtils.isEmpty(memTotal) && memRetries < 3) {
             readMemTotal();
             memRetries++;
         }

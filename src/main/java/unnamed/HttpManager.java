@@ -37,7 +37,7 @@ public final class HttpManager {
                     if (debugEnabled) {
                         Log.d("HttpManager", "url=" + url + "\nmap=" + JsonUtils.toJson(params) + "\nresult=" + result);
                     }
-                    if (!StringUtils2.isEmpty(result)) {
+                    if (!StringParseUtils.isEmpty(result)) {
                         final JSONObject jsonObject = new JSONObject(result);
                         final String code = jsonObject.optString("code");
                         // Codes "100", "0", "200" and "106" count as success. Any other code,

@@ -41,8 +41,8 @@ public class LoginHelper {
             Iterator<LoginResponseInfo.DataBean.UserinfoBean.InfoBean> iterator = info.iterator();
             while (iterator.hasNext()) {
                 LoginResponseInfo.DataBean.UserinfoBean.InfoBean next = iterator.next();
-                int sex = StringUtils2.toInt(next.getSex());
-                int usertype = StringUtils2.toInt(next.getUsertype());
+                int sex = StringParseUtils.toInt(next.getSex());
+                int usertype = StringParseUtils.toInt(next.getUsertype());
                 UserProfile profile = new UserProfile();
                 profile.avatarUrl = next.getFigureurl();
                 profile.nickname = next.getNickname();

@@ -88,7 +88,7 @@ public final class UpdateManager implements Observer {
                         return;
                     }
 
-                    int updateType = StringUtils2.parseUpdateType(dataBean.getUpdate_type());
+                    int updateType = StringParseUtils.parseUpdateType(dataBean.getUpdate_type());
                     UpdateManager.this.updateType = updateType;
                     UpdateManager.this.newVersion = dataBean.getUpdate2v();
                     UpdateManager.this.description = dataBean.getDes();

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
-public final class StringUtils2 {
+public final class StringParseUtils {
 
     public static boolean isEmpty(String text) {
         return TextUtils.isEmpty(text);
