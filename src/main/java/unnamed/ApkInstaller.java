@@ -54,7 +54,7 @@ public final class ApkInstaller {
             intent.putExtra("key_app_install_from_zdd", true);
             context.startActivity(intent);
             // Recorded when the installer is launched, whether or not the install later completes.
-            SpUtils.putLong2("install_time", System.currentTimeMillis());
+            SpUtils.putLong("install_time", System.currentTimeMillis());
             SpUtils.putString("install_package", packageName);
             result = true;
         } catch (Exception e) {

@@ -39,7 +39,7 @@ public final class AppInitializer {
       // install sees true.
       boolean isFirstOpen = SpUtils.getBoolean("is_app_first_open", Boolean.TRUE);
       if (isFirstOpen) {
-         SpUtils.putBoolean2("is_app_first_open", Boolean.FALSE);
+         SpUtils.putBoolean("is_app_first_open", Boolean.FALSE);
       }
       AppInfoUtils.setEnabled(isFirstOpen);
 

@@ -136,7 +136,7 @@ public class LoginDialogManager implements LoginListener {
                 public final void onSuccess(UserProfile userProfile) {
                     // This makes the next showLoginDialog open the WeChat dialog. A phone login
                     // success resets it.
-                    SpUtils.putBoolean2("last_login_type_wx", true);
+                    SpUtils.putBoolean("last_login_type_wx", true);
                     dismissDialogs();
                 }
             };
@@ -171,7 +171,7 @@ public class LoginDialogManager implements LoginListener {
 
     @Override
     public final void onLoginSuccess() {
-        SpUtils.putBoolean2("last_login_type_wx", false);
+        SpUtils.putBoolean("last_login_type_wx", false);
         dismissDialogs();
     }
 

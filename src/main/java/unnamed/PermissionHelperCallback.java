@@ -20,7 +20,7 @@ public class PermissionHelperCallback implements PermissionRequest {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             if (Manifest.permission.READ_PHONE_STATE.equals(permissions[i]) && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                SpUtils.putLong2("key_user_reject_phone_permission_time", System.currentTimeMillis());
+                SpUtils.putLong("key_user_reject_phone_permission_time", System.currentTimeMillis());
             }
         }
     }

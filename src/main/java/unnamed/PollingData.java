@@ -49,7 +49,7 @@ public final class PollingData {
                         String key = keys.next();
                         Object value = data.get(key);
                         if (value instanceof Boolean) {
-                            SpUtils.putBoolean2("polling_" + key, (Boolean) value);
+                            SpUtils.putBoolean("polling_" + key, (Boolean) value);
                         } else {
                             SpUtils.putString("polling_" + key, String.valueOf(value));
                         }

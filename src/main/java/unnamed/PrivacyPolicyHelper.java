@@ -36,7 +36,7 @@ public final class PrivacyPolicyHelper {
         @Override
         public void onAgree() {
             GlobalProvider.putValue(activity, "key_agree_privacy_policy", "1");
-            SpUtils.putBoolean2("key_show_app_privacy_policy", Boolean.FALSE);
+            SpUtils.putBoolean("key_show_app_privacy_policy", Boolean.FALSE);
             dialog.dismiss();
             AppInitializer.startSdks(activity.getApplication());
             callback.onPrivacyAgreed();

@@ -16,7 +16,7 @@ public final class SpUtils {
         return getPrefs().getBoolean(key, defValue);
     }
 
-    public static void putBoolean2(String key, Boolean value) {
+    public static void putBoolean(String key, Boolean value) {
         getPrefs().edit().putBoolean(key, value).apply();
     }
 
@@ -24,7 +24,7 @@ public final class SpUtils {
         return getPrefs().getLong(key, defValue);
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         getPrefs().edit().putLong(key, value).apply();
     }
 

@@ -192,7 +192,7 @@ public final class UpdateManager implements Observer {
                                 //避免对话框，每天只弹一次
                                 if (isNewDay && UpdateManager.getInstance().checkMode == 0) {
                                     dialog.show();
-                                    SpUtils.putLong2("today_first_show_time", now);
+                                    SpUtils.putLong("today_first_show_time", now);
                                     UpdatePolicy.updatePrompted = true;
                                 } else if (UpdateManager.getInstance().checkMode == 1) {
                                     dialog.show();

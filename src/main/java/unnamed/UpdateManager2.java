@@ -183,7 +183,7 @@ public final class UpdateManager2 {
 		// it every time without recording.
 		if (todayFirst && UpdateManager.getInstance().checkMode == 0) {
 			progressDialog.show();
-			SpUtils.putLong2("today_first_show_time", current);
+			SpUtils.putLong("today_first_show_time", current);
 			// Set only on the daily branch. The dismiss listener below clears it.
 			UpdatePolicy.dialogShowing = true;
 		}else if (UpdateManager.getInstance().checkMode == 1) {
@@ -240,7 +240,7 @@ public final class UpdateManager2 {
 		long current = System.currentTimeMillis();
 		boolean todayFirst = isDayPassed(current, SpUtils.getLong("today_slient_show_time", 0L));
 		if (todayFirst) {
-			SpUtils.putLong2("today_slient_show_time", current);
+			SpUtils.putLong("today_slient_show_time", current);
 		} else {
 			return;
 		}

@@ -149,7 +149,7 @@ public class CompressActivityTest {
         click(screen.findViewById(R.id.p4));
         View types = popup();
         assertEquals(View.GONE, types.findViewById(R.id.qd).getVisibility());
-        SpUtils.putBoolean2("polling_rar_switch", true);
+        SpUtils.putBoolean("polling_rar_switch", true);
         assertEquals(FAILURE, compress(screen, "rar", "rar", null));
         assertFalse(screen.isFinishing());
         assertFalse(archive("locked.7z").exists() || archive("rar.rar").exists());

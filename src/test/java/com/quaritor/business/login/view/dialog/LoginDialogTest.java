@@ -110,7 +110,7 @@ public class LoginDialogTest {
     @Test
     public void weChatLoginAfterAWeChatLoginOpensTheWeChatDialogAndSaysWeChatIsMissing() throws Exception {
         MainActivity main = AppBoot.startMain();
-        SpUtils.putBoolean2("last_login_type_wx", true);
+        SpUtils.putBoolean("last_login_type_wx", true);
         click(main.findViewById(R.id.s1));
         click(main.findViewById(R.id.q0));
         Dialog dialog = ShadowDialog.getLatestDialog();
