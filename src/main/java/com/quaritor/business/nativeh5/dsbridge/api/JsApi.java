@@ -124,7 +124,7 @@ public class JsApi {
             if ("1".equals(bindAccid) && AppFlags.isLoggedIn()) {
                 key += AppFlags.getAccountId();
             }
-            ModulePrefsStore.getPrefs().putString2(key, value);
+            ModulePrefsStore.getPrefs().putString(key, value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public class JsApi {
             if ("1".equals(bindAccid) && AppFlags.isLoggedIn()) {
                 key += AppFlags.getAccountId();
             }
-            jsonResult.put("result", ModulePrefsStore.getPrefs().getString2(key, ""));
+            jsonResult.put("result", ModulePrefsStore.getPrefs().getString(key, ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
