@@ -197,7 +197,7 @@ public class MinePage extends BaseView implements Observer {
             //用户未登录
             ivHead.setImageResource(R.drawable.fg);//未登录
             // Logged out: show the default avatar and the prompt text.
-            tvNickname.setText(ResourceUtil.getString4(R.string.e5));
+            tvNickname.setText(ResourceUtil.getString(R.string.e5));
             //显示箭头，叫人去登录
             ivUserGo.setVisibility(View.VISIBLE);
         }
@@ -381,8 +381,8 @@ public class MinePage extends BaseView implements Observer {
                                     // The explaining dialog is shown alongside the system request,
                                     // and it is handed to the callback that receives the result.
                                     TopJurisdictionDialog dialog = new TopJurisdictionDialog(activity);
-                                    dialog.setContent(ResourceUtil.getString4(R.string.fk),
-                                            ResourceUtil.getString4(R.string.fi));
+                                    dialog.setContent(ResourceUtil.getString(R.string.fk),
+                                            ResourceUtil.getString(R.string.fi));
                                     dialog.show();
                                     PermissionRequester.getInstance();
                                     PermissionRequester.requestPermissions(activity, permissionArray,

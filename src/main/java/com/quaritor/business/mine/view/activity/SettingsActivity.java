@@ -63,13 +63,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         helpEntry = findViewById(R.id.pf);
         rootLayout = findViewById(R.id.l0);
         versionText = findViewById(R.id.rl);
-        rootLayout.setBackgroundColor(ResourceUtil.getColor2(R.color.b6));
+        rootLayout.setBackgroundColor(ResourceUtil.getColor(R.color.b6));
 
         titleBar = findViewById(R.id.o_);
         titleBar.setTitelText(getString(R.string.eq));
         titleBar.setTitleDividerVisible(false);
         titleBar.setLeftBtnOnClickListener(this::closeActivity);
-        titleBar.setTitelTextColor(ResourceUtil.getColor2(R.color.as));
+        titleBar.setTitelTextColor(ResourceUtil.getColor(R.color.as));
         versionText.setText("V" + XMParam.getAppVer());
 
         settingAdapter = new SettingAdapter();
@@ -104,7 +104,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 EventTracker.logActivity("1000026", "entry", "lscompress", "", "3", "click");
                 DialogHelper.newDialog(SettingsActivity.this,
-                                       ResourceUtil.getString4(R.string.ep),
+                                       ResourceUtil.getString(R.string.ep),
                                        "dialog_from_update_app",
                                        new DialogHelper.Callback() {
                                            @Override
