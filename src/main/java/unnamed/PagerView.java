@@ -49,7 +49,7 @@ public class PagerView extends FrameLayout implements PagerCallback {
         }
     }
 
-    public int getScrolOffsetY() {
+    public int getScrollOffsetY() {
         return this.scrollOffsetY;
     }
 
