@@ -41,11 +41,10 @@ public final class PageAdapter extends BasePagerAdapter {
    }
 
    /**
-    * -2 is PagerAdapter's POSITION_NONE, so every page counts as changed when the data is
-    * refreshed.
+    * Every page counts as changed when the data is refreshed.
     */
    @Override
    public final int getItemPosition() {
-      return -2;
+      return POSITION_NONE;
    }
 }
