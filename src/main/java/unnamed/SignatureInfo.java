@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
 import java.security.MessageDigest;
@@ -83,8 +84,8 @@ public class SignatureInfo {
     private static Signature[] getSignatures(Context context, String packageName) {
         Signature[] signatures = null;
         try {
-            // 64 is PackageManager.GET_SIGNATURES. A missing package is caught and yields null.
-            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 64);
+            // A missing package is caught and yields null.
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             signatures = info.signatures;
         } catch (Exception e) {
             e.printStackTrace();
