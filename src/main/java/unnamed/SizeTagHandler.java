@@ -25,9 +25,8 @@ public final class SizeTagHandler implements Html.TagHandler {
                 float scale = AppGlobals.context.getResources().getDisplayMetrics().density;
                 // Converts dp to px with rounding. At density 2.75: 8 * 2.75 + 0.5 = 22.5,
                 // truncated to 22px.
-                int _size = (int) (baseSize * scale + 0.5f);
-                AbsoluteSizeSpan _span = new AbsoluteSizeSpan(_size);
-                output.setSpan(_span, startPos, endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int size = (int) (baseSize * scale + 0.5f);
+                output.setSpan(new AbsoluteSizeSpan(size), startPos, endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }
