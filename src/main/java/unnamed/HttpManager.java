@@ -68,9 +68,9 @@ public final class HttpManager {
                             }
                         }
                     }
-                } catch (Exception q) {
-                    lastError = q.getMessage();
-                    q.printStackTrace();
+                } catch (Exception e) {
+                    lastError = e.getMessage();
+                    e.printStackTrace();
                 }
 
                 // Reached on an empty body or a parse error, and reported as code "-1".
