@@ -3,7 +3,6 @@ package unnamed;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,7 +60,7 @@ public final class HttpManager {
                                     T dataT = (T) dataStr;
                                     callback.onSuccess(dataT, dataStr, params);
                                 } else {
-                                    T dataT = (T) JsonUtils.fromJson(dataStr, (Type) callback.type);
+                                    T dataT = JsonUtils.fromJson(dataStr, callback.type);
                                     callback.onSuccess(dataT, dataStr, params);
                                 }
                                 return;
