@@ -124,7 +124,7 @@ public final class HttpHelper {
             // Every retry shares this attempt counter, because the same callback object is
             // enqueued again. With retryCount 2, failures 1 and 2 resend and failure 3 is
             // reported, so there are at most 3 attempts.
-            final int[] arrayInt = {0};
+            final int[] attempts = {0};
             String url = params.getUrl();
             String method = params.getMethod();
             Map<String, String> paramMap = params.getParamMap();
@@ -180,8 +180,8 @@ public final class HttpHelper {
                     // Only IOException failures are retried. Any response that reaches onResponse
                     // counts as success, whatever its status.
                     if (retryCount > 0) {
-                        arrayInt[0]++;
-                        if (arrayInt[0] <= retryCount) {
+                        attempts[0]++;
+                        if (attempts[0] <= retryCount) {
                             client.newCall(okRequest).enqueue(this);
                             return;
                         }
