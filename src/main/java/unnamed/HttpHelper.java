@@ -154,7 +154,7 @@ public final class HttpHelper {
                     }
                 }
                 HttpUrl httpUrl = urlBuilder.build();
-                builder = new Request.Builder().url(httpUrl).method("GET", (RequestBody) null);
+                builder = new Request.Builder().url(httpUrl).method("GET", null);
             } else {
                 RequestBody body = buildRequestBody(requestType, paramMap, file);
                 builder = new Request.Builder().url(url).method("POST", body);
