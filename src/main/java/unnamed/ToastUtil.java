@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Toasts from any thread (shown on the main thread). Also called as ToastUtils2 and ToastHelper.
+ * Toasts from any thread (shown on the main thread).
  */
 public final class ToastUtil {
 
