@@ -13,16 +13,16 @@ import org.json.JSONObject;
 public final class RequestCrypto {
 
     /**
-     * @param mParamsMap 请求参数
+     * @param params 请求参数
      * @return 经过加密过的字符串
      */
-    public static String encryptParams(Map<String, String> mParamsMap) {
+    public static String encryptParams(Map<String, String> params) {
         // Empty string is returned for a null or empty map and also when building or encrypting
         // throws; callers cannot tell these apart.
         String jsonParams = "";
-        if (mParamsMap != null && !mParamsMap.isEmpty()) {
+        if (params != null && !params.isEmpty()) {
             try {
-                jsonParams = House.epp(XMJsonUtil.toJsonString(mParamsMap));
+                jsonParams = House.epp(XMJsonUtil.toJsonString(params));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
