@@ -24,29 +24,29 @@ public final class ItemExtrapolator {
         ItemFrame frame = new ItemFrame();
 
         if (index < 0) {
-            ItemFrame f1 = frames.get(0);
+            ItemFrame edge = frames.get(0);
 
-            frame.left = f1.left + index * f1.getWidth();
-            frame.top = f1.top;
-            frame.right = f1.right + index * f1.getWidth();
-            frame.bottom = f1.bottom;
-            frame.contentLeft = f1.contentLeft + index * f1.getWidth();
-            frame.contentTop = f1.contentTop;
-            frame.contentRight = f1.contentRight + index * f1.getWidth();
-            frame.contentBottom = f1.contentBottom;
+            frame.left = edge.left + index * edge.getWidth();
+            frame.top = edge.top;
+            frame.right = edge.right + index * edge.getWidth();
+            frame.bottom = edge.bottom;
+            frame.contentLeft = edge.contentLeft + index * edge.getWidth();
+            frame.contentTop = edge.contentTop;
+            frame.contentRight = edge.contentRight + index * edge.getWidth();
+            frame.contentBottom = edge.contentBottom;
         } else {
-            ItemFrame f1 = frames.get(frames.size() - 1);
+            ItemFrame edge = frames.get(frames.size() - 1);
 
             // With 3 frames, index 4 moves the last frame right by 2 widths; index -1 moves the
             // first frame left by 1.
-            frame.left = f1.left + (index - frames.size() + 1) * f1.getWidth();
-            frame.top = f1.top;
-            frame.right = f1.right + (index - frames.size() + 1) * f1.getWidth();
-            frame.bottom = f1.bottom;
-            frame.contentLeft = f1.contentLeft + (index - frames.size() + 1) * f1.getWidth();
-            frame.contentTop = f1.contentTop;
-            frame.contentRight = f1.contentRight + (index - frames.size() + 1) * f1.getWidth();
-            frame.contentBottom = f1.contentBottom;
+            frame.left = edge.left + (index - frames.size() + 1) * edge.getWidth();
+            frame.top = edge.top;
+            frame.right = edge.right + (index - frames.size() + 1) * edge.getWidth();
+            frame.bottom = edge.bottom;
+            frame.contentLeft = edge.contentLeft + (index - frames.size() + 1) * edge.getWidth();
+            frame.contentTop = edge.contentTop;
+            frame.contentRight = edge.contentRight + (index - frames.size() + 1) * edge.getWidth();
+            frame.contentBottom = edge.contentBottom;
         }
 
         return frame;
