@@ -34,9 +34,9 @@ public abstract class ResponseCallback<T> {
 
     }
 
-    public abstract void onSuccess(T response, String respString, Map<String, String> headersMap);
+    public abstract void onSuccess(T response, String respString, Map<String, String> params);
 
-    public abstract void onFail(String errCode, String errMsg, Map<String, String> headersMap);
+    public abstract void onFail(String errCode, String errMsg, Map<String, String> params);
 
     /**
      * 返回子类声明的泛型参数类型

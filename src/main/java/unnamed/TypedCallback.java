@@ -39,12 +39,12 @@ public abstract class TypedCallback<T> extends ResponseCallback<T> {
     public abstract void onFail(String errCode, String errMsg);
 
     @Override
-    public void onSuccess(T e, String respString, Map<String, String> headersMap) {
-        onSuccess(e);
+    public void onSuccess(T response, String respString, Map<String, String> params) {
+        onSuccess(response);
     }
 
     @Override
-    public void onFail(String errCode, String errMsg, Map<String, String> headersMap) {
+    public void onFail(String errCode, String errMsg, Map<String, String> params) {
         onFail(errCode, errMsg);
     }
 
