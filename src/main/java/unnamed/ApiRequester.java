@@ -71,7 +71,7 @@ public final class ApiRequester {
                     // Decoding follows responseEncoding, which may differ from requestEncoding.
                     // With a null callback the response is not decoded at all.
                     if ("e_p".equals(respDecryptType)) {
-                        result = SafeStringHelper.safeInvoke(result);
+                        result = SafeStringHelper.safeDecode(result);
                     } else if ("e_j".equals(respDecryptType)) {
                         result = XMBeinsHelper.dr(result);
                     }

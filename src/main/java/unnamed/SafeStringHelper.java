@@ -5,7 +5,7 @@ public final class SafeStringHelper {
     /**
      * Returns an empty string when decoding throws anything, errors included.
      */
-    public static String safeInvoke(String input) {
+    public static String safeDecode(String input) {
         String result = "";
         try {
             result = RequestCrypto.decodeResponseCode(input);

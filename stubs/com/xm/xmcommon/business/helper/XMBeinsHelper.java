@@ -18,6 +18,6 @@ public final class XMBeinsHelper {
 
     /** "" when the body cannot be decoded. */
     public static String dr(String body) {
-        return SafeStringHelper.safeInvoke(body);
+        return SafeStringHelper.safeDecode(body);
     }
 }
