@@ -10,7 +10,7 @@ public final class ProcessUtils {
 
     /** Name of the current process, or null when it cannot be found. */
     public static String getProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28 && Application.getProcessName() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Application.getProcessName() != null) {
             return Application.getProcessName();
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
