@@ -62,7 +62,7 @@ public class SimInfo {
         try {
             // States 0 and 1 (unknown and absent) give "0". Every other state, including locked or
             // not ready, gives "1".
-            result = (simState == 0 || simState == 1) ? "0" : "1";
+            result = (simState == TelephonyManager.SIM_STATE_UNKNOWN || simState == TelephonyManager.SIM_STATE_ABSENT) ? "0" : "1";
         } catch (Exception e) {
             e.printStackTrace();
         }
