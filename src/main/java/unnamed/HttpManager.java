@@ -3,7 +3,6 @@ package unnamed;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +36,7 @@ public final class HttpManager {
                     if (debugEnabled) {
                         Log.d("HttpManager", "url=" + url + "\nmap=" + JsonUtils.toJson(params) + "\nresult=" + result);
                     }
-                    if (!StringUtils2.isEmpty(result)) {
+                    if (!StringParseUtils.isEmpty(result)) {
                         final JSONObject jsonObject = new JSONObject(result);
                         final String code = jsonObject.optString("code");
                         // Codes "100", "0", "200" and "106" count as success. Any other code,
@@ -61,16 +60,16 @@ public final class HttpManager {
                                     T dataT = (T) dataStr;
                                     callback.onSuccess(dataT, dataStr, params);
                                 } else {
-                                    T dataT = (T) JsonUtils.fromJson(dataStr, (Type) callback.type);
+                                    T dataT = JsonUtils.fromJson(dataStr, callback.type);
                                     callback.onSuccess(dataT, dataStr, params);
                                 }
                                 return;
                             }
                         }
                     }
-                } catch (Exception q) {
-                    lastError = q.getMessage();
-                    q.printStackTrace();
+                } catch (Exception e) {
+                    lastError = e.getMessage();
+                    e.printStackTrace();
                 }
 
                 // Reached on an empty body or a parse error, and reported as code "-1".
