@@ -335,8 +335,8 @@ public class MainActivity extends BaseActivity implements Observer {
             }
         }
 
-        @Override public void onFirstTabChanged(boolean first) {
-            if (!first) {
+        @Override public void onFirstTabChanged(boolean alreadySelected) {
+            if (!alreadySelected) {
                 switchPage("_compress","15");
 
                 EventTracker.logActivity("1000001","page","lscompress","","1","click");
@@ -346,24 +346,24 @@ public class MainActivity extends BaseActivity implements Observer {
         /**
          * modeProvider comes from the tab bar and reaches the vip page as its from key.
          */
-        @Override public void onThirdTabChanged(boolean thrid,String modeProvider) {
-            if (!thrid) {
+        @Override public void onThirdTabChanged(boolean alreadySelected,String modeProvider) {
+            if (!alreadySelected) {
                 switchPage( "_vip",modeProvider);
                 EventTracker.logActivity("1000001","page","lscompress","","3","click");
 
             }
         }
 
-        @Override public void onSecondTabChanged(boolean second) {
-            if (!second) {
+        @Override public void onSecondTabChanged(boolean alreadySelected) {
+            if (!alreadySelected) {
                 switchPage("_decompression","15");
                 EventTracker.logActivity("1000001","page","lscompress","","2","click");
 
             }
         }
 
-        @Override public void onFourthTabChanged(boolean fourth) {
-            if (!fourth) {
+        @Override public void onFourthTabChanged(boolean alreadySelected) {
+            if (!alreadySelected) {
                 switchPage( "_mine","15");
                 EventTracker.logActivity("1000001","page","lscompress","","4","click");
 
