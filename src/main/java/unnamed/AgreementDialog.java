@@ -121,13 +121,13 @@ public final class AgreementDialog extends BaseDialog implements View.OnClickLis
         switch (view.getId()) {
             case R.id.ot:
                 if (listener != null) {
-                    listener.onReject();
+                    listener.onAgree();
                 }
                 dismiss();
                 break;
             case R.id.ph:
                 if (listener != null) {
-                    listener.onAgree();
+                    listener.onReject();
                 }
                 dismiss();
                 break;

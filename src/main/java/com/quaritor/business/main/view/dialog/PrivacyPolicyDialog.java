@@ -187,14 +187,14 @@ public class PrivacyPolicyDialog extends BaseDialog implements View.OnClickListe
             AgreementDialog agreementDialog = new AgreementDialog(context);
             agreementDialog.listener = new AgreementDialog.AgreementListener() {
                 @Override
-                public void onReject() {
+                public void onAgree() {
                     if (listener != null) {
                         listener.onAgree();
                     }
                 }
 
                 @Override
-                public void onAgree() {
+                public void onReject() {
                     if (listener != null) {
                         listener.onDisagree();
                     }
