@@ -71,12 +71,12 @@ public final class AgreementDialog extends BaseDialog implements View.OnClickLis
         messageView = view.findViewById(R.id.qm);
         linkView = view.findViewById(R.id.ou);
         messageView = view.findViewById(R.id.qm);
-        // 暂不使用
+        // 同意并继续
         findViewById(R.id.ot).setOnClickListener(this);
-        // 同意协议
+        // 不同意并退出
         view.findViewById(R.id.ph).setOnClickListener(this);
-        // Added to the host in onStart and removed in onStop, only when the context is a ub. It
-        // closes the dialog if the host is destroyed while the dialog is started.
+        // Added to the host in onStart and removed in onStop, only when the context is a
+        // LifecycleOwner. It closes the dialog if the host is destroyed while the dialog is started.
         lifecycleObserver = new LifecycleObserver() {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             public void onDestroy() {
