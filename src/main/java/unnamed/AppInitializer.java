@@ -25,8 +25,8 @@ public final class AppInitializer {
 
    public static void init(Application application) {
       Context context = application.getApplicationContext();
-      // AppContext must be filled first, because later steps such as CustomParams and WxPayManager
-      // read AppContext.context.
+      // AppGlobals must be filled first, because later steps such as CustomParams and WxPayManager
+      // read AppGlobals.context.
       AppGlobals.initialized = false;
       AppGlobals.debugMode = false;
       AppGlobals.application = application;

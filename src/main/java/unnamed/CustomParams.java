@@ -5,7 +5,7 @@ import com.xm.xmcommon.interfaces.IXMCustomParams;
 import java.util.Map;
 
 /**
- * Supplies user fields to the common SDK. Each getter reads UserSession afresh, so values follow
+ * Supplies user fields to the common SDK. Each getter reads AccountManager afresh, so values follow
  * login changes.
  */
 public final class CustomParams implements IXMCustomParams {

@@ -21,7 +21,7 @@ public class PrivacyPolicyDialog$$ViewBinder<T extends PrivacyPolicyDialog> impl
     view = finder.findRequiredView(source, R.id.ph, "field 'tv_disagree' and method 'onClick'");
     target.tv_disagree = finder.castView(view, R.id.ph, "field 'tv_disagree'");
     // The debouncing listener drops clicks that follow another too closely, before the dialog's
-    // own ClickGuard2 check.
+    // own ClickGuard check.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
