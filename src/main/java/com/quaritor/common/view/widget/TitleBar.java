@@ -143,17 +143,17 @@ public class TitleBar extends RelativeLayout {
         applyColors();
         applyStatusBarHeight();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
-        String titleStr = typedArray.getString(8);
-        int titleTextColor = typedArray.getColor(9, Color.parseColor("#333333"));
-        float titleSize = typedArray.getDimension(10, getResources().getDimension(R.dimen.ij));
-        int titleBgColor = typedArray.getColor(7, Color.WHITE);
-        Drawable leftBtnImg = typedArray.getDrawable(0);
-        boolean titleDividerVisible = typedArray.getBoolean(4, false);
-        Drawable rightBtnBg = typedArray.getDrawable(1);
-        String rightBtnStr = typedArray.getString(2);
-        int rightTextColor = typedArray.getColor(3, Color.parseColor("#333333"));
-        boolean rightImgVisible = typedArray.getBoolean(5, false);
-        boolean rightTextVisible = typedArray.getBoolean(6, false);
+        String titleStr = typedArray.getString(R.styleable.TitleBar_title_text);
+        int titleTextColor = typedArray.getColor(R.styleable.TitleBar_title_text_color, Color.parseColor("#333333"));
+        float titleSize = typedArray.getDimension(R.styleable.TitleBar_title_text_size, getResources().getDimension(R.dimen.ij));
+        int titleBgColor = typedArray.getColor(R.styleable.TitleBar_title_bg_color, Color.WHITE);
+        Drawable leftBtnImg = typedArray.getDrawable(R.styleable.TitleBar_left_btn_img);
+        boolean titleDividerVisible = typedArray.getBoolean(R.styleable.TitleBar_show_divider, false);
+        Drawable rightBtnBg = typedArray.getDrawable(R.styleable.TitleBar_right_btn_bg);
+        String rightBtnStr = typedArray.getString(R.styleable.TitleBar_right_btn_text);
+        int rightTextColor = typedArray.getColor(R.styleable.TitleBar_right_btn_text_color, Color.parseColor("#333333"));
+        boolean rightImgVisible = typedArray.getBoolean(R.styleable.TitleBar_show_right_img, false);
+        boolean rightTextVisible = typedArray.getBoolean(R.styleable.TitleBar_show_right_text, false);
         typedArray.recycle();
         String title = TextUtils.isEmpty(titleStr) ? "" : titleStr;
         //设置标题
