@@ -64,8 +64,8 @@ public class TitleBar extends RelativeLayout {
         init(context, attrs);
     }
 
-    private int dpToPx(float dp) {
-        float px = dp * getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f;
+    private int spToPx(float sp) {
+        float px = sp * getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f;
         return (int) px;
     }
 
@@ -136,8 +136,8 @@ public class TitleBar extends RelativeLayout {
         rightDotImg.setOnClickListener(clickListener);
         titleDivider = view.findViewById(R.id.rh);
         if (StatusBarUtils.getScreenWidth(this.context) <= 480) {
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10));
-            rightBtnTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(10));
+            rightBtnTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(9));
         }
 
         applyColors();
