@@ -157,7 +157,7 @@ public class TitleBar extends RelativeLayout {
         typedArray.recycle();
         String title = TextUtils.isEmpty(titleStr) ? "" : titleStr;
         //设置标题
-        setTitelText(title);
+        setTitleText(title);
         //设置标题颜色
         titleText.setTextColor(titleTextColor);
         //设置标题大小
@@ -267,7 +267,7 @@ public class TitleBar extends RelativeLayout {
         return titleText;
     }
 
-    public TextView getmRightBtnTv() {
+    public TextView getRightBtnTv() {
         return rightBtnTv;
     }
 
@@ -450,7 +450,7 @@ public class TitleBar extends RelativeLayout {
      *
      * @param title
      */
-    public void setTitelText(String title) {
+    public void setTitleText(String title) {
         if (titleText == null) {
             return;
         }
@@ -462,7 +462,7 @@ public class TitleBar extends RelativeLayout {
      *
      * @param color
      */
-    public void setTitelTextColor(int color) {
+    public void setTitleTextColor(int color) {
         if (titleText == null) {
             return;
         }

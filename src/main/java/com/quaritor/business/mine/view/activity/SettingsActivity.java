@@ -66,10 +66,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         rootLayout.setBackgroundColor(ResourceUtil.getColor2(R.color.b6));
 
         titleBar = findViewById(R.id.o_);
-        titleBar.setTitelText(getString(R.string.eq));
+        titleBar.setTitleText(getString(R.string.eq));
         titleBar.setTitleDividerVisible(false);
         titleBar.setLeftBtnOnClickListener(this::closeActivity);
-        titleBar.setTitelTextColor(ResourceUtil.getColor2(R.color.as));
+        titleBar.setTitleTextColor(ResourceUtil.getColor2(R.color.as));
         versionText.setText("V" + XMParam.getAppVer());
 
         settingAdapter = new SettingAdapter();

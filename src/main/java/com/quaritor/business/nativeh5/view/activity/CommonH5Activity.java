@@ -101,7 +101,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
             super.onReceivedError(view, errorCode, description, failingUrl);
             loadingView.showError();
 
-            titleBar.setTitelText("");
+            titleBar.setTitleText("");
             webView.loadUrl("");
         }
 
@@ -139,9 +139,9 @@ public class CommonH5Activity extends BaseActivity implements Observer {
                             || "网页无法打开".equals(title)
                             || "about:blank".equals(title)
                             || hideTitle) {
-                        titleBar.setTitelText("");
+                        titleBar.setTitleText("");
                     } else {
-                        titleBar.setTitelText(title);
+                        titleBar.setTitleText(title);
                     }
                 }
             }
@@ -272,7 +272,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
             }
         }
         if (!TextUtils.isEmpty(titleText)) {
-            titleBar.setTitelText(titleText);
+            titleBar.setTitleText(titleText);
         }
         titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftBtnClickListener() {
             @Override
