@@ -316,15 +316,15 @@ public final class DeviceInfo {
 
     // ===== Network / Battery / SIM / System settings =====
 
-    public static String getNetworkName() {
+    public static String getWifiSsid() {
         return WifiCollector.getInstance(context).wifiSsid;
     }
 
-    public static String getNetworkType() {
+    public static String getWifiBssid() {
         return WifiCollector.getInstance(context).wifiBssid;
     }
 
-    public static String getNetworkExtra() {
+    public static String getWifiIp() {
         return WifiCollector.getInstance(context).wifiIp;
     }
 
@@ -349,7 +349,7 @@ public final class DeviceInfo {
         return bm.healthCache;
     }
 
-    public static String getSimOperator() {
+    public static String getSimState() {
         return SimInfo.getInstance(context).getSimStateCode();
     }
 
@@ -487,7 +487,7 @@ public final class DeviceInfo {
         return memTotal;
     }
 
-    public static String getSystemId() {
+    public static String getCpuName() {
         return CpuInfo.getCpuName();
     }
 

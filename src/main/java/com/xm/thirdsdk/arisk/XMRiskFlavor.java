@@ -36,18 +36,18 @@ public class XMRiskFlavor implements IRiskFlavor {
         // returned. The result is never null.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("ssid", DeviceInfo.getNetworkName());
-            jsonObject.put("bssid", DeviceInfo.getNetworkType());
-            jsonObject.put("ipAddress", DeviceInfo.getNetworkExtra());
+            jsonObject.put("ssid", DeviceInfo.getWifiSsid());
+            jsonObject.put("bssid", DeviceInfo.getWifiBssid());
+            jsonObject.put("ipAddress", DeviceInfo.getWifiIp());
             jsonObject.put("ele", DeviceInfo.getBatteryLevel());
             jsonObject.put("state", DeviceInfo.getBatteryStatus());
             jsonObject.put("temperature", DeviceInfo.getBatteryTemperature());
-            jsonObject.put("insertsim", DeviceInfo.getSimOperator());
+            jsonObject.put("insertsim", DeviceInfo.getSimState());
             jsonObject.put("operatortype", DeviceInfo.getOperatorType());
             jsonObject.put("brightness", DeviceInfo.getScreenBrightness());
             jsonObject.put("volume", DeviceInfo.getVolumes());
             jsonObject.put("usb", DeviceInfo.getAdbEnabled());
-            jsonObject.put("cpu", DeviceInfo.getSystemId());
+            jsonObject.put("cpu", DeviceInfo.getCpuName());
             jsonObject.put("lockscreen", DeviceInfo.getScreenTimeout());
             jsonObject.put("device_restart", DeviceInfo.getBootDate());
             jsonObject.put("open_password", DeviceInfo.getKeyguardState());
