@@ -12,11 +12,11 @@ public final class AppInfoUtils {
     private static boolean firstOpen;
 
     /** Whether this run is the app's first open; set once at start-up. */
-    public static boolean isEnabled() {
+    public static boolean isFirstOpen() {
         return firstOpen;
     }
 
-    public static void setEnabled(boolean isFirstOpen) {
+    public static void setFirstOpen(boolean isFirstOpen) {
         firstOpen = isFirstOpen;
     }
 

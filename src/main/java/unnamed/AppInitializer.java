@@ -41,7 +41,7 @@ public final class AppInitializer {
       if (isFirstOpen) {
          SpUtils.putBoolean2("is_app_first_open", Boolean.FALSE);
       }
-      AppInfoUtils.setEnabled(isFirstOpen);
+      AppInfoUtils.setFirstOpen(isFirstOpen);
 
       House.ck(false);
       Context appContext = application.getApplicationContext();

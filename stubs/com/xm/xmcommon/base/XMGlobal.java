@@ -19,6 +19,6 @@ public final class XMGlobal {
     }
 
     public static boolean isFirstOpen() {
-        return AppInfoUtils.isEnabled();
+        return AppInfoUtils.isFirstOpen();
     }
 }

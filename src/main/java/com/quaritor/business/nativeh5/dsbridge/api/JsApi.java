@@ -366,7 +366,7 @@ public class JsApi {
             result.put("verifyCode", isSuspiciousMsgVerify ? "1" : "0");
 
             //是否首次打开应用（"1"-是，"0"-否）
-            boolean isFirstOpen = AppInfoUtils.isEnabled();
+            boolean isFirstOpen = AppInfoUtils.isFirstOpen();
             result.put("isFirstOpen", isFirstOpen ? "1" : "0");
 
             manager.getCurrentProfile();
