@@ -142,8 +142,8 @@ public final class AppNavigator {
       }
    }
 
-    public static void clearCache() {
-        // Clearing the cache here means logging the account out, using the application context.
+    public static void logout() {
+        // Logs the account out, using the application context.
         AccountManager.getInstance(AppGlobals.context).logout();
     }
 

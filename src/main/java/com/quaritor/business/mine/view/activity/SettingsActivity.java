@@ -109,7 +109,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                        new DialogHelper.Callback() {
                                            @Override
                                            public void onConfirm() {
-                                               AppNavigator.clearCache();
+                                               AppNavigator.logout();
                                                finish();
                                            }
 

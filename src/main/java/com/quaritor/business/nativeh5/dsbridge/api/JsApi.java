@@ -781,7 +781,7 @@ public class JsApi {
                         return;
                     }
                     //退出登录
-                    AppNavigator.clearCache();
+                    AppNavigator.logout();
 
                     if (mActivity instanceof BaseActivity) {
                         ((BaseActivity) mActivity).dismissLoading();
@@ -797,7 +797,7 @@ public class JsApi {
     @JavascriptInterface
     public void userLogOffAsync(JSONObject json, CompletionHandler handler) {
         //退出登录
-        AppNavigator.clearCache();
+        AppNavigator.logout();
         ToastUtil.show(R.string.ak);
     }
 
