@@ -59,7 +59,7 @@ public final class AppNavigator {
       if (map.containsKey("gowhere") && !TextUtils.isEmpty(map.get("gowhere"))) {
          open(context, UrlUtils.parseTarget(map.get("gowhere")), url);
       } else if (!isMainActivityOpen()) {
-         startMain(context, 0, (Bundle) null);
+         startMain(context, 0, null);
       } else {
          open(context, 2, "");
       }
@@ -77,18 +77,18 @@ public final class AppNavigator {
                extras.putString("intent_url", url);
                startMain(context, target, extras);
             } else {
-               startMain(context, 0, (Bundle) null);
+               startMain(context, 0, null);
             }
             break;
          case 2:
-            startMain(context, 0, (Bundle) null);
+            startMain(context, 0, null);
             break;
          case 3:
          default:
-            startMain(context, 0, (Bundle) null);
+            startMain(context, 0, null);
             break;
          case 4:
-            startMain(context, target, (Bundle) null);
+            startMain(context, target, null);
       }
    }
 
