@@ -117,7 +117,7 @@ public final class AppInitializer {
 
       @Override
       public void onForeground() {
-         ActivityManager.getInstance().stop();
+         PollingReplyHolder.getInstance().stop();
       }
 
       @Override
@@ -125,7 +125,7 @@ public final class AppInitializer {
          boolean visible = ActivityLifecycleTracker.isAppForeground();
          if (visible) {
             ActivityStack.getTopActivity();
-            ActivityManager.getInstance().stop();
+            PollingReplyHolder.getInstance().stop();
          }
       }
    };

@@ -43,7 +43,7 @@ public final class PollingData {
                     if (data == null) {
                         return;
                     }
-                    ActivityManager.pollingData = data;
+                    PollingReplyHolder.pollingData = data;
                     Iterator<String> keys = data.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();

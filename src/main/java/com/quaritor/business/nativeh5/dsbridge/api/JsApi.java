@@ -62,7 +62,7 @@ import unnamed.ParamResolver;
 import unnamed.PictureSaver;
 import unnamed.PermissionRequester;
 import unnamed.PermissionCallback;
-import unnamed.ActivityManager;
+import unnamed.PollingReplyHolder;
 import unnamed.ApkInstaller;
 import unnamed.NotificationUtils;
 import unnamed.WebPageView;
@@ -639,7 +639,7 @@ public class JsApi {
      */
     @JavascriptInterface
     public void getPollingDataAsync(JSONObject json, CompletionHandler handler) {
-        handler.complete(ActivityManager.pollingData);
+        handler.complete(PollingReplyHolder.pollingData);
     }
 
     /**

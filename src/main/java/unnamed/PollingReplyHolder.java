@@ -4,12 +4,12 @@ package unnamed;
  * Holds the latest app-control polling reply for the web pages (getPollingData of the page
  * bridge).
  */
-public final class ActivityManager {
-    private static final ActivityManager INSTANCE = new ActivityManager();
+public final class PollingReplyHolder {
+    private static final PollingReplyHolder INSTANCE = new PollingReplyHolder();
     /** The polling reply; null until one has arrived. */
     public static Object pollingData;
 
-    public static ActivityManager getInstance() {
+    public static PollingReplyHolder getInstance() {
         return INSTANCE;
     }
 
