@@ -61,9 +61,9 @@ public abstract class ActionBarView extends ViewGroup {
     }
 
     protected static int measureChildView(View child, int availableWidth, int spec) {
-        // Integer.MIN_VALUE is MeasureSpec.AT_MOST, so the child may take up to availableWidth.
-        // The width left over never goes below zero: 200 available and a 150-wide child leave 50.
-        child.measure(View.MeasureSpec.makeMeasureSpec(availableWidth, Integer.MIN_VALUE), spec);
+        // AT_MOST lets the child take up to availableWidth. The width left over never goes below
+        // zero: 200 available and a 150-wide child leave 50.
+        child.measure(View.MeasureSpec.makeMeasureSpec(availableWidth, View.MeasureSpec.AT_MOST), spec);
         return Math.max(0, (availableWidth - child.getMeasuredWidth()) - 0);
     }
 
@@ -135,19 +135,18 @@ public abstract class ActionBarView extends ViewGroup {
     @Override
     public boolean onHoverEvent(MotionEvent event) {
         int action = event.getActionMasked();
-        // Action 9 is HOVER_ENTER, 10 HOVER_EXIT and 3 CANCEL. If super does not handle the enter,
-        // the rest of that hover sequence is skipped. This always returns true, so hover never
-        // passes to views beneath.
-        if (action == 9) {
+        // If super does not handle the enter, the rest of that hover sequence is skipped. This
+        // always returns true, so hover never passes to views beneath.
+        if (action == MotionEvent.ACTION_HOVER_ENTER) {
             this.ignoreHover = false;
         }
         if (!this.ignoreHover) {
             boolean handled = super.onHoverEvent(event);
-            if (action == 9 && !handled) {
+            if (action == MotionEvent.ACTION_HOVER_ENTER && !handled) {
                 this.ignoreHover = true;
             }
         }
-        if (action == 10 || action == 3) {
+        if (action == MotionEvent.ACTION_HOVER_EXIT || action == MotionEvent.ACTION_CANCEL) {
             this.ignoreHover = false;
         }
         return true;
@@ -156,18 +155,18 @@ public abstract class ActionBarView extends ViewGroup {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
-        // Same scheme for touch: action 0 is DOWN, 1 UP and 3 CANCEL. If DOWN goes unhandled the
-        // gesture is skipped, but it is still consumed.
-        if (action == 0) {
+        // Same scheme for touch: if DOWN goes unhandled the gesture is skipped, but it is still
+        // consumed.
+        if (action == MotionEvent.ACTION_DOWN) {
             this.ignoreTouch = false;
         }
         if (!this.ignoreTouch) {
             boolean handled = super.onTouchEvent(event);
-            if (action == 0 && !handled) {
+            if (action == MotionEvent.ACTION_DOWN && !handled) {
                 this.ignoreTouch = true;
             }
         }
-        if (action == 1 || action == 3) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             this.ignoreTouch = false;
         }
         return true;
