@@ -64,7 +64,7 @@ public abstract class ActionBarView extends ViewGroup {
         // AT_MOST lets the child take up to availableWidth. The width left over never goes below
         // zero: 200 available and a 150-wide child leave 50.
         child.measure(View.MeasureSpec.makeMeasureSpec(availableWidth, View.MeasureSpec.AT_MOST), spec);
-        return Math.max(0, (availableWidth - child.getMeasuredWidth()) - 0);
+        return Math.max(0, availableWidth - child.getMeasuredWidth());
     }
 
     protected static int layoutChild(View child, int x, int y, int height, boolean reverse) {
