@@ -77,7 +77,7 @@ public class CircularWithBoxImage extends ImageView {
 
             // Drawing goes to an off-screen layer so the DST_IN mask below clips only the image,
             // not what is already on the canvas.
-            int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, 31);
+            int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
             drawable.setBounds(0, 0, getWidth(), getHeight());
             drawable.draw(canvas);
             // The mask is built at the view's size and reused until it is recycled or the size
@@ -87,10 +87,10 @@ public class CircularWithBoxImage extends ImageView {
                 Bitmap localBitmap = Bitmap.createBitmap(getWidth(), getHeight(),
                         Bitmap.Config.ARGB_8888);
                 Canvas localCanvas = new Canvas(localBitmap);
-                Paint localPaint = new Paint(1);
+                Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // Opaque black; with DST_IN only pixels under the oval's alpha stay, so the image
                 // ends up cut to the oval.
-                localPaint.setColor(-16777216);
+                localPaint.setColor(Color.BLACK);
                 float f1 = getWidth();
                 float f2 = getHeight();
                 localCanvas.drawOval(new RectF(0.0F, 0.0F, f1, f2), localPaint);
