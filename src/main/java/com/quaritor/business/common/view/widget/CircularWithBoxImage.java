@@ -91,9 +91,7 @@ public class CircularWithBoxImage extends ImageView {
                 // Opaque black; with DST_IN only pixels under the oval's alpha stay, so the image
                 // ends up cut to the oval.
                 localPaint.setColor(Color.BLACK);
-                float f1 = getWidth();
-                float f2 = getHeight();
-                localCanvas.drawOval(new RectF(0.0F, 0.0F, f1, f2), localPaint);
+                localCanvas.drawOval(new RectF(0.0F, 0.0F, getWidth(), getHeight()), localPaint);
                 this.maskBitmap = localBitmap;
             }
 
