@@ -84,15 +84,15 @@ public class CircularWithBoxImage extends ImageView {
             // changes.
             if ((this.maskBitmap == null) || (this.maskBitmap.isRecycled())
                     || this.maskBitmap.getWidth() != getWidth() || this.maskBitmap.getHeight() != getHeight()) {
-                Bitmap localBitmap = Bitmap.createBitmap(getWidth(), getHeight(),
+                Bitmap newMask = Bitmap.createBitmap(getWidth(), getHeight(),
                         Bitmap.Config.ARGB_8888);
-                Canvas localCanvas = new Canvas(localBitmap);
-                Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                Canvas maskCanvas = new Canvas(newMask);
+                Paint ovalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // Opaque black; with DST_IN only pixels under the oval's alpha stay, so the image
                 // ends up cut to the oval.
-                localPaint.setColor(Color.BLACK);
-                localCanvas.drawOval(new RectF(0.0F, 0.0F, getWidth(), getHeight()), localPaint);
-                this.maskBitmap = localBitmap;
+                ovalPaint.setColor(Color.BLACK);
+                maskCanvas.drawOval(new RectF(0.0F, 0.0F, getWidth(), getHeight()), ovalPaint);
+                this.maskBitmap = newMask;
             }
 
 
@@ -106,11 +106,11 @@ public class CircularWithBoxImage extends ImageView {
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.STROKE);
 
-            int mColor;
+            int frameColor;
             if (this.circleColor != -1){
-                mColor = this.circleColor;
+                frameColor = this.circleColor;
             } else {
-                mColor = getResources().getColor(R.color.circle_default_color);
+                frameColor = getResources().getColor(R.color.circle_default_color);
             }
 
             // Uses width only, so the frame is a circle centred on both axes only when the view is
@@ -120,7 +120,7 @@ public class CircularWithBoxImage extends ImageView {
             // Width 100 and stroke 3 give centre 50, radius 48.5, outer edge 50.
             float radius = center - strokeWidth / 2f;
             paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(mColor);
+            paint.setColor(frameColor);
             paint.setStrokeWidth(strokeWidth);
 
             canvas.drawCircle(center, center, radius, paint);
