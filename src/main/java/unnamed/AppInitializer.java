@@ -64,7 +64,7 @@ public final class AppInitializer {
       ActivityLifecycleTracker.register(application);
 
       // On these API levels, Toast's notification service is wrapped in a proxy
-      if (Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 29) {
+      if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
          try {
             Method getServiceMethod = Toast.class.getDeclaredMethod("getService");
             getServiceMethod.setAccessible(true);

@@ -43,7 +43,7 @@ public final class BuildInfo {
             return serial;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int perm = ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE");
                 if (perm == 0) {
                     serial = Build.getSerial();
@@ -77,7 +77,7 @@ public final class BuildInfo {
     public static String getPrimaryAbi() {
         String result = "";
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (Build.SUPPORTED_ABIS.length > 0) {
                     result = Build.SUPPORTED_ABIS[0];
                 }

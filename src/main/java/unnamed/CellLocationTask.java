@@ -58,7 +58,7 @@ final class CellLocationTask implements Runnable {
                 e.printStackTrace();
             }
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 collector.handler.post(new CellInfoUpdater(collector, context));
             }
         } catch (Exception e) {

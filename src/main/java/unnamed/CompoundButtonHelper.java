@@ -64,7 +64,7 @@ final class CompoundButtonHelper {
     * returned unchanged.
     */
    final int addButtonWidth(int padding) {
-      if(Build.VERSION.SDK_INT < 17) {
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
          Drawable drawable = CompoundButtonCompat.getButtonDrawable(this.button);
          if(drawable != null) {
             padding += drawable.getIntrinsicWidth();

@@ -196,7 +196,7 @@ public final class DeviceInfo {
      * available, so the legacy path calls hidden classes by reflection.
      */
     private static String readKeyguardState() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                 return km.isKeyguardSecure() ? "1" : "0";

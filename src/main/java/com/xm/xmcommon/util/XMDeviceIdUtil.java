@@ -98,7 +98,7 @@ public class XMDeviceIdUtil {
      */
     public static String getIme(Context context) {
         // 9.0以上不再允许获取IMEI
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return null;
         }
         String ime = XMCommonSpManager.getInstance().getString("key_ime", null);
