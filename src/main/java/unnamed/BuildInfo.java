@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 import android.os.Build;
 
@@ -45,7 +46,7 @@ public final class BuildInfo {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int perm = ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE");
-                if (perm == 0) {
+                if (perm == PackageManager.PERMISSION_GRANTED) {
                     serial = Build.getSerial();
                 }
             } else {

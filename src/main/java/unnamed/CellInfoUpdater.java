@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.CellInfo;
 import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
@@ -51,9 +52,9 @@ public final class CellInfoUpdater implements Runnable {
         public final void onCellLocationChanged(CellLocation location) {
           super.onCellLocationChanged(location);
           try {
-            // Cells are read only when this check returns 0; otherwise the stored list stays as it
+            // Cells are read only with the permission granted; otherwise the stored list stays as it
             // is.
-            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
               List<CellInfo> cellInfo = collector.telephonyManager.getAllCellInfo();
               updateCells(cellInfo);
             }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 import android.os.Build;
 import android.telephony.CellLocation;
@@ -27,9 +28,9 @@ final class CellLocationTask implements Runnable {
                 return;
             }
 
-            // Any result other than 0 clears the cached stations and returns without reading the
-            // cell location.
-            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            // Without the permission the cached stations are cleared and the cell location is not
+            // read.
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 CellTowerCollector.clearCache();
                 return;
             }
