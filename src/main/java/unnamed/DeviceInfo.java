@@ -168,11 +168,11 @@ public final class DeviceInfo {
         String result = "";
         try {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            result = am.getStreamVolume(0) + ",";
-            result = result + am.getStreamVolume(1) + ",";
-            result = result + am.getStreamVolume(2) + ",";
-            result = result + am.getStreamVolume(3) + ",";
-            result = result + am.getStreamVolume(4);
+            result = am.getStreamVolume(AudioManager.STREAM_VOICE_CALL) + ",";
+            result = result + am.getStreamVolume(AudioManager.STREAM_SYSTEM) + ",";
+            result = result + am.getStreamVolume(AudioManager.STREAM_RING) + ",";
+            result = result + am.getStreamVolume(AudioManager.STREAM_MUSIC) + ",";
+            result = result + am.getStreamVolume(AudioManager.STREAM_ALARM);
         } catch (Exception e) {
             e.printStackTrace();
         }
