@@ -98,7 +98,7 @@ public class GlobalProvider extends ContentProvider
     }
 
     @Override
-    public int delete(Uri uri, String key, String[] arg2)
+    public int delete(Uri uri, String key, String[] selectionArgs)
     {
         int i = 0;
         if (key == null)
@@ -120,7 +120,7 @@ public class GlobalProvider extends ContentProvider
     }
 
     @Override
-    public String getType(Uri arg0)
+    public String getType(Uri uri)
     {
         return null;
     }
