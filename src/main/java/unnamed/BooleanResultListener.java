@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface BooleanResultListener {
 
-    public void onResult(Boolean isVideoCanUpdate);
+    public void onResult(Boolean success);
 
 }
