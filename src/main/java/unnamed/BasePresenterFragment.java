@@ -10,7 +10,7 @@ public class BasePresenterFragment extends PageFragment {
      * Empty hooks for subclasses. The pager adapters call this with true for the page that is
      * current when it is instantiated.
      */
-    public void setUserVisible(boolean z) {
+    public void setUserVisible(boolean isVisibleToUser) {
     }
 
     public void onFragmentShow() {
