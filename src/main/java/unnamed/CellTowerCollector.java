@@ -182,9 +182,9 @@ public class CellTowerCollector {
 								}
 							}
 						} else if (cellInfo instanceof CellInfoCdma) {
-							CellIdentityCdma cdmaCellInfo = ((CellInfoCdma) cellInfo).getCellIdentity();
-							lac = cdmaCellInfo.getNetworkId();
-							cid = cdmaCellInfo.getBasestationId();
+							CellIdentityCdma identityCdma = ((CellInfoCdma) cellInfo).getCellIdentity();
+							lac = identityCdma.getNetworkId();
+							cid = identityCdma.getBasestationId();
 							if (!isUnavailable(lac) && !isUnavailable(cid)) {
 								cs = new CellStation();
 								cs.radioType = "cdma";
@@ -196,7 +196,7 @@ public class CellTowerCollector {
 										cs.mcc = dataNetworkOp.substring(0, 3);
 									}
 								}
-								cs.mnc = String.valueOf(cdmaCellInfo.getSystemId());
+								cs.mnc = String.valueOf(identityCdma.getSystemId());
 								cs.lac = String.valueOf(lac);
 								cs.cid = String.valueOf(cid);
 								CellSignalStrengthCdma cellSignalStrength = ((CellInfoCdma) cellInfo).getCellSignalStrength();
@@ -226,12 +226,12 @@ public class CellTowerCollector {
 	private String sortToJson(JSONArray stationArray) {
 		try {
 			if (stationArray != null && stationArray.length() > 0) {
-				List<JSONObject> s1 = new ArrayList<>();
+				List<JSONObject> stations = new ArrayList<>();
 				for (int i = 0; i < stationArray.length(); i++) {
-					s1.add(stationArray.optJSONObject(i));
+					stations.add(stationArray.optJSONObject(i));
 				}
 				// 按信号强度从强到弱排序
-				Collections.sort(s1, new Comparator<JSONObject>() {
+				Collections.sort(stations, new Comparator<JSONObject>() {
 					@Override
 					public int compare(JSONObject o1, JSONObject o2) {
 						int ss1 = 0;
@@ -257,7 +257,7 @@ public class CellTowerCollector {
 					}
 				});
 				stationArray = new JSONArray();
-				for (JSONObject s : s1) {
+				for (JSONObject s : stations) {
 					stationArray.put(s);
 				}
 			}
