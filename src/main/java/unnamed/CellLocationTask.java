@@ -45,13 +45,11 @@ final class CellLocationTask implements Runnable {
                 if (cellLocation != null) {
                     String operator = CellTowerCollector.telephonyManager.getNetworkOperator();
                     if (cellLocation instanceof GsmCellLocation) {
-                        CellStation station = CellTowerCollector.fromGsmLocation(
+                        CellTowerCollector.cachedStation = CellTowerCollector.fromGsmLocation(
                                 (GsmCellLocation) cellLocation, operator);
-                        CellTowerCollector.cachedStation = station;
                     } else if (cellLocation instanceof CdmaCellLocation) {
-                        CellStation station = CellTowerCollector.fromCdmaLocation(
+                        CellTowerCollector.cachedStation = CellTowerCollector.fromCdmaLocation(
                                 (CdmaCellLocation) cellLocation, operator);
-                        CellTowerCollector.cachedStation = station;
                     }
                     collector.collectCellInfo();
                 }

@@ -216,8 +216,7 @@ public class CellTowerCollector {
 			}
 		}
 		// An empty list stores "", replacing any earlier list.
-		String pc = sortToJson(currentJson);
-		ContextHolder.putString("basestation_list_info", pc);
+		ContextHolder.putString("basestation_list_info", sortToJson(currentJson));
 	}
 	
 	/**
