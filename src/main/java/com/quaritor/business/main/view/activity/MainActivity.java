@@ -102,10 +102,7 @@ public class MainActivity extends BaseActivity implements Observer {
 
         // UpdateManager is registered here and removed again in onDestroy.
         UpdateManager.getInstance().checkUpdate(this);
-        {
-            Observer observer = UpdateManager.getInstance();
-            EventNotifier.getInstance().addObserver(observer);
-        }
+        EventNotifier.getInstance().addObserver(UpdateManager.getInstance());
 
 
         EventTracker.logActivity("1000001","page","lscompress","","","show");
@@ -144,10 +141,7 @@ public class MainActivity extends BaseActivity implements Observer {
             page.onDestroy();
         }
         EventNotifier.getInstance().deleteObserver(this);
-        {
-            Observer observer = UpdateManager.getInstance();
-            EventNotifier.getInstance().deleteObserver(observer);
-        }
+        EventNotifier.getInstance().deleteObserver(UpdateManager.getInstance());
         LoginDialogManager.release();
         WxLoginManager.release();
         FileManager.clearTempDirectories();
