@@ -273,8 +273,7 @@ public class MainActivity extends BaseActivity implements Observer {
         if (o1 instanceof EventMessage) {
             EventMessage message = (EventMessage) o1;
             if (message.type == 4) {
-                if ((boolean) message.payload);
-                else {
+                if (!(boolean) message.payload) {
                     if (!isActivityInvalid()) {
                         if ("_compress".equals(currentTab)) {
                             EventTracker.logActivity("1000002","page","lscompress","","11","click");
