@@ -269,9 +269,9 @@ public class MainActivity extends BaseActivity implements Observer {
      * A false type-4 payload is logged only for the compress and decompression tabs, and only
      * while the activity is valid.
      */
-    @Override public void update(Observable o, Object o1) {
-        if (o1 instanceof EventMessage) {
-            EventMessage message = (EventMessage) o1;
+    @Override public void update(Observable observable, Object value) {
+        if (value instanceof EventMessage) {
+            EventMessage message = (EventMessage) value;
             if (message.type == 4) {
                 if (!(boolean) message.payload) {
                     if (!isActivityInvalid()) {
