@@ -79,9 +79,9 @@ public class MainActivity extends BaseActivity implements Observer {
         tabBar = (MainTabBar) findViewById(R.id.n2);
         viewPager = (ViewPager) findViewById(R.id.s6);
 
-        CompressPage fragment1 = new CompressPage(this);
-        pages.add(fragment1);
-        pageByKey.put("_compress", fragment1);
+        CompressPage compressPage = new CompressPage(this);
+        pages.add(compressPage);
+        pageByKey.put("_compress", compressPage);
         // Set before selectCurrentPage, so the pager opens on the compress page.
         currentTab = "_compress";
         ExtractedFilesView extractedFilesView = new ExtractedFilesView(this);
