@@ -144,7 +144,7 @@ public class BaseActivity extends SwipeBackActivity {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.setStatusBarColor(Color.TRANSPARENT);//状态栏颜色
                 window.getDecorView().setSystemUiVisibility(visibility);
-                ViewGroup mContentView = (ViewGroup) window.findViewById(android.R.id.content);
+                ViewGroup mContentView = window.findViewById(android.R.id.content);
                 View mChildView = mContentView.getChildAt(0);
                 // mChildView is null when no content view has been set yet; the adjustments are
                 // then skipped.

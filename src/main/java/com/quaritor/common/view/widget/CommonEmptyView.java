@@ -42,11 +42,11 @@ public class CommonEmptyView extends FrameLayout {
 
     private void initView(Context context) {
         inflate(context, R.layout.e_, this);
-        emptyImage = (ImageView) findViewById(R.id.hn);
-        emptyText = (TextView) findViewById(R.id.ho);
-        errorImage = (ImageView) findViewById(R.id.hq);
-        errorText = (TextView) findViewById(R.id.hs);
-        reloadButton = (Button) findViewById(R.id.hr);
+        emptyImage = findViewById(R.id.hn);
+        emptyText = findViewById(R.id.ho);
+        errorImage = findViewById(R.id.hq);
+        errorText = findViewById(R.id.hs);
+        reloadButton = findViewById(R.id.hr);
         reloadButton.setOnClickListener(view -> onReloadClick(view));
         showEmptyState();
     }

@@ -35,7 +35,7 @@ public class CommonLoadingAnimView extends FrameLayout {
 
     private void initView() {
         inflate(getContext(), R.layout.c3, this);
-        loadingImage = (ImageView) findViewById(R.id.hu);
+        loadingImage = findViewById(R.id.hu);
         loadingAnimation = (AnimationDrawable) loadingImage.getBackground();
         startLoadingAnimation();
     }

@@ -117,22 +117,22 @@ public class TitleBar extends RelativeLayout {
     private void init(Context context, AttributeSet attrs) {
         this.context = context;
         View view = LayoutInflater.from(this.context).inflate(R.layout.ee, this, true);
-        statusBarView = (FrameLayout) view.findViewById(R.id.f6);
+        statusBarView = view.findViewById(R.id.f6);
         statusBarSpace = view.findViewById(R.id.ry);
-        titleContainer = (RelativeLayout) view.findViewById(R.id.kz);
+        titleContainer = view.findViewById(R.id.kz);
         titleBarBackground = view.findViewById(R.id.ri);
-        leftBtn = (ImageView) view.findViewById(R.id.gh);
+        leftBtn = view.findViewById(R.id.gh);
         leftBtn.setOnClickListener(clickListener);
-        leftSecondBtn = (ImageView) view.findViewById(R.id.hb);
+        leftSecondBtn = view.findViewById(R.id.hb);
         leftSecondBtn.setOnClickListener(clickListener);
-        titleText = (TextView) view.findViewById(R.id.qs);
-        rightBtnLayout = (LinearLayout) view.findViewById(R.id.ic);
+        titleText = view.findViewById(R.id.qs);
+        rightBtnLayout = view.findViewById(R.id.ic);
         rightBtnLayout.setOnClickListener(clickListener);
-        rightImgBtn = (ImageView) view.findViewById(R.id.gi);
-        rightBtnTv = (TextView) view.findViewById(R.id.qr);
-        rightDotNumber = (TextView) view.findViewById(R.id.qq);
-        rightDotImg = (ImageView) view.findViewById(R.id.ha);
-        rightLayout = (RelativeLayout) view.findViewById(R.id.ky);
+        rightImgBtn = view.findViewById(R.id.gi);
+        rightBtnTv = view.findViewById(R.id.qr);
+        rightDotNumber = view.findViewById(R.id.qq);
+        rightDotImg = view.findViewById(R.id.ha);
+        rightLayout = view.findViewById(R.id.ky);
         rightDotImg.setOnClickListener(clickListener);
         titleDivider = view.findViewById(R.id.rh);
         if (StatusBarUtils.getScreenWidth(this.context) <= 480) {

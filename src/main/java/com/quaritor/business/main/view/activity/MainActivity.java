@@ -76,8 +76,8 @@ public class MainActivity extends BaseActivity implements Observer {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aa);
 
-        tabBar = (MainTabBar) findViewById(R.id.n2);
-        viewPager = (ViewPager) findViewById(R.id.s6);
+        tabBar = findViewById(R.id.n2);
+        viewPager = findViewById(R.id.s6);
 
         CompressPage compressPage = new CompressPage(this);
         pages.add(compressPage);
