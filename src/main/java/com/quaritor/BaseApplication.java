@@ -4,11 +4,12 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import com.tencent.tinker.loader.app.TinkerApplication;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 public class BaseApplication extends TinkerApplication {
 
     public BaseApplication() {
-        super(15, "com.quaritor.BaseApplicationLike",
+        super(ShareConstants.TINKER_ENABLE_ALL, "com.quaritor.BaseApplicationLike",
                 "com.quaritor.BaseTinkerLoader", false);
     }
 
