@@ -353,7 +353,7 @@ public class XMAntiAddictionSocketManager {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", SOCKET_LOGIN_REQUEST);
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject loginData = new JSONObject();
             Map<String, String> commonParam = XMParam.getAppCommonParamMap();
             // Every value is sent as a string, and a null value is sent as "".
             commonParam.put("platformId", XMParamFade.getCustomParams().getPlatformId());
@@ -361,9 +361,9 @@ public class XMAntiAddictionSocketManager {
                 String value = commonParam.get(key);
                 if (value == null)
                     value = "";
-                jsonObject1.put(key, value);
+                loginData.put(key, value);
             }
-            jsonObject.put("data", jsonObject1);
+            jsonObject.put("data", loginData);
         } catch (Exception e) {
             e.printStackTrace();
         }
