@@ -47,10 +47,10 @@ public final class AppInitializer {
       Context appContext = application.getApplicationContext();
       String xmAppId = appContext.getResources().getString(R.string.at);
       CustomParams customParams = new CustomParams();
-      XMCommonConfig builder = new XMCommonConfig.Builder().setAppTypeId(xmAppId).setAppQid(AppInfoUtils.getQid(appContext)).setSmallVer(AppInfoUtils.getSmallVersion(appContext)).setTest(false).setCustomParams(customParams).setExecutorService(ExecutorHolder.getInstance()).build();
+      XMCommonConfig config = new XMCommonConfig.Builder().setAppTypeId(xmAppId).setAppQid(AppInfoUtils.getQid(appContext)).setSmallVer(AppInfoUtils.getSmallVersion(appContext)).setTest(false).setCustomParams(customParams).setExecutorService(ExecutorHolder.getInstance()).build();
       // This is only preInit. Full init of the common SDK waits for privacy consent in
       // SdkInitializer.
-      XMCommonManager.getInstance().preInit(application, builder);
+      XMCommonManager.getInstance().preInit(application, config);
 
       Context sdkCtx = application.getApplicationContext();
       try {
