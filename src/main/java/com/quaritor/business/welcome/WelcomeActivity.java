@@ -86,12 +86,12 @@ public class WelcomeActivity extends BaseActivity {
                         }
                         Intent viewIntent = getIntent();
                         if (viewIntent != null) {
-                            int intent_tag = viewIntent.getIntExtra("intent_tag", 0);
+                            int intentTag = viewIntent.getIntExtra("intent_tag", 0);
                             String url = viewIntent.getStringExtra("intent_url");
                             // Extras are forwarded only when intent_tag is positive; the url goes
                             // along even when it is null.
-                            if (intent_tag > 0) {
-                                intent.putExtra("intent_tag", intent_tag);
+                            if (intentTag > 0) {
+                                intent.putExtra("intent_tag", intentTag);
                                 intent.putExtra("intent_url", url);
                             }
                         }
