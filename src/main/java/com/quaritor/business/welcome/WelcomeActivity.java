@@ -42,8 +42,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // A hot launch closes this screen right away; the return skips the privacy check, launch
         // and polling.
-        boolean hot = LaunchChecker.isHotLaunch();
-        if (hot) {
+        if (LaunchChecker.isHotLaunch()) {
             finish();
             return;
         }
