@@ -30,8 +30,8 @@ public class BaseApplication extends TinkerApplication {
             }
             return resources;
 
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Reached only after an exception; returns the resources without the font-scale reset.
         return super.getResources();
