@@ -43,13 +43,13 @@ public class XMJsonUtil {
      * Returns null if serialisation fails.
      */
     public static <T> String mapToJsonNoHtmlEscaping(Map<String, T> map) {
-        String obj = null;
+        String json = null;
         try {
-            obj = mGsonNoHtmlEscaping.toJson(map);
+            json = mGsonNoHtmlEscaping.toJson(map);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return obj;
+        return json;
     }
 
     /**
