@@ -36,8 +36,8 @@ public class XMAppToolUtil {
                 NotificationManager notificationManager =
                         (NotificationManager) context
                                 .getSystemService(Context.NOTIFICATION_SERVICE);
-                boolean isSuccess = notificationManager.areNotificationsEnabled();
-                return isSuccess ? NOTIFICATION_OPEN : NOTIFICATION_CLOSE;
+                boolean enabled = notificationManager.areNotificationsEnabled();
+                return enabled ? NOTIFICATION_OPEN : NOTIFICATION_CLOSE;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 ApplicationInfo appInfo = context.getApplicationInfo();
