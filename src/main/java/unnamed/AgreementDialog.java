@@ -94,9 +94,9 @@ public final class AgreementDialog extends BaseDialog implements View.OnClickLis
                 .append("查看完整")
                 .appendClickable("《用户协议》", Color.parseColor("#687CF7"), v -> openUserAgreement(v))
                 .append("、")
-                .appendClickable("《隐私政策》", Color.parseColor("#687CF7"), view1 -> openPrivacyPolicy(view1))
+                .appendClickable("《隐私政策》", Color.parseColor("#687CF7"), v -> openPrivacyPolicy(v))
                 .append("和")
-                .appendClickable("《儿童个人信息保护协议》", Color.parseColor("#687CF7"), view1 -> openChildPolicy(view1))
+                .appendClickable("《儿童个人信息保护协议》", Color.parseColor("#687CF7"), v -> openChildPolicy(v))
                 .build());
     }
 
