@@ -302,17 +302,17 @@ public class MainActivity extends BaseActivity implements Observer {
          * currentTab must change first, because updateCurrentStartTime and selectCurrentPage read it.
          * oldKey is kept so the previous page can be told it is hidden.
          */
-        private void switchPage(String desKey, String modeProvider) {
+        private void switchPage(String desKey, String fromKey) {
 
             String oldKey = MainActivity.currentTab;
             MainActivity.currentTab = desKey;
 
             mainActivity.updateCurrentStartTime();
             mainActivity.selectCurrentPage();
-            notifyPageChanged(oldKey,modeProvider);
+            notifyPageChanged(oldKey,fromKey);
         }
 
-        private void notifyPageChanged(String oldKey,String modeProvider) {
+        private void notifyPageChanged(String oldKey,String fromKey) {
             if (mainActivity.pageByKey.containsKey(oldKey)) {
                 BaseView pageView = mainActivity.pageByKey.get(oldKey);
                 pageView.onHiddenChanged(false);
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements Observer {
                 pageView.onVisibilityChanged(true);
                 // Only a page that is a WebPageView receives the from key. The other tabs pass "15".
                 if(pageView instanceof WebPageView ){
-                    ((WebPageView)pageView).setFromKey(modeProvider);
+                    ((WebPageView)pageView).setFromKey(fromKey);
                 }
 
             }
@@ -337,11 +337,11 @@ public class MainActivity extends BaseActivity implements Observer {
             }
         }
         /**
-         * modeProvider comes from the tab bar and reaches the vip page as its from key.
+         * fromKey comes from the tab bar and reaches the vip page.
          */
-        @Override public void onThirdTabChanged(boolean alreadySelected,String modeProvider) {
+        @Override public void onThirdTabChanged(boolean alreadySelected,String fromKey) {
             if (!alreadySelected) {
-                switchPage( "_vip",modeProvider);
+                switchPage( "_vip",fromKey);
                 EventTracker.logActivity("1000001","page","lscompress","","3","click");
 
             }
