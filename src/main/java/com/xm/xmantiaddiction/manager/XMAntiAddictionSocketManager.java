@@ -250,7 +250,7 @@ public class XMAntiAddictionSocketManager {
                 try {
                     String status = jsonObject.optString("status");
                     String overTime = jsonObject.optString("overtime");
-                    String req_id = jsonObject.optString("reqID");
+                    String reqId = jsonObject.optString("reqID");
                     long totalTime = jsonObject.optLong("totalTime");
                     long onlineTime = jsonObject.optLong("onlineTime");
                     AntiAddictionMsg msg = new AntiAddictionMsg();
@@ -261,10 +261,10 @@ public class XMAntiAddictionSocketManager {
                     if (TextUtils.equals(type, SOCKET_REAL_NAME_RESPONSE)) {
                         // Only ids still pending are accepted, so duplicate or timed-out real-name
                         // responses are dropped.
-                        if (!messageIdList.contains(req_id)) {
+                        if (!messageIdList.contains(reqId)) {
                             return;
                         }
-                        messageIdList.remove(req_id);
+                        messageIdList.remove(reqId);
                         // Clears every pending real-name timeout. realNameAuthentication keeps at
                         // most one queued.
                         mHandler.removeMessages(CODE_REAL_NAME_AUTHENTICATION_TIME_TIMEOUT);
