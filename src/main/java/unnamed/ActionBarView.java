@@ -40,8 +40,8 @@ public abstract class ActionBarView extends ViewGroup {
         this(context, attrs, 0);
     }
 
-    protected ActionBarView(Context context, AttributeSet attrs, int defStyleAt) {
-        super(context, attrs, defStyleAt);
+    protected ActionBarView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.animListener = new VisibilityAnimListener();
         TypedValue outValue = new TypedValue();
         // Menus use the popup theme only when the theme sets actionBarPopupTheme to a non-zero
