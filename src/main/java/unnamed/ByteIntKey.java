@@ -14,8 +14,8 @@ public final class ByteIntKey extends brs.a.a_2 {
     this.key = key;
   }
 
-  private int compareKey(ByteIntKey i) {
-    return key.a(i.key);
+  private int compareKey(ByteIntKey other) {
+    return key.a(other.key);
   }
 
   @Override
