@@ -71,12 +71,12 @@ public final class AgreementDialog extends BaseDialog implements View.OnClickLis
         messageView = view.findViewById(R.id.qm);
         linkView = view.findViewById(R.id.ou);
         messageView = view.findViewById(R.id.qm);
-        // 暂不使用
+        // 同意并继续
         findViewById(R.id.ot).setOnClickListener(this);
-        // 同意协议
+        // 不同意并退出
         view.findViewById(R.id.ph).setOnClickListener(this);
-        // Added to the host in onStart and removed in onStop, only when the context is a ub. It
-        // closes the dialog if the host is destroyed while the dialog is started.
+        // Added to the host in onStart and removed in onStop, only when the context is a
+        // LifecycleOwner. It closes the dialog if the host is destroyed while the dialog is started.
         lifecycleObserver = new LifecycleObserver() {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             public void onDestroy() {
@@ -94,9 +94,9 @@ public final class AgreementDialog extends BaseDialog implements View.OnClickLis
                 .append("查看完整")
                 .appendClickable("《用户协议》", Color.parseColor("#687CF7"), v -> openUserAgreement(v))
                 .append("、")
-                .appendClickable("《隐私政策》", Color.parseColor("#687CF7"), view1 -> openPrivacyPolicy(view1))
+                .appendClickable("《隐私政策》", Color.parseColor("#687CF7"), v -> openPrivacyPolicy(v))
                 .append("和")
-                .appendClickable("《儿童个人信息保护协议》", Color.parseColor("#687CF7"), view1 -> openChildPolicy(view1))
+                .appendClickable("《儿童个人信息保护协议》", Color.parseColor("#687CF7"), v -> openChildPolicy(v))
                 .build());
     }
 
@@ -121,13 +121,13 @@ public final class AgreementDialog extends BaseDialog implements View.OnClickLis
         switch (view.getId()) {
             case R.id.ot:
                 if (listener != null) {
-                    listener.onReject();
+                    listener.onAgree();
                 }
                 dismiss();
                 break;
             case R.id.ph:
                 if (listener != null) {
-                    listener.onAgree();
+                    listener.onReject();
                 }
                 dismiss();
                 break;

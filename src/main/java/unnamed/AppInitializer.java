@@ -25,8 +25,8 @@ public final class AppInitializer {
 
    public static void init(Application application) {
       Context context = application.getApplicationContext();
-      // AppContext must be filled first, because later steps such as CustomParams and WxPayManager
-      // read AppContext.context.
+      // AppGlobals must be filled first, because later steps such as CustomParams and WxPayManager
+      // read AppGlobals.context.
       AppGlobals.initialized = false;
       AppGlobals.debugMode = false;
       AppGlobals.application = application;
@@ -41,16 +41,16 @@ public final class AppInitializer {
       if (isFirstOpen) {
          SpUtils.putBoolean("is_app_first_open", Boolean.FALSE);
       }
-      AppInfoUtils.setEnabled(isFirstOpen);
+      AppInfoUtils.setFirstOpen(isFirstOpen);
 
       House.ck(false);
       Context appContext = application.getApplicationContext();
       String xmAppId = appContext.getResources().getString(R.string.at);
       CustomParams customParams = new CustomParams();
-      XMCommonConfig builder = new XMCommonConfig.Builder().setAppTypeId(xmAppId).setAppQid(AppInfoUtils.getQid(appContext)).setSmallVer(AppInfoUtils.getSmallVersion(appContext)).setTest(false).setCustomParams(customParams).setExecutorService(ExecutorHolder.getInstance()).build();
+      XMCommonConfig config = new XMCommonConfig.Builder().setAppTypeId(xmAppId).setAppQid(AppInfoUtils.getQid(appContext)).setSmallVer(AppInfoUtils.getSmallVersion(appContext)).setTest(false).setCustomParams(customParams).setExecutorService(ExecutorHolder.getInstance()).build();
       // This is only preInit. Full init of the common SDK waits for privacy consent in
       // SdkInitializer.
-      XMCommonManager.getInstance().preInit(application, builder);
+      XMCommonManager.getInstance().preInit(application, config);
 
       Context sdkCtx = application.getApplicationContext();
       try {
@@ -64,7 +64,7 @@ public final class AppInitializer {
       ActivityLifecycleTracker.register(application);
 
       // On these API levels, Toast's notification service is wrapped in a proxy
-      if (Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 29) {
+      if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
          try {
             Method getServiceMethod = Toast.class.getDeclaredMethod("getService");
             getServiceMethod.setAccessible(true);
@@ -117,7 +117,7 @@ public final class AppInitializer {
 
       @Override
       public void onForeground() {
-         ActivityManager.getInstance().stop();
+         PollingReplyHolder.getInstance().stop();
       }
 
       @Override
@@ -125,7 +125,7 @@ public final class AppInitializer {
          boolean visible = ActivityLifecycleTracker.isAppForeground();
          if (visible) {
             ActivityStack.getTopActivity();
-            ActivityManager.getInstance().stop();
+            PollingReplyHolder.getInstance().stop();
          }
       }
    };

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 import android.os.Build;
 
@@ -43,9 +44,9 @@ public final class BuildInfo {
             return serial;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int perm = ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE");
-                if (perm == 0) {
+                if (perm == PackageManager.PERMISSION_GRANTED) {
                     serial = Build.getSerial();
                 }
             } else {
@@ -77,7 +78,7 @@ public final class BuildInfo {
     public static String getPrimaryAbi() {
         String result = "";
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (Build.SUPPORTED_ABIS.length > 0) {
                     result = Build.SUPPORTED_ABIS[0];
                 }

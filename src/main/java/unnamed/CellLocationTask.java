@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 import android.os.Build;
 import android.telephony.CellLocation;
@@ -27,9 +28,9 @@ final class CellLocationTask implements Runnable {
                 return;
             }
 
-            // Any result other than 0 clears the cached stations and returns without reading the
-            // cell location.
-            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            // Without the permission the cached stations are cleared and the cell location is not
+            // read.
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 CellTowerCollector.clearCache();
                 return;
             }
@@ -44,13 +45,11 @@ final class CellLocationTask implements Runnable {
                 if (cellLocation != null) {
                     String operator = CellTowerCollector.telephonyManager.getNetworkOperator();
                     if (cellLocation instanceof GsmCellLocation) {
-                        CellStation station = CellTowerCollector.fromGsmLocation(
+                        CellTowerCollector.cachedStation = CellTowerCollector.fromGsmLocation(
                                 (GsmCellLocation) cellLocation, operator);
-                        CellTowerCollector.cachedStation = station;
                     } else if (cellLocation instanceof CdmaCellLocation) {
-                        CellStation station = CellTowerCollector.fromCdmaLocation(
+                        CellTowerCollector.cachedStation = CellTowerCollector.fromCdmaLocation(
                                 (CdmaCellLocation) cellLocation, operator);
-                        CellTowerCollector.cachedStation = station;
                     }
                     collector.collectCellInfo();
                 }
@@ -58,7 +57,7 @@ final class CellLocationTask implements Runnable {
                 e.printStackTrace();
             }
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 collector.handler.post(new CellInfoUpdater(collector, context));
             }
         } catch (Exception e) {

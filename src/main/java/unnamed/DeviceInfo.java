@@ -168,11 +168,11 @@ public final class DeviceInfo {
         String result = "";
         try {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            result = am.getStreamVolume(0) + ",";
-            result = result + am.getStreamVolume(1) + ",";
-            result = result + am.getStreamVolume(2) + ",";
-            result = result + am.getStreamVolume(3) + ",";
-            result = result + am.getStreamVolume(4);
+            result = am.getStreamVolume(AudioManager.STREAM_VOICE_CALL) + ",";
+            result = result + am.getStreamVolume(AudioManager.STREAM_SYSTEM) + ",";
+            result = result + am.getStreamVolume(AudioManager.STREAM_RING) + ",";
+            result = result + am.getStreamVolume(AudioManager.STREAM_MUSIC) + ",";
+            result = result + am.getStreamVolume(AudioManager.STREAM_ALARM);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,7 +196,7 @@ public final class DeviceInfo {
      * available, so the legacy path calls hidden classes by reflection.
      */
     private static String readKeyguardState() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                 return km.isKeyguardSecure() ? "1" : "0";
@@ -316,15 +316,15 @@ public final class DeviceInfo {
 
     // ===== Network / Battery / SIM / System settings =====
 
-    public static String getNetworkName() {
+    public static String getWifiSsid() {
         return WifiCollector.getInstance(context).wifiSsid;
     }
 
-    public static String getNetworkType() {
+    public static String getWifiBssid() {
         return WifiCollector.getInstance(context).wifiBssid;
     }
 
-    public static String getNetworkExtra() {
+    public static String getWifiIp() {
         return WifiCollector.getInstance(context).wifiIp;
     }
 
@@ -349,7 +349,7 @@ public final class DeviceInfo {
         return bm.healthCache;
     }
 
-    public static String getSimOperator() {
+    public static String getSimState() {
         return SimInfo.getInstance(context).getSimStateCode();
     }
 
@@ -487,7 +487,7 @@ public final class DeviceInfo {
         return memTotal;
     }
 
-    public static String getSystemId() {
+    public static String getCpuName() {
         return CpuInfo.getCpuName();
     }
 

@@ -4,11 +4,12 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import com.tencent.tinker.loader.app.TinkerApplication;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 public class BaseApplication extends TinkerApplication {
 
     public BaseApplication() {
-        super(15, "com.quaritor.BaseApplicationLike",
+        super(ShareConstants.TINKER_ENABLE_ALL, "com.quaritor.BaseApplicationLike",
                 "com.quaritor.BaseTinkerLoader", false);
     }
 
@@ -29,8 +30,8 @@ public class BaseApplication extends TinkerApplication {
             }
             return resources;
 
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Reached only after an exception; returns the resources without the font-scale reset.
         return super.getResources();

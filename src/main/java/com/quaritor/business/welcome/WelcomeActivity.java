@@ -40,8 +40,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // A hot launch closes this screen right away; the return skips the privacy check, launch
         // and polling.
-        boolean hot = LaunchChecker.isHotLaunch();
-        if (hot) {
+        if (LaunchChecker.isHotLaunch()) {
             finish();
             return;
         }
@@ -84,12 +83,12 @@ public class WelcomeActivity extends BaseActivity {
                         }
                         Intent viewIntent = getIntent();
                         if (viewIntent != null) {
-                            int intent_tag = viewIntent.getIntExtra("intent_tag", 0);
+                            int intentTag = viewIntent.getIntExtra("intent_tag", 0);
                             String url = viewIntent.getStringExtra("intent_url");
                             // Extras are forwarded only when intent_tag is positive; the url goes
                             // along even when it is null.
-                            if (intent_tag > 0) {
-                                intent.putExtra("intent_tag", intent_tag);
+                            if (intentTag > 0) {
+                                intent.putExtra("intent_tag", intentTag);
                                 intent.putExtra("intent_url", url);
                             }
                         }

@@ -64,8 +64,8 @@ public class TitleBar extends RelativeLayout {
         init(context, attrs);
     }
 
-    private int dpToPx(float dp) {
-        float px = dp * getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f;
+    private int spToPx(float sp) {
+        float px = sp * getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f;
         return (int) px;
     }
 
@@ -117,47 +117,47 @@ public class TitleBar extends RelativeLayout {
     private void init(Context context, AttributeSet attrs) {
         this.context = context;
         View view = LayoutInflater.from(this.context).inflate(R.layout.ee, this, true);
-        statusBarView = (FrameLayout) view.findViewById(R.id.f6);
+        statusBarView = view.findViewById(R.id.f6);
         statusBarSpace = view.findViewById(R.id.ry);
-        titleContainer = (RelativeLayout) view.findViewById(R.id.kz);
+        titleContainer = view.findViewById(R.id.kz);
         titleBarBackground = view.findViewById(R.id.ri);
-        leftBtn = (ImageView) view.findViewById(R.id.gh);
+        leftBtn = view.findViewById(R.id.gh);
         leftBtn.setOnClickListener(clickListener);
-        leftSecondBtn = (ImageView) view.findViewById(R.id.hb);
+        leftSecondBtn = view.findViewById(R.id.hb);
         leftSecondBtn.setOnClickListener(clickListener);
-        titleText = (TextView) view.findViewById(R.id.qs);
-        rightBtnLayout = (LinearLayout) view.findViewById(R.id.ic);
+        titleText = view.findViewById(R.id.qs);
+        rightBtnLayout = view.findViewById(R.id.ic);
         rightBtnLayout.setOnClickListener(clickListener);
-        rightImgBtn = (ImageView) view.findViewById(R.id.gi);
-        rightBtnTv = (TextView) view.findViewById(R.id.qr);
-        rightDotNumber = (TextView) view.findViewById(R.id.qq);
-        rightDotImg = (ImageView) view.findViewById(R.id.ha);
-        rightLayout = (RelativeLayout) view.findViewById(R.id.ky);
+        rightImgBtn = view.findViewById(R.id.gi);
+        rightBtnTv = view.findViewById(R.id.qr);
+        rightDotNumber = view.findViewById(R.id.qq);
+        rightDotImg = view.findViewById(R.id.ha);
+        rightLayout = view.findViewById(R.id.ky);
         rightDotImg.setOnClickListener(clickListener);
         titleDivider = view.findViewById(R.id.rh);
         if (StatusBarUtils.getScreenWidth(this.context) <= 480) {
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10));
-            rightBtnTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(10));
+            rightBtnTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(9));
         }
 
         applyColors();
         applyStatusBarHeight();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
-        String titleStr = typedArray.getString(8);
-        int titleTextColor = typedArray.getColor(9, Color.parseColor("#333333"));
-        float titleSize = typedArray.getDimension(10, getResources().getDimension(R.dimen.ij));
-        int titleBgColor = typedArray.getColor(7, Color.WHITE);
-        Drawable leftBtnImg = typedArray.getDrawable(0);
-        boolean titleDividerVisible = typedArray.getBoolean(4, false);
-        Drawable rightBtnBg = typedArray.getDrawable(1);
-        String rightBtnStr = typedArray.getString(2);
-        int rightTextColor = typedArray.getColor(3, Color.parseColor("#333333"));
-        boolean rightImgVisible = typedArray.getBoolean(5, false);
-        boolean rightTextVisible = typedArray.getBoolean(6, false);
+        String titleStr = typedArray.getString(R.styleable.TitleBar_title_text);
+        int titleTextColor = typedArray.getColor(R.styleable.TitleBar_title_text_color, Color.parseColor("#333333"));
+        float titleSize = typedArray.getDimension(R.styleable.TitleBar_title_text_size, getResources().getDimension(R.dimen.ij));
+        int titleBgColor = typedArray.getColor(R.styleable.TitleBar_title_bg_color, Color.WHITE);
+        Drawable leftBtnImg = typedArray.getDrawable(R.styleable.TitleBar_left_btn_img);
+        boolean titleDividerVisible = typedArray.getBoolean(R.styleable.TitleBar_show_divider, false);
+        Drawable rightBtnBg = typedArray.getDrawable(R.styleable.TitleBar_right_btn_bg);
+        String rightBtnStr = typedArray.getString(R.styleable.TitleBar_right_btn_text);
+        int rightTextColor = typedArray.getColor(R.styleable.TitleBar_right_btn_text_color, Color.parseColor("#333333"));
+        boolean rightImgVisible = typedArray.getBoolean(R.styleable.TitleBar_show_right_img, false);
+        boolean rightTextVisible = typedArray.getBoolean(R.styleable.TitleBar_show_right_text, false);
         typedArray.recycle();
         String title = TextUtils.isEmpty(titleStr) ? "" : titleStr;
         //设置标题
-        setTitelText(title);
+        setTitleText(title);
         //设置标题颜色
         titleText.setTextColor(titleTextColor);
         //设置标题大小
@@ -267,7 +267,7 @@ public class TitleBar extends RelativeLayout {
         return titleText;
     }
 
-    public TextView getmRightBtnTv() {
+    public TextView getRightBtnTv() {
         return rightBtnTv;
     }
 
@@ -450,7 +450,7 @@ public class TitleBar extends RelativeLayout {
      *
      * @param title
      */
-    public void setTitelText(String title) {
+    public void setTitleText(String title) {
         if (titleText == null) {
             return;
         }
@@ -462,7 +462,7 @@ public class TitleBar extends RelativeLayout {
      *
      * @param color
      */
-    public void setTitelTextColor(int color) {
+    public void setTitleTextColor(int color) {
         if (titleText == null) {
             return;
         }

@@ -76,12 +76,12 @@ public class MainActivity extends BaseActivity implements Observer {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aa);
 
-        tabBar = (MainTabBar) findViewById(R.id.n2);
-        viewPager = (ViewPager) findViewById(R.id.s6);
+        tabBar = findViewById(R.id.n2);
+        viewPager = findViewById(R.id.s6);
 
-        CompressPage fragment1 = new CompressPage(this);
-        pages.add(fragment1);
-        pageByKey.put("_compress", fragment1);
+        CompressPage compressPage = new CompressPage(this);
+        pages.add(compressPage);
+        pageByKey.put("_compress", compressPage);
         // Set before selectCurrentPage, so the pager opens on the compress page.
         currentTab = "_compress";
         ExtractedFilesView extractedFilesView = new ExtractedFilesView(this);
@@ -102,15 +102,12 @@ public class MainActivity extends BaseActivity implements Observer {
 
         // UpdateManager is registered here and removed again in onDestroy.
         UpdateManager.getInstance().checkUpdate(this);
-        {
-            Observer observer = UpdateManager.getInstance();
-            EventNotifier.getInstance().addObserver(observer);
-        }
+        EventNotifier.getInstance().addObserver(UpdateManager.getInstance());
 
 
         EventTracker.logActivity("1000001","page","lscompress","","","show");
 
-        tabBar.setTabClickCallback(new MainActivity$1(this));
+        tabBar.setTabClickCallback(new TabSwitcher(this));
 
         handleIntent();
         EventNotifier.getInstance().addObserver(this);
@@ -144,10 +141,7 @@ public class MainActivity extends BaseActivity implements Observer {
             page.onDestroy();
         }
         EventNotifier.getInstance().deleteObserver(this);
-        {
-            Observer observer = UpdateManager.getInstance();
-            EventNotifier.getInstance().deleteObserver(observer);
-        }
+        EventNotifier.getInstance().deleteObserver(UpdateManager.getInstance());
         LoginDialogManager.release();
         WxLoginManager.release();
         FileManager.clearTempDirectories();
@@ -275,12 +269,11 @@ public class MainActivity extends BaseActivity implements Observer {
      * A false type-4 payload is logged only for the compress and decompression tabs, and only
      * while the activity is valid.
      */
-    @Override public void update(Observable o, Object o1) {
-        if (o1 instanceof EventMessage) {
-            EventMessage message = (EventMessage) o1;
+    @Override public void update(Observable observable, Object value) {
+        if (value instanceof EventMessage) {
+            EventMessage message = (EventMessage) value;
             if (message.type == 4) {
-                if ((boolean) message.payload);
-                else {
+                if (!(boolean) message.payload) {
                     if (!isActivityInvalid()) {
                         if ("_compress".equals(currentTab)) {
                             EventTracker.logActivity("1000002","page","lscompress","","11","click");
@@ -295,4 +288,79 @@ public class MainActivity extends BaseActivity implements Observer {
     }
 
 
+    /**
+     * Tab bar callback. Each handler switches page and logs only when its flag is false.
+     */
+    static final class TabSwitcher implements MainTabBar.TabClickCallback {
+        final MainActivity mainActivity;
+
+        TabSwitcher(MainActivity mainActivity) {
+            this.mainActivity = mainActivity;
+        }
+
+        /**
+         * currentTab must change first, because updateCurrentStartTime and selectCurrentPage read it.
+         * oldKey is kept so the previous page can be told it is hidden.
+         */
+        private void switchPage(String desKey, String fromKey) {
+
+            String oldKey = MainActivity.currentTab;
+            MainActivity.currentTab = desKey;
+
+            mainActivity.updateCurrentStartTime();
+            mainActivity.selectCurrentPage();
+            notifyPageChanged(oldKey,fromKey);
+        }
+
+        private void notifyPageChanged(String oldKey,String fromKey) {
+            if (mainActivity.pageByKey.containsKey(oldKey)) {
+                BaseView pageView = mainActivity.pageByKey.get(oldKey);
+                pageView.onHiddenChanged(false);
+            }
+            if (mainActivity.pageByKey.containsKey(MainActivity.currentTab)) {
+                BaseView pageView = mainActivity.pageByKey.get(MainActivity.currentTab);
+                pageView.onVisibilityChanged(true);
+                // Only a page that is a WebPageView receives the from key. The other tabs pass "15".
+                if(pageView instanceof WebPageView ){
+                    ((WebPageView)pageView).setFromKey(fromKey);
+                }
+
+            }
+        }
+
+        @Override public void onFirstTabChanged(boolean alreadySelected) {
+            if (!alreadySelected) {
+                switchPage("_compress","15");
+
+                EventTracker.logActivity("1000001","page","lscompress","","1","click");
+
+            }
+        }
+        /**
+         * fromKey comes from the tab bar and reaches the vip page.
+         */
+        @Override public void onThirdTabChanged(boolean alreadySelected,String fromKey) {
+            if (!alreadySelected) {
+                switchPage( "_vip",fromKey);
+                EventTracker.logActivity("1000001","page","lscompress","","3","click");
+
+            }
+        }
+
+        @Override public void onSecondTabChanged(boolean alreadySelected) {
+            if (!alreadySelected) {
+                switchPage("_decompression","15");
+                EventTracker.logActivity("1000001","page","lscompress","","2","click");
+
+            }
+        }
+
+        @Override public void onFourthTabChanged(boolean alreadySelected) {
+            if (!alreadySelected) {
+                switchPage( "_mine","15");
+                EventTracker.logActivity("1000001","page","lscompress","","4","click");
+
+            }
+        }
+    }
 }

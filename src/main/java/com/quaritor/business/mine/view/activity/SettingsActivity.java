@@ -66,10 +66,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         rootLayout.setBackgroundColor(ResourceUtil.getColor(R.color.b6));
 
         titleBar = findViewById(R.id.o_);
-        titleBar.setTitelText(getString(R.string.eq));
+        titleBar.setTitleText(getString(R.string.eq));
         titleBar.setTitleDividerVisible(false);
         titleBar.setLeftBtnOnClickListener(this::closeActivity);
-        titleBar.setTitelTextColor(ResourceUtil.getColor(R.color.as));
+        titleBar.setTitleTextColor(ResourceUtil.getColor(R.color.as));
         versionText.setText("V" + XMParam.getAppVer());
 
         settingAdapter = new SettingAdapter();
@@ -109,7 +109,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                        new DialogHelper.Callback() {
                                            @Override
                                            public void onConfirm() {
-                                               AppNavigator.clearCache();
+                                               AppNavigator.logout();
                                                finish();
                                            }
 

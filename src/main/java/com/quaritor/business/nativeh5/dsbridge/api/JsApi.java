@@ -62,7 +62,7 @@ import unnamed.ParamResolver;
 import unnamed.PictureSaver;
 import unnamed.PermissionRequester;
 import unnamed.PermissionCallback;
-import unnamed.ActivityManager;
+import unnamed.PollingReplyHolder;
 import unnamed.ApkInstaller;
 import unnamed.NotificationUtils;
 import unnamed.WebPageView;
@@ -366,7 +366,7 @@ public class JsApi {
             result.put("verifyCode", isSuspiciousMsgVerify ? "1" : "0");
 
             //是否首次打开应用（"1"-是，"0"-否）
-            boolean isFirstOpen = AppInfoUtils.isEnabled();
+            boolean isFirstOpen = AppInfoUtils.isFirstOpen();
             result.put("isFirstOpen", isFirstOpen ? "1" : "0");
 
             manager.getCurrentProfile();
@@ -639,7 +639,7 @@ public class JsApi {
      */
     @JavascriptInterface
     public void getPollingDataAsync(JSONObject json, CompletionHandler handler) {
-        handler.complete(ActivityManager.pollingData);
+        handler.complete(PollingReplyHolder.pollingData);
     }
 
     /**
@@ -781,7 +781,7 @@ public class JsApi {
                         return;
                     }
                     //退出登录
-                    AppNavigator.clearCache();
+                    AppNavigator.logout();
 
                     if (mActivity instanceof BaseActivity) {
                         ((BaseActivity) mActivity).dismissLoading();
@@ -797,7 +797,7 @@ public class JsApi {
     @JavascriptInterface
     public void userLogOffAsync(JSONObject json, CompletionHandler handler) {
         //退出登录
-        AppNavigator.clearCache();
+        AppNavigator.logout();
         ToastUtil.show(R.string.ak);
     }
 
