@@ -31,15 +31,19 @@ import java.util.Observer;
 import unnamed.ActivityLauncher;
 import unnamed.AppGlobals;
 import unnamed.BaseActivity;
+import unnamed.ClickGuard;
+import unnamed.DensityUtil;
 import unnamed.EventMessage;
 import unnamed.EventNotifier;
 import unnamed.EventTracker;
 import unnamed.ExecutorHolder;
 import unnamed.FileOperationListener;
 import unnamed.FileSelectAdapter;
+import unnamed.FileUtil;
 import unnamed.MainHandler;
 import unnamed.FileManager;
 import unnamed.StatusBarUtils;
+import unnamed.ToastUtil;
 
 /**
  * Browses directories from the start directory and lets the user pick entries. The picks are
@@ -127,7 +131,7 @@ public class FileSelectorActivity extends BaseActivity implements Observer {
         tv_ok.setText(TextUtils.isEmpty(importPath) ? "压缩(0)" : "导入(0)");
         EventTracker.logActivity("1000030", "page", "lscompress", "", "", "show");
 
-        adapter.listener = new FileSelectorActivity$4(this);
+        adapter.listener = new FileItemListener(this);
     }
 
     @Override
@@ -271,7 +275,7 @@ public class FileSelectorActivity extends BaseActivity implements Observer {
                     // The copy runs on a worker thread, and its finally block dismisses this
                     // loading dialog whether or not the copy fails.
                     showDefaultLoading();
-                    ExecutorHolder.execute(new FileSelectorActivity$5(this));
+                    ExecutorHolder.execute(new ImportTask(this));
                 }
                 break;
         }
@@ -286,6 +290,192 @@ public class FileSelectorActivity extends BaseActivity implements Observer {
             if (e.type == 4 && !(Boolean) e.payload) {
                 EventTracker.logActivity("1000030", "page", "lscompress", "", "4", "click");
             }
+        }
+    }
+
+    /**
+     * Click on a path-bar segment: removes the segments after it and opens that directory.
+     */
+    static final class PathSegmentClickListener implements View.OnClickListener {
+
+        final FileSelectorActivity activity;
+
+        final FileBean segment;
+
+        final TextView segmentView;
+
+        PathSegmentClickListener(FileSelectorActivity activity, TextView pathView, FileBean bean) {
+            this.activity = activity;
+            this.segmentView = pathView;
+            this.segment = bean;
+        }
+
+        @Override
+        public final void onClick(View clicked) {
+            int count = this.activity.llPaths.getChildCount();
+            int clickedIndex = -1;
+            List<View> viewsToRemove = new ArrayList<>();
+            // collect every path segment after the clicked one
+            for (int index = 0; index < count; ++index) {
+                View child = this.activity.llPaths.getChildAt(index);
+                // Views are collected only once the clicked view has been seen, arrows included. The
+                // clicked label itself stays.
+                if (child == this.segmentView) {
+                    clickedIndex = index;
+                } else if (clickedIndex > 0) {
+                    viewsToRemove.add(child);
+                }
+            }
+
+            // Views are removed after the scan so child indexes don't shift during it.
+            for (View child : viewsToRemove) {
+                this.activity.llPaths.removeView(child);
+            }
+
+            this.activity.navigateTo(this.segment.absolutePath);
+        }
+    }
+
+    /**
+     * Posted after a segment is added so the bar scrolls to its new right end once laid out.
+     */
+    static final class ScrollPathsToEnd implements Runnable {
+
+        final FileSelectorActivity activity;
+
+        ScrollPathsToEnd(FileSelectorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void run() {
+            this.activity.svPaths.fullScroll(View.FOCUS_RIGHT);
+        }
+    }
+
+    /**
+     * Handles checkbox changes and row taps from the file list.
+     */
+    static final class FileItemListener implements FileSelectAdapter.OnItemClickListener {
+
+        final FileSelectorActivity activity;
+
+        FileItemListener(FileSelectorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onItemSelectChanged(int position) {
+            // The adapter has already flipped the flag, so the count follows its new value.
+            this.activity.selectedCount += (this.activity.adapter.getFile(position).isSelected ? 1 : -1);
+            this.activity.updateConfirmText();
+        }
+
+        @Override
+        public final void onItemClick(int position) {
+            // Ignores fast repeated taps so one tap can't push two segments.
+            if (ClickGuard.isFastClick()) {
+                return;
+            }
+
+            FileBean bean = this.activity.adapter.getFile(position);
+            // Rows of type -1 ignore taps, type 0 opens a directory, and every other type toggles
+            // selection.
+            if (bean.type == -1) {
+                return;
+            }
+
+            if (bean.type == 0) {
+                // directory: append an arrow and its name to the path bar, then open it
+                ImageView arrow = new ImageView(this.activity);
+                arrow.setImageResource(R.drawable.fn);
+                // -2 is wrap_content: the arrow and the label share wrap width, 25dp height and a 2dp
+                // left margin.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, DensityUtil.dpToPx(25));
+                params.leftMargin = DensityUtil.dpToPx(2);
+                this.activity.llPaths.addView(arrow, params);
+                TextView pathView = (TextView) View.inflate(this.activity, R.layout.bw, null);
+                pathView.setText(bean.name);
+                this.activity.llPaths.addView(pathView, params);
+                pathView.setOnClickListener(new PathSegmentClickListener(this.activity, pathView, bean));
+                this.activity.svPaths.post(new ScrollPathsToEnd(this.activity));
+                this.activity.navigateTo(bean.absolutePath);
+            } else {
+                bean.isSelected = !bean.isSelected;
+                this.activity.adapter.notifyItemChanged(position);
+                this.activity.selectedCount += (this.activity.adapter.getFile(position).isSelected ? 1 : -1);
+                this.activity.updateConfirmText();
+            }
+        }
+    }
+
+    /**
+     * Copies each selected path into importPath on a worker thread.
+     */
+    static final class ImportTask implements Runnable {
+
+        final FileSelectorActivity activity;
+
+        ImportTask(FileSelectorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                // copy every selected file or directory into the import directory
+                for (String path : this.activity.adapter.getSelectedPaths()) {
+                    File source = new File(path);
+                    File dest = new File(FileManager.uniqueFilePath(this.activity.importPath, source.getName()));
+                    if (source.isDirectory()) {
+                        FileUtil.copyDirectory(source, dest);
+                    } else {
+                        FileUtil.copyFile(source, dest, false);
+                    }
+                    // Sent once per copied path, not once per import.
+                    EventNotifier.getInstance().notifyType(28);
+                }
+                MainHandler.getHandler().post(new ImportDone(this));
+            } catch (Exception e) {
+                ToastUtil.showToast("导入失败");
+            } finally {
+                MainHandler.getHandler().post(new DismissLoading(this));
+            }
+        }
+    }
+
+    /**
+     * Runs on the main thread only after every selected path was copied; it closes the screen.
+     */
+    static final class ImportDone implements Runnable {
+
+        final ImportTask task;
+
+        ImportDone(ImportTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public final void run() {
+            ToastUtil.showToast("导入完成");
+            this.task.activity.finish();
+        }
+    }
+
+    /**
+     * Always posted from finally, so the loading dialog closes on both success and failure.
+     */
+    static final class DismissLoading implements Runnable {
+
+        final ImportTask task;
+
+        DismissLoading(ImportTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public final void run() {
+            this.task.activity.dismissLoading();
         }
     }
 }
