@@ -36,7 +36,7 @@ import unnamed.BaseDialog;
 import unnamed.ClickGuard;
 import unnamed.EventMessage;
 import unnamed.EventNotifier;
-import unnamed.FileListAdapter3;
+import unnamed.ArchiveListAdapter;
 import unnamed.MainHandler;
 import unnamed.PasswordPromptTask;
 import unnamed.PermissionRequester;
@@ -69,7 +69,7 @@ public class AddDecompressionListActivity extends BaseActivity {
     ConstraintLayout rootLayout;
 
     private LinearLayoutManager layoutManager;
-    FileListAdapter3 adapter;
+    ArchiveListAdapter adapter;
     /**
      * Changed only by the toggles in onCheckClick. It sets the decompress button's label.
      */
@@ -96,9 +96,9 @@ public class AddDecompressionListActivity extends BaseActivity {
         rootLayout.setBackgroundColor(0xFFF5F6FA);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new FileListAdapter3(this);
+        adapter = new ArchiveListAdapter(this);
         recyclerView.setAdapter(adapter);
-        adapter.itemListener = new FileListAdapter3.ItemActionListener() {
+        adapter.itemListener = new ArchiveListAdapter.ItemActionListener() {
             @Override
             public void onItemClick(int pos) {
                 FileBean fileBean = adapter.getItem(pos);

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Adapter over FileBean rows; each row's type doubles as its view type.
  */
-public final class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
+public final class ArchiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private Context context;
     public List<FileBean> files = new ArrayList();
     public ItemActionListener itemListener = null;
@@ -43,7 +43,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         return ((FileBean) this.files.get(i)).type;
     }
 
-    public FileListAdapter3(Context context) {
+    public ArchiveListAdapter(Context context) {
         this.context = context;
     }
 
@@ -103,8 +103,8 @@ public final class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             fileViewHolder.checkView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    if (FileListAdapter3.this.itemListener != null) {
-                        FileListAdapter3.this.itemListener.onCheckClick(i);
+                    if (ArchiveListAdapter.this.itemListener != null) {
+                        ArchiveListAdapter.this.itemListener.onCheckClick(i);
                     }
                 }
             });
