@@ -36,7 +36,7 @@ public final class CategoryPagerAdapter extends BaseFragmentPagerAdapter {
                 return DocumentPickFragment.newInstance(position, type);
 
             case 1:
-                return CompressCategoryFragment2.newInstance(position, type);
+                return ImageCategoryFragment.newInstance(position, type);
 
             case 2:
                 return CompressImportFragment.Companion.newInstance(position, type);

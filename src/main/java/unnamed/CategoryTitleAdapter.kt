@@ -11,7 +11,7 @@ import com.quaritor.lscompress.R
  * Supplies indicator titles. It must get the same list as the pager adapter, because a title click
  * moves the pager to the same index.
  */
-class CategoryTitleAdapter(private val categories: List<CategoryBean>, private val owner: CompressCategoryFragment2) :
+class CategoryTitleAdapter(private val categories: List<CategoryBean>, private val owner: ImageCategoryFragment) :
     NavigatorAdapter() {
 
 

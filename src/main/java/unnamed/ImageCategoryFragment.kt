@@ -23,7 +23,7 @@ import java.util.Observer
  * the host CompressCategoryActivity through its CategoryProvider. It listens to EventNotifier from
  * onViewCreated until onDestroyView.
  */
-class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener, Observer {
+class ImageCategoryFragment : BasePresenterFragment(), View.OnClickListener, Observer {
     private var rootView: View? = null
     private var tvTitle: TextView? = null
     private var ivClose: ImageView? = null
@@ -367,8 +367,8 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
 
     companion object {
         @JvmStatic
-        fun newInstance(currentIndex: Int, importPath: String?): CompressCategoryFragment2 {
-            val f = CompressCategoryFragment2()
+        fun newInstance(currentIndex: Int, importPath: String?): ImageCategoryFragment {
+            val f = ImageCategoryFragment()
             val bundle = Bundle()
             bundle.putString("IMPORT_PATH", importPath)
             bundle.putInt("CURRENT_INDEX", currentIndex)
