@@ -134,14 +134,14 @@ class ImageCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obs
         indicator?.setNavigator(nav)
         ViewPagerHelper.bind(indicator, viewPager)
         // Exactly one child page is told it is visible. Pages not created yet come back from
-        // getCachedFragment as non-CategoryPageFragment, and the check skips them.
+        // getCachedFragment as non-CategoryGridFragment, and the check skips them.
         viewPager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 if (position != currentIndex) {
                     val prev = pagerAdapter?.getCachedFragment(currentIndex)
-                    if (prev is RecipeFragmentBis) prev.setUserVisible(false)
+                    if (prev is CategoryGridFragment) prev.setUserVisible(false)
                     val next = pagerAdapter?.getCachedFragment(position)
-                    if (next is RecipeFragmentBis) next.setUserVisible(true)
+                    if (next is CategoryGridFragment) next.setUserVisible(true)
                     currentIndex = position
                 }
             }
@@ -150,7 +150,7 @@ class ImageCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obs
         // set here by hand.
         currentIndex = viewPager?.currentItem ?: 0
         val first = pagerAdapter?.getCachedFragment(currentIndex)
-        if (first is RecipeFragmentBis) first.setUserVisible(true)
+        if (first is CategoryGridFragment) first.setUserVisible(true)
     }
 
     private fun updateActionButton() {
@@ -250,7 +250,7 @@ class ImageCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obs
         }
         visible = isVisibleToUser
         val cur = pagerAdapter?.getCachedFragment(currentIndex)
-        if (cur is RecipeFragmentBis) cur.setUserVisible(visible)
+        if (cur is CategoryGridFragment) cur.setUserVisible(visible)
     }
 
     override fun onDestroyView() {

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Pager adapter with one RecentCategoryFragment page per category. fragmentCache maps a position
+ * Pager adapter with one CategoryGridFragment page per category. fragmentCache maps a position
  * to the page fragment the pager currently holds.
  */
 public final class RecentPagerAdapter extends BaseFragmentPagerAdapter {
@@ -32,7 +32,7 @@ public final class RecentPagerAdapter extends BaseFragmentPagerAdapter {
     public final PageFragment getItem(int i) {
         // categories must be set before pages are built. getCount reports 0 while the list is
         // null.
-        return RecipeFragmentBis.Companion.newInstance(i, this.mode, this.categories.get(i));
+        return CategoryGridFragment.Companion.newInstance(i, this.mode, this.categories.get(i));
     }
 
     @Override

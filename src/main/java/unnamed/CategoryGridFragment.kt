@@ -22,7 +22,7 @@ import java.util.Observer
  * Shows one category's files in a grid. It observes EventNotifier so it can redraw when the
  * selection changes somewhere else.
  */
-class RecipeFragmentBis : BasePresenterFragment(), Observer {
+class CategoryGridFragment : BasePresenterFragment(), Observer {
     private var rootView: View? = null
     private var recyclerView: RecyclerView? = null
     private var adapter: PictureAdapter? = null
@@ -133,8 +133,8 @@ class RecipeFragmentBis : BasePresenterFragment(), Observer {
             position: Int,
             parentPosition: Int,
             category: CategoryBean?
-        ): RecipeFragmentBis {
-            val fragment = RecipeFragmentBis()
+        ): CategoryGridFragment {
+            val fragment = CategoryGridFragment()
             val args = Bundle()
             args.putInt("current_position", position)
             args.putSerializable("parent_position", parentPosition)
