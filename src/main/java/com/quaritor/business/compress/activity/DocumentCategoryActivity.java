@@ -231,31 +231,31 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
     /**
      * 左上角返回
      */
-    private static void onBackClicked(DocumentCategoryActivity doc_category_activity) {
-        doc_category_activity.finish();
+    private static void onBackClicked(DocumentCategoryActivity activity) {
+        activity.finish();
     }
 
     /**
      * 当前分类全选、反选
      */
-    private static void toggleSelectAll(DocumentCategoryActivity doc_category_activity) {
+    private static void toggleSelectAll(DocumentCategoryActivity activity) {
         // The click is reported even when no files are loaded yet.
-        if (TextUtils.isEmpty(doc_category_activity.importPath)) {
+        if (TextUtils.isEmpty(activity.importPath)) {
             EventTracker.report("1000008", "entry", "lscompress", "", "1", "click");
         } else {
             EventTracker.report("1000014", "entry", "lscompress", "", "1", "click");
         }
-        final Collection<FileBean> gs1 = doc_category_activity.allFiles;
+        final Collection<FileBean> gs1 = activity.allFiles;
         // Either nothing is loaded yet or the query returned no files.
         if (gs1 == null || gs1.isEmpty()) {
             return;
         }
-        final CategoryFilePagerAdapter categoryPagerAdapter2 = doc_category_activity.pagerAdapter;
+        final CategoryFilePagerAdapter categoryPagerAdapter2 = activity.pagerAdapter;
         List<FileBean> ls1 = null;
         if (categoryPagerAdapter2 != null) {
             final List<CategoryBean> categories = categoryPagerAdapter2.getCategories();
             if (categories != null) {
-                final ViewPager viewPager1 = doc_category_activity.viewPager;
+                final ViewPager viewPager1 = activity.viewPager;
                 // Without a pager this falls back to the first tab, which holds all files.
                 final int dex = viewPager1 == null ? 0 : viewPager1.getCurrentItem();
                 final CategoryBean categoryBean = (CategoryBean) CategoryUtils.getOrNull(categories, dex);
@@ -287,7 +287,7 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
                 fileBean.isSelected = !z1;
             }
         }
-        final List<FileBean> gs2 = doc_category_activity.allFiles;
+        final List<FileBean> gs2 = activity.allFiles;
 
         // Counts over allFiles, so the label includes selections made on other tabs. For example,
         // 3 files picked under WORD plus 2 under PDF shows "(5)" whichever tab is open.
@@ -301,10 +301,10 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
             }
             n = destination.size();
         }
-        final TextView textView1 = doc_category_activity.actionButton;
+        final TextView textView1 = activity.actionButton;
         if (textView1 != null) {
             final StringBuilder sb = new StringBuilder();
-            final String s1 = TextUtils.isEmpty(doc_category_activity.importPath) ? "压缩" : "导入";
+            final String s1 = TextUtils.isEmpty(activity.importPath) ? "压缩" : "导入";
             final String sb11 = sb.append(s1).append('(').append(n).append(')').toString();
             textView1.setText(sb11);
         }
@@ -315,32 +315,32 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
      * Runs the copy off the main thread. A call made while importing is already true returns
      * without starting another job.
      */
-    private static void startImport(DocumentCategoryActivity doc_category_activity, final ArrayList list) {
-        doc_category_activity.showDefaultLoading();
-        final boolean z = doc_category_activity.importing;
+    private static void startImport(DocumentCategoryActivity activity, final ArrayList list) {
+        activity.showDefaultLoading();
+        final boolean z = activity.importing;
         if (z) {
             return;
         }
-        doc_category_activity.importing = true;
-        ExecutorHolder.execute(() -> copyFiles(list, doc_category_activity));
+        activity.importing = true;
+        ExecutorHolder.execute(() -> copyFiles(list, activity));
     }
 
-    private static void loadFiles(final DocumentCategoryActivity doc_category_activity) {
-        doc_category_activity.showDefaultLoading();
+    private static void loadFiles(final DocumentCategoryActivity activity) {
+        activity.showDefaultLoading();
         // The callback may arrive after the activity is gone, so showCategories checks for that
         // first.
-        MediaFileHelper.loadDocuments(files -> showCategories(doc_category_activity, (List) files));
+        MediaFileHelper.loadDocuments(files -> showCategories(activity, (List) files));
     }
 
-    private static void showCategories(DocumentCategoryActivity doc_category_activity, List list) {
+    private static void showCategories(DocumentCategoryActivity activity, List list) {
         // The query finished after the activity was destroyed, so the views must not be touched.
-        final boolean result = ClickGuard.isDestroyed(doc_category_activity);
+        final boolean result = ClickGuard.isDestroyed(activity);
         if (result) {
             return;
         }
-        doc_category_activity.dismissLoading();
+        activity.dismissLoading();
         // The first tab reuses this exact list, so changes to it show in both places.
-        doc_category_activity.allFiles = list;
+        activity.allFiles = list;
         final List<CategoryBean> categories = createCategories();
         final CategoryBean allCategory = (CategoryBean) CategoryUtils.getOrNull(categories, 0);
         if (allCategory != null) {
@@ -401,7 +401,7 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
             }
         }
 
-        final CategoryFilePagerAdapter adapter = doc_category_activity.pagerAdapter;
+        final CategoryFilePagerAdapter adapter = activity.pagerAdapter;
         if (adapter != null) {
             // The pages get the categories before the tab strip is built, so both use the same
             // order and count.
@@ -410,36 +410,36 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
         if (categories.isEmpty()) {
             return;
         }
-        final CommonNavigator commonNavigator = new CommonNavigator(doc_category_activity);
+        final CommonNavigator commonNavigator = new CommonNavigator(activity);
         commonNavigator.setScrollPivotX(0.5F);
         commonNavigator.setLeftMargin(DensityUtil.dp2px(16));
         commonNavigator.setRightMargin(DensityUtil.dp2px(16));
         commonNavigator.setMargin(DensityUtil.dp2px(8));
-        final CategoryTabAdapter categories1 = new CategoryTabAdapter(categories, doc_category_activity);
+        final CategoryTabAdapter categories1 = new CategoryTabAdapter(categories, activity);
         commonNavigator.setAdapter(categories1);
-        final MagicIndicator d1 = doc_category_activity.magicIndicator;
+        final MagicIndicator d1 = activity.magicIndicator;
         if (d1 != null) {
             d1.setNavigator(commonNavigator);
         }
         // Binds the strip to the pager, so swipes move the indicator and tab taps move the pages.
-        ViewPagerHelper.bind(doc_category_activity.magicIndicator, doc_category_activity.viewPager);
+        ViewPagerHelper.bind(activity.magicIndicator, activity.viewPager);
     }
 
-    private static void onImportSucceeded(DocumentCategoryActivity doc_category_activity) {
+    private static void onImportSucceeded(DocumentCategoryActivity activity) {
         ToastUtil.show("导入完成");
-        doc_category_activity.finish();
+        activity.finish();
     }
 
     /**
      * Posted from copyFiles' finally block, so it runs after both success and failure. It may run
      * after finish has already been called.
      */
-    private static void onImportEnded(DocumentCategoryActivity doc_category_activity) {
-        final boolean result = ClickGuard.isDestroyed(doc_category_activity);
+    private static void onImportEnded(DocumentCategoryActivity activity) {
+        final boolean result = ClickGuard.isDestroyed(activity);
         if (result) {
             return;
         }
-        doc_category_activity.dismissLoading();
+        activity.dismissLoading();
     }
 
     /**
@@ -447,12 +447,12 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
      * sources with the same name target one path. The first exception stops the loop, and files
      * already copied stay.
      */
-    private static void copyFiles(ArrayList list, DocumentCategoryActivity doc_category_activity) {
+    private static void copyFiles(ArrayList list, DocumentCategoryActivity activity) {
         try {
             for (String next : (ArrayList<String>) list) {
                 final String file1 = next;
                 final File file2 = new File(file1);
-                final String s = doc_category_activity.importPath;
+                final String s = activity.importPath;
                 final File file3 = new File(FileManager.buildPath(s, file2.getName()));
                 FileUtil.copy(file2, file3, false);
                 // Fired once per copied file.
@@ -460,13 +460,13 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
             }
             // Posted before onImportEnded. On success the screen finishes first, and loading is
             // then hidden only if the activity still exists.
-            MainHandler.getHandler().post(() -> onImportSucceeded(doc_category_activity));
+            MainHandler.getHandler().post(() -> onImportSucceeded(activity));
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.show("导入失败");
         } finally {
-            doc_category_activity.importing = false;
-            MainHandler.getHandler().post(() -> onImportEnded(doc_category_activity));
+            activity.importing = false;
+            MainHandler.getHandler().post(() -> onImportEnded(activity));
         }
     }
 
