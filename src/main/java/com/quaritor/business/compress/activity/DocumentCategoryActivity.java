@@ -245,68 +245,68 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
         } else {
             EventTracker.report("1000014", "entry", "lscompress", "", "1", "click");
         }
-        final Collection<FileBean> gs1 = activity.allFiles;
+        final Collection<FileBean> loadedFiles = activity.allFiles;
         // Either nothing is loaded yet or the query returned no files.
-        if (gs1 == null || gs1.isEmpty()) {
+        if (loadedFiles == null || loadedFiles.isEmpty()) {
             return;
         }
-        final CategoryFilePagerAdapter categoryPagerAdapter2 = activity.pagerAdapter;
-        List<FileBean> ls1 = null;
-        if (categoryPagerAdapter2 != null) {
-            final List<CategoryBean> categories = categoryPagerAdapter2.getCategories();
+        final CategoryFilePagerAdapter pagerAdapter = activity.pagerAdapter;
+        List<FileBean> pageFiles = null;
+        if (pagerAdapter != null) {
+            final List<CategoryBean> categories = pagerAdapter.getCategories();
             if (categories != null) {
-                final ViewPager viewPager1 = activity.viewPager;
+                final ViewPager viewPager = activity.viewPager;
                 // Without a pager this falls back to the first tab, which holds all files.
-                final int dex = viewPager1 == null ? 0 : viewPager1.getCurrentItem();
-                final CategoryBean categoryBean = (CategoryBean) CategoryUtils.getOrNull(categories, dex);
+                final int currentTab = viewPager == null ? 0 : viewPager.getCurrentItem();
+                final CategoryBean categoryBean = (CategoryBean) CategoryUtils.getOrNull(categories, currentTab);
                 if (categoryBean != null) {
-                    ls1 = categoryBean.fileBeanList;
+                    pageFiles = categoryBean.fileBeanList;
                 }
             }
         }
         // true only when the current category exists and every file in it is selected
-        boolean z1;
-        if (ls1 != null) {
-            z1 = true;
-            for (final FileBean fileBean : ls1) {
+        boolean allSelected;
+        if (pageFiles != null) {
+            allSelected = true;
+            for (final FileBean fileBean : pageFiles) {
                 if (!fileBean.isSelected) {
-                    z1 = false;
+                    allSelected = false;
                     break;
                 }
             }
         } else {
-            z1 = false;
+            allSelected = false;
         }
 
         // Selects the whole current tab unless it is already fully selected, in which case it
         // clears the tab. An empty tab counts as fully selected and has nothing to change.
-        if (ls1 != null) {
-            final Iterator<FileBean> iterator = ls1.iterator();
+        if (pageFiles != null) {
+            final Iterator<FileBean> iterator = pageFiles.iterator();
             while (iterator.hasNext()) {
                 final FileBean fileBean = iterator.next();
-                fileBean.isSelected = !z1;
+                fileBean.isSelected = !allSelected;
             }
         }
-        final List<FileBean> gs2 = activity.allFiles;
+        final List<FileBean> allFiles = activity.allFiles;
 
         // Counts over allFiles, so the label includes selections made on other tabs. For example,
         // 3 files picked under WORD plus 2 under PDF shows "(5)" whichever tab is open.
         int n = 0;
-        if (gs2 != null) {
+        if (allFiles != null) {
             Collection<FileBean> destination = new ArrayList<>();
-            for (FileBean element : gs2) {
+            for (FileBean element : allFiles) {
                 if (element.isSelected) {
                     destination.add(element);
                 }
             }
             n = destination.size();
         }
-        final TextView textView1 = activity.actionButton;
-        if (textView1 != null) {
+        final TextView actionButton = activity.actionButton;
+        if (actionButton != null) {
             final StringBuilder sb = new StringBuilder();
-            final String s1 = TextUtils.isEmpty(activity.importPath) ? "压缩" : "导入";
-            final String sb11 = sb.append(s1).append('(').append(n).append(')').toString();
-            textView1.setText(sb11);
+            final String prefix = TextUtils.isEmpty(activity.importPath) ? "压缩" : "导入";
+            final String label = sb.append(prefix).append('(').append(n).append(')').toString();
+            actionButton.setText(label);
         }
         EventNotifier.getInstance().notifyEvent(26);
     }
@@ -415,11 +415,11 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
         commonNavigator.setLeftMargin(DensityUtil.dp2px(16));
         commonNavigator.setRightMargin(DensityUtil.dp2px(16));
         commonNavigator.setMargin(DensityUtil.dp2px(8));
-        final CategoryTabAdapter categories1 = new CategoryTabAdapter(categories, activity);
-        commonNavigator.setAdapter(categories1);
-        final MagicIndicator d1 = activity.magicIndicator;
-        if (d1 != null) {
-            d1.setNavigator(commonNavigator);
+        final CategoryTabAdapter tabAdapter = new CategoryTabAdapter(categories, activity);
+        commonNavigator.setAdapter(tabAdapter);
+        final MagicIndicator magicIndicator = activity.magicIndicator;
+        if (magicIndicator != null) {
+            magicIndicator.setNavigator(commonNavigator);
         }
         // Binds the strip to the pager, so swipes move the indicator and tab taps move the pages.
         ViewPagerHelper.bind(activity.magicIndicator, activity.viewPager);
@@ -449,12 +449,10 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
      */
     private static void copyFiles(ArrayList list, DocumentCategoryActivity activity) {
         try {
-            for (String next : (ArrayList<String>) list) {
-                final String file1 = next;
-                final File file2 = new File(file1);
-                final String s = activity.importPath;
-                final File file3 = new File(FileManager.buildPath(s, file2.getName()));
-                FileUtil.copy(file2, file3, false);
+            for (String path : (ArrayList<String>) list) {
+                final File source = new File(path);
+                final File target = new File(FileManager.buildPath(activity.importPath, source.getName()));
+                FileUtil.copy(source, target, false);
                 // Fired once per copied file.
                 EventNotifier.getInstance().notifyEvent(28);
             }
