@@ -1,6 +1,5 @@
 package com.quaritor.business.compress.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -85,15 +84,14 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
     private static void onFilesLoaded(final PictureCategoryActivity pictureCategoryActivity, List<FileBean> list) {
         // Images are loaded asynchronously, so the activity may already be finishing or destroyed
         // when this callback runs.
-        if (ClickGuard.isActivityDead((Activity) pictureCategoryActivity)) {
+        if (ClickGuard.isActivityDead(pictureCategoryActivity)) {
             return;
         }
         pictureCategoryActivity.dismissLoading();
 
-        PictureCategoryActivity pictureCategoryActivity2 = pictureCategoryActivity;
         // This keeps the full list. Selection counts and the confirm button read selection state
         // from it.
-        pictureCategoryActivity2.fileBeans = list;
+        pictureCategoryActivity.fileBeans = list;
 
         // Group the images by the folder that contains them
         Map<String, List<FileBean>> groups = new LinkedHashMap<>();
@@ -128,24 +126,24 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
             arrayList.add(categoryBean2);
         }
 
-        RecentPagerAdapter adapter = pictureCategoryActivity2.categoryAdapter;
+        RecentPagerAdapter adapter = pictureCategoryActivity.categoryAdapter;
         if (adapter != null) {
             adapter.setCategories(arrayList);
         }
 
-        CommonNavigator commonNavigator = new CommonNavigator(pictureCategoryActivity2);
+        CommonNavigator commonNavigator = new CommonNavigator(pictureCategoryActivity);
         commonNavigator.setScrollPivotX(0.5f);
         commonNavigator.setLeftMargin(DensityUtil.dpToPx(16));
         commonNavigator.setRightMargin(DensityUtil.dpToPx(16));
         commonNavigator.setMargin(DensityUtil.dpToPx(8));
         // The pager adapter and the tab adapter receive the same list, so tab index i always
         // matches page index i.
-        commonNavigator.setAdapter(new CategoryTabAdapter(arrayList, pictureCategoryActivity2));
-        MagicIndicator magicIndicator = pictureCategoryActivity2.magicIndicator;
+        commonNavigator.setAdapter(new CategoryTabAdapter(arrayList, pictureCategoryActivity));
+        MagicIndicator magicIndicator = pictureCategoryActivity.magicIndicator;
         if (magicIndicator != null) {
             magicIndicator.setNavigator(commonNavigator);
         }
-        ViewPagerHelper.bind(pictureCategoryActivity2.magicIndicator, pictureCategoryActivity2.viewPager);
+        ViewPagerHelper.bind(pictureCategoryActivity.magicIndicator, pictureCategoryActivity.viewPager);
     }
 
     /**
@@ -318,7 +316,7 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
     private static void onImportEnded(final PictureCategoryActivity pictureCategoryActivity) {
         // This is posted from the worker thread, so it may run after finish() from
         // onImportSuccess. It only dismisses loading while the activity is alive.
-        if (ClickGuard.isActivityDead((Activity) pictureCategoryActivity)) {
+        if (ClickGuard.isActivityDead(pictureCategoryActivity)) {
             return;
         }
         pictureCategoryActivity.dismissLoading();
@@ -357,7 +355,7 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
                 CompressActivity.startWithFiles(this, arrayList, "2");
             } else {
                 EventTracker.logActivity("1000012", "entry", "lscompress", "", "2", "click");
-                PermissionRequester.getInstance().runWithPermission((Activity) this, () -> PictureCategoryActivity.startImport(this, arrayList));
+                PermissionRequester.getInstance().runWithPermission(this, () -> PictureCategoryActivity.startImport(this, arrayList));
             }
         }
     }
@@ -374,26 +372,21 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
         if (titleBar != null) {
             titleBar.setRightBtnText("全选");
         }
-        TitleBar titleBar2 = this.titleBar;
-        if (titleBar2 != null) {
-            final PictureCategoryActivity pictureCategoryActivity = this;
-            titleBar2.setLeftBtnOnClickListener(() -> PictureCategoryActivity.onBackClick(pictureCategoryActivity));
+        if (titleBar != null) {
+            titleBar.setLeftBtnOnClickListener(() -> PictureCategoryActivity.onBackClick(this));
         }
-        TitleBar titleBar3 = this.titleBar;
-        if (titleBar3 != null) {
-            final PictureCategoryActivity pictureCategoryActivity2 = this;
-            titleBar3.setRightBtnOnClickListener(() -> PictureCategoryActivity.onSelectAllClick(pictureCategoryActivity2));
+        if (titleBar != null) {
+            titleBar.setRightBtnOnClickListener(() -> PictureCategoryActivity.onSelectAllClick(this));
         }
         this.confirmButton = (TextView) findViewById(R.id.q5);
         TextView textView = this.confirmButton;
         if (textView != null) {
             textView.setOnClickListener(this);
         }
-        TextView textView2 = this.confirmButton;
-        if (textView2 != null) {
+        if (textView != null) {
             // The label starts at zero selected. onSelectAllClick keeps the count current
             // afterwards.
-            textView2.setText((TextUtils.isEmpty(this.importPath) ? "压缩" : "导入") + "(0)");
+            textView.setText((TextUtils.isEmpty(this.importPath) ? "压缩" : "导入") + "(0)");
         }
 
         this.viewPager = (ViewPager) findViewById(R.id.rw);
@@ -405,8 +398,7 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
             viewPager.setAdapter(this.categoryAdapter);
         }
 
-        final PictureCategoryActivity pictureCategoryActivity3 = this;
-        PermissionRequester.getInstance().runWithPermission((Activity) this, () -> PictureCategoryActivity.loadFiles(pictureCategoryActivity3));
+        PermissionRequester.getInstance().runWithPermission(this, () -> PictureCategoryActivity.loadFiles(this));
         // This observer is removed again in onDestroy.
         EventNotifier.getInstance().addObserver(this);
         if (TextUtils.isEmpty(this.importPath)) {
@@ -433,7 +425,7 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
             EventMessage eventMessage = (EventMessage) obj;
             // Logs only for event type 4 with a Boolean false payload, and only while this
             // activity is on top.
-            if (eventMessage.type == 4 && (eventMessage.payload instanceof Boolean) && !Boolean.TRUE.equals(eventMessage.payload) && ActivityStack.isTopActivity((Activity) this)) {
+            if (eventMessage.type == 4 && (eventMessage.payload instanceof Boolean) && !Boolean.TRUE.equals(eventMessage.payload) && ActivityStack.isTopActivity(this)) {
                 if (TextUtils.isEmpty(this.importPath)) {
                     EventTracker.logActivity("1000006", "entry", "lscompress", "", "4", "click");
                 } else {
