@@ -60,20 +60,20 @@ public final class FileManager {
         storagePathCache = null;
     }
 
-    public static int getIconResource(int i) {
-        return getIconResourceForMode(i, 0);
+    public static int getIconResource(int type) {
+        return getIconResourceForMode(type, 0);
     }
 
     /**
      * Any index outside FILE_ICON_RES returns fj. Mode 0 shows fm in place of fl; any other mode
      * keeps the table entry.
      */
-    public static int getIconResourceForMode(int i, int i2) {
-        if (i < 0 || i >= FILE_ICON_RES.length) {
+    public static int getIconResourceForMode(int type, int mode) {
+        if (type < 0 || type >= FILE_ICON_RES.length) {
             return R.drawable.fj;
         }
-        int i3 = FILE_ICON_RES[i];
-        return (i2 == 0 && i3 == R.drawable.fl) ? R.drawable.fm : i3;
+        int icon = FILE_ICON_RES[type];
+        return (mode == 0 && icon == R.drawable.fl) ? R.drawable.fm : icon;
     }
 
     public static String getDecompressionDirectory() {
