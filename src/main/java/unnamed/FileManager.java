@@ -183,7 +183,7 @@ public final class FileManager {
     /**
      * A free path for name inside dir, as uniqueFilePath gives.
      */
-    public static String getStorageRoot(String dir, String name) {
+    public static String uniqueFilePathIn(String dir, String name) {
         return uniqueFilePath(dir, name);
     }
 
