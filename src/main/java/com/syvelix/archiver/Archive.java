@@ -50,26 +50,26 @@ public class Archive {
     public static final int E_NOTIMPL = 0x80004001, E_ABORT = 0x80004004, E_FAIL = 0x80004005;
     private static final int ZIP = 0, SEVEN_Z = 1, BUF = 64 * 1024;
 
-    /** A format: b its name, e it can be created, f it holds a single file only. */
-    public static class a {
-        public final String b;
-        public final boolean e, f;
+    /** A format: its name, whether it can be created, whether it holds a single file only. */
+    public static class Format {
+        public final String name;
+        public final boolean canCreate, singleFileOnly;
 
-        a(String b, boolean e, boolean f) {
-            this.b = b;
-            this.e = e;
-            this.f = f;
+        Format(String name, boolean canCreate, boolean singleFileOnly) {
+            this.name = name;
+            this.canCreate = canCreate;
+            this.singleFileOnly = singleFileOnly;
         }
 
         @Override
         public String toString() {
-            return b;
+            return name;
         }
     }
 
     /** The position in this list is the formatIndex of {@link #createArchive}. */
-    public List<a> getSupportedFormats() {
-        return Arrays.asList(new a("zip", true, false), new a("7z", true, false), new a("rar", false, false));
+    public List<Format> getSupportedFormats() {
+        return Arrays.asList(new Format("zip", true, false), new Format("7z", true, false), new Format("rar", false, false));
     }
 
     /**

@@ -130,7 +130,7 @@ public class ArchiveTest {
     @Test
     public void zipAnd7zListTheirEntriesAndExtractToTheSameBytes() throws Exception {
         File in = input();
-        List<Archive.a> formats = new Archive().getSupportedFormats();
+        List<Archive.Format> formats = new Archive().getSupportedFormats();
         for (int format = 0; format < 2; format++) {
             String type = formats.get(format).toString();
             File archive = new File(tmp.getRoot(), "a." + type);

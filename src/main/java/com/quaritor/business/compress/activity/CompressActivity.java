@@ -181,16 +181,16 @@ public class CompressActivity extends BaseActivity implements Observer {
     /**
      * The supported formats for compressing loaded
      **/
-    List<Archive.a> supportedFormats;
+    List<Archive.Format> supportedFormats;
     ArrayList<FormatItem> formatItems;
     ArrayList<Integer> formatIndexes;
     CInfo archiveInfo;
 
     /**
      * Sets singleFile, which is true only for exactly one path that is not a directory. It then
-     * lists the usable formats, skipping "swfc" and any entry whose e flag is clear. When
-     * singleFile is false, entries with the f flag set are also skipped. At least one format must
-     * pass, or formatIndexes.get(0) throws.
+     * lists the usable formats, skipping "swfc" and any entry whose canCreate flag is clear. When
+     * singleFile is false, entries with the singleFileOnly flag set are also skipped. At least one
+     * format must pass, or formatIndexes.get(0) throws.
      */
     void loadFormats() {
         if (selectedFiles.size() == 1) {
@@ -209,10 +209,10 @@ public class CompressActivity extends BaseActivity implements Observer {
         supportedFormats = new Archive().getSupportedFormats();
         for (int idx = 0; idx < supportedFormats.size(); idx++) {
             // swfc format is excluded
-            if (supportedFormats.get(idx).b.equalsIgnoreCase("swfc")) {
+            if (supportedFormats.get(idx).name.equalsIgnoreCase("swfc")) {
                 continue;
             }
-            if (supportedFormats.get(idx).e && (singleFile || !supportedFormats.get(idx).f)) {
+            if (supportedFormats.get(idx).canCreate && (singleFile || !supportedFormats.get(idx).singleFileOnly)) {
                 formatIndexes.add(idx);
                 FormatItem item = new FormatItem(supportedFormats.get(idx).toString(), idx);
                 formatItems.add(item);
