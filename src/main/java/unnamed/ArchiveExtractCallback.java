@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.syvelix.archiver.Archive;
 import com.syvelix.archiver.ExtractCallback;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -276,7 +277,7 @@ public final class ArchiveExtractCallback implements ExtractCallback {
     public final long setOperationResult(int i, long j, boolean z) {
         this.completed = j;
         if (i != 0) {
-            return -2147467259;
+            return Archive.E_FAIL;
         }
         return 0;
     }
@@ -302,7 +303,7 @@ public final class ArchiveExtractCallback implements ExtractCallback {
     @Override
     public final long open_CheckBreak() {
         if (this.cancelled.get()) {
-            return -2147467260;
+            return Archive.E_ABORT;
         }
         return 0;
     }
