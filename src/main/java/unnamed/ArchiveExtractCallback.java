@@ -55,9 +55,9 @@ public final class ArchiveExtractCallback implements ExtractCallback {
      * returns null.
      */
     @Override
-    public final void guiSetPassword(String str) {
+    public final void guiSetPassword(String password) {
         this.passwordReady.set(true);
-        this.password = str;
+        this.password = password;
     }
 
     @Override
@@ -113,10 +113,10 @@ public final class ArchiveExtractCallback implements ExtractCallback {
     }
 
     // 用户提交密码：保存并唤醒等待线程
-    private Void submitPassword(String str) {
+    private Void submitPassword(String password) {
         this.lock.lock();
         try {
-            this.guiSetPassword(str);
+            this.guiSetPassword(password);
             this.condition.signalAll();
         } finally {
             this.lock.unlock();
@@ -170,10 +170,10 @@ public final class ArchiveExtractCallback implements ExtractCallback {
     }
 
     @Override
-    public final void addErrorMessage(String str) {
+    public final void addErrorMessage(String message) {
         ExtractMessage extractMessage = new ExtractMessage();
         extractMessage.type = ExtractMessage.ExtractMessageType.ERROR;
-        extractMessage.errorMessage = str;
+        extractMessage.errorMessage = message;
         // Function.apply needs API 24; on older versions these messages are dropped.
         if (Build.VERSION.SDK_INT >= 24) {
             this.messageHandler.apply(extractMessage);
@@ -182,7 +182,7 @@ public final class ArchiveExtractCallback implements ExtractCallback {
 
     // 在主线程弹出密码框，并阻塞当前线程直到用户给出结果
     @Override
-    public final String cryptoGetTextPassword(String str) {
+    public final String cryptoGetTextPassword(String archiveName) {
         // A non-empty cached password is reused without prompting; an empty string counts as
         // unset.
         if (!TextUtils.isEmpty(this.password)) {
@@ -208,8 +208,7 @@ public final class ArchiveExtractCallback implements ExtractCallback {
                     e.printStackTrace();
                 }
             }
-            String str2 = this.password;
-            return str2;
+            return this.password;
         } finally {
             this.lock.unlock();
         }
@@ -236,10 +235,10 @@ public final class ArchiveExtractCallback implements ExtractCallback {
     }
 
     @Override
-    public final long setCompleted(long j) {
+    public final long setCompleted(long completedBytes) {
         ExtractMessage extractMessage = new ExtractMessage();
         extractMessage.type = ExtractMessage.ExtractMessageType.COMPLETED;
-        extractMessage.completed = j;
+        extractMessage.completed = completedBytes;
         // total stays 0 until setTotal has been called.
         extractMessage.total = this.total;
         if (Build.VERSION.SDK_INT >= 24) {
@@ -249,11 +248,11 @@ public final class ArchiveExtractCallback implements ExtractCallback {
     }
 
     @Override
-    public final long setCurrentFilePath(String str, long j) {
-        this.completed = j;
+    public final long setCurrentFilePath(String itemPath, long completedBytes) {
+        this.completed = completedBytes;
         ExtractMessage extractMessage = new ExtractMessage();
         extractMessage.type = ExtractMessage.ExtractMessageType.FILE;
-        extractMessage.currentFilePath = str;
+        extractMessage.currentFilePath = itemPath;
         if (Build.VERSION.SDK_INT >= 24) {
             this.messageHandler.apply(extractMessage);
         }
@@ -261,22 +260,22 @@ public final class ArchiveExtractCallback implements ExtractCallback {
     }
 
     @Override
-    public final long setTotal(long j) {
-        this.total = j;
+    public final long setTotal(long totalBytes) {
+        this.total = totalBytes;
         return 0;
     }
 
     @Override
-    public final long setNumFiles(long j) {
-        this.numFiles = j;
+    public final long setNumFiles(long numFiles) {
+        this.numFiles = numFiles;
         return 0;
     }
 
     // 非 0 结果返回 E_FAIL
     @Override
-    public final long setOperationResult(int i, long j, boolean z) {
-        this.completed = j;
-        if (i != 0) {
+    public final long setOperationResult(int opResult, long completedBytes, boolean encrypted) {
+        this.completed = completedBytes;
+        if (opResult != 0) {
             return Archive.E_FAIL;
         }
         return 0;
@@ -288,11 +287,11 @@ public final class ArchiveExtractCallback implements ExtractCallback {
     }
 
     @Override
-    public final long setRatioInfo(long j, long j2) {
+    public final long setRatioInfo(long inSize, long outSize) {
         ExtractMessage extractMessage = new ExtractMessage();
         extractMessage.type = ExtractMessage.ExtractMessageType.RATIO;
-        extractMessage.inSize = j;
-        extractMessage.outSize = j2;
+        extractMessage.inSize = inSize;
+        extractMessage.outSize = outSize;
         if (Build.VERSION.SDK_INT >= 24) {
             this.messageHandler.apply(extractMessage);
         }
@@ -314,9 +313,9 @@ public final class ArchiveExtractCallback implements ExtractCallback {
     }
 
     @Override
-    public final long open_SetTotal(long j, long j2) {
+    public final long open_SetTotal(long files, long bytes) {
         // Only the first count is kept, as numFiles.
-        this.numFiles = j;
+        this.numFiles = files;
         return 0;
     }
 
