@@ -27,7 +27,7 @@ final class PasswordPromptRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         ToastUtil.show("请输入正确的密码");
-        PasswordDialog passwordDialog = new PasswordDialog(this.entry.this$0.context).create(this.fileBean.name);
+        PasswordDialog passwordDialog = new PasswordDialog(this.entry.task.context).create(this.fileBean.name);
         passwordDialog.passwordInput.setHint("请输入正确的密码");
         passwordDialog.setListener(new RetryListener(passwordDialog));
         passwordDialog.show();

@@ -184,14 +184,14 @@ public final class PasswordPromptTask {
      * PasswordPromptRunnable and sleeps until that runnable interrupts it with the answer.
      */
     static final class Entry {
-        // PasswordPromptRunnable reads the task (and so the dialog's context) through this name
-        final PasswordPromptTask this$0;
+        // PasswordPromptRunnable reads the task (and so the dialog's context) through this field
+        final PasswordPromptTask task;
         final FileBean fileBean;
         final AtomicBoolean cancelled;
         final Function<ArchiveExtractCallback.ExtractMessage, Void> progress;
 
         Entry(PasswordPromptTask task, FileBean fileBean, AtomicBoolean cancelled, Function<ArchiveExtractCallback.ExtractMessage, Void> progress) {
-            this.this$0 = task;
+            this.task = task;
             this.fileBean = fileBean;
             this.cancelled = cancelled;
             this.progress = progress;
@@ -211,8 +211,8 @@ public final class PasswordPromptTask {
                     items.getItems().clear();
                 }
                 // A new callback per attempt: it asks for a password at most once.
-                ArchiveExtractCallback callback = new ArchiveExtractCallback(this.this$0.context, this.progress, this.cancelled, this.fileBean.name);
-                this.this$0.passwordAsked = callback.passwordAsked;
+                ArchiveExtractCallback callback = new ArchiveExtractCallback(this.task.context, this.progress, this.cancelled, this.fileBean.name);
+                this.task.passwordAsked = callback.passwordAsked;
                 // An empty answer is not preset: the callback would treat it as unset and ask again.
                 if (!TextUtils.isEmpty(retryPassword)) {
                     callback.guiSetPassword(retryPassword);
@@ -220,7 +220,7 @@ public final class PasswordPromptTask {
                 Archive archive = new Archive();
                 int result = outDir != null ? archive.extractArchive(this.fileBean.absolutePath, outDir.getPath(), callback) : archive.listArchive(this.fileBean.absolutePath, items, callback);
                 String used = callback.guiGetPassword();
-                this.this$0.password = used;
+                this.task.password = used;
                 // Only a failure with a password in use counts as a wrong password.
                 if (result == 0 || result == Archive.E_ABORT || this.cancelled.get() || used == null) {
                     return result;
