@@ -91,7 +91,7 @@ public final class DocumentPickFragment extends BaseFragment
     /**
      * 解压处理（复用实例）
      */
-    private PasswordPromptTask selectDialog;
+    private ArchiveWorker selectDialog;
 
     /**
      * 当前 Activity 的选择状态提供者
@@ -390,7 +390,7 @@ public final class DocumentPickFragment extends BaseFragment
             } else {
                 // The dialog and its listener are built once and reused for later taps.
                 if (selectDialog == null) {
-                    selectDialog = new PasswordPromptTask(activity, new PasswordPromptTask.SelectDialogListener() {
+                    selectDialog = new ArchiveWorker(activity, new ArchiveWorker.SelectDialogListener() {
                         @Override
                         public final void onSelected(ArrayList<FileBean> selectedList) {
                         }

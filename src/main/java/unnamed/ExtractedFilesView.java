@@ -79,7 +79,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
     private View editBar;
     private View shareButton;
     private View selectAllButton;
-    private PasswordPromptTask presenter;
+    private ArchiveWorker presenter;
     final BaseActivity activity;
     private TextView extractButton;
 
@@ -204,7 +204,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
         this.addButton = findViewById(R.id.gs);
         this.addButton.setOnClickListener(this);
         if (this.presenter == null) {
-            this.presenter = new PasswordPromptTask(this.activity, new PasswordPromptTask.SelectDialogListener() {
+            this.presenter = new ArchiveWorker(this.activity, new ArchiveWorker.SelectDialogListener() {
                 // Non-VIP users get their balance time synced after each successful extraction.
                 // Success and failure both reload the list.
                 @Override

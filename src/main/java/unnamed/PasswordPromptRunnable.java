@@ -8,14 +8,14 @@ import com.quaritor.business.compress.bean.FileBean;
  * as "answer ready".
  */
 final class PasswordPromptRunnable implements Runnable {
-    final PasswordPromptTask.Entry entry;
+    final ArchiveWorker.Entry entry;
     final FileBean fileBean;
     final String[] passwordHolder;
     final boolean[] confirmedHolder;
     final String lastPassword;
     final Thread waitingThread;
 
-    PasswordPromptRunnable(PasswordPromptTask.Entry entry, FileBean fileBean, String[] passwordHolder, boolean[] confirmedHolder, String lastPassword, Thread waitingThread) {
+    PasswordPromptRunnable(ArchiveWorker.Entry entry, FileBean fileBean, String[] passwordHolder, boolean[] confirmedHolder, String lastPassword, Thread waitingThread) {
         this.entry = entry;
         this.fileBean = fileBean;
         this.passwordHolder = passwordHolder;

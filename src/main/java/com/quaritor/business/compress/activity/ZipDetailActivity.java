@@ -38,7 +38,7 @@ import unnamed.DensityUtil;
 import unnamed.EventNotifier;
 import unnamed.EventTracker;
 import unnamed.FileItemAdapter;
-import unnamed.PasswordPromptTask;
+import unnamed.ArchiveWorker;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtil;
 
@@ -66,7 +66,7 @@ public class ZipDetailActivity extends BaseActivity implements Observer {
     private LinearLayoutManager layoutManager;
     FileItemAdapter adapter;
 
-    private PasswordPromptTask loader;
+    private ArchiveWorker loader;
     private String dirPath;
     private File dirFile;
     private FileBean currentFile;
@@ -169,7 +169,7 @@ public class ZipDetailActivity extends BaseActivity implements Observer {
 
         // Its callbacks can arrive after the screen is finishing, hence the validity checks in
         // each one.
-        loader = new PasswordPromptTask(this, new PasswordPromptTask.SelectDialogListener() {
+        loader = new ArchiveWorker(this, new ArchiveWorker.SelectDialogListener() {
             @Override
             public void onListLoaded(ArrayList<FileBean> files) {
                 if (isActivityInvalid()) {

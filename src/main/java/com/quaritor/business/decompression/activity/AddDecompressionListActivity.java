@@ -38,13 +38,13 @@ import unnamed.EventMessage;
 import unnamed.EventNotifier;
 import unnamed.ArchiveListAdapter;
 import unnamed.MainHandler;
-import unnamed.PasswordPromptTask;
+import unnamed.ArchiveWorker;
 import unnamed.PermissionRequester;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtil;
 
 /**
- * Lists archives loaded by PasswordPromptTask and lets the user pick some. The picks are handed on
+ * Lists archives loaded by ArchiveWorker and lets the user pick some. The picks are handed on
  * as an event of type 24 after this screen finishes.
  */
 public class AddDecompressionListActivity extends BaseActivity {
@@ -75,7 +75,7 @@ public class AddDecompressionListActivity extends BaseActivity {
      */
     int selectedCount = 0;
 
-    private PasswordPromptTask loader;
+    private ArchiveWorker loader;
 
     public static void start(Context context) {
         ActivityLauncher.launch(context, AddDecompressionListActivity.class, null);
@@ -136,7 +136,7 @@ public class AddDecompressionListActivity extends BaseActivity {
         // Logged once per onCreate, so a recreated activity logs again.
         EventTracker.logActivity("1000020","entry","lscompress","","","show");
 
-        loader = new PasswordPromptTask(this, new PasswordPromptTask.SelectDialogListener() {
+        loader = new ArchiveWorker(this, new ArchiveWorker.SelectDialogListener() {
             @Override
             public void onStart() {
 

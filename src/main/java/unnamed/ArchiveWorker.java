@@ -18,7 +18,7 @@ import java.util.function.Function;
  * main thread: first by ArchiveExtractCallback, after a wrong one by PasswordPromptRunnable.
  * Results reach the listener on the main thread.
  */
-public final class PasswordPromptTask {
+public final class ArchiveWorker {
     final Activity context;
     final SelectDialogListener listener;
     /**
@@ -30,7 +30,7 @@ public final class PasswordPromptTask {
     private String listedPath;
     private ArchiveItemsList listedItems;
 
-    public PasswordPromptTask(Activity context, SelectDialogListener listener) {
+    public ArchiveWorker(Activity context, SelectDialogListener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -185,12 +185,12 @@ public final class PasswordPromptTask {
      */
     static final class Entry {
         // PasswordPromptRunnable reads the task (and so the dialog's context) through this field
-        final PasswordPromptTask task;
+        final ArchiveWorker task;
         final FileBean fileBean;
         final AtomicBoolean cancelled;
         final Function<ArchiveExtractCallback.ExtractMessage, Void> progress;
 
-        Entry(PasswordPromptTask task, FileBean fileBean, AtomicBoolean cancelled, Function<ArchiveExtractCallback.ExtractMessage, Void> progress) {
+        Entry(ArchiveWorker task, FileBean fileBean, AtomicBoolean cancelled, Function<ArchiveExtractCallback.ExtractMessage, Void> progress) {
             this.task = task;
             this.fileBean = fileBean;
             this.cancelled = cancelled;
