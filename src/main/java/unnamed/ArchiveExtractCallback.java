@@ -146,7 +146,7 @@ public final class ArchiveExtractCallback implements ExtractCallback {
         dialog = new PasswordDialog(this.context).create(this.dialogTitle);
         listener = new PasswordDialog.PasswordDialogListener() {
             @Override
-            public final void onDismiss2() {
+            public final void onDismiss() {
                 ArchiveExtractCallback.this.cancelPasswordPrompt();
             }
 

@@ -70,13 +70,13 @@ public final class PasswordDialog {
         this.dialog.getWindow().setGravity(17);
         this.titleView.setText(str);
         this.passwordInput.setHint("请输入密码");
-        // Fires whichever way the dialog closes, so the listener sees onDismiss2 after cancel,
+        // Fires whichever way the dialog closes, so the listener sees onDismiss after cancel,
         // confirm or any other dismissal.
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialogInterface) {
                 if (PasswordDialog.this.listener != null) {
-                    PasswordDialog.this.listener.onDismiss2();
+                    PasswordDialog.this.listener.onDismiss();
                 }
             }
         });
@@ -118,13 +118,13 @@ public final class PasswordDialog {
 
         void onConfirm(String str);
 
-        void onDismiss2();
+        void onDismiss();
     }
 
     // 重试密码框的监听：只由关闭/确定按钮结束
     public interface PasswordListener extends PasswordDialogListener {
         @Override
-        default void onDismiss2() {
+        default void onDismiss() {
         }
     }
 }
