@@ -57,7 +57,7 @@ public final class PasswordDialog {
      * Sizes the dialog to the display width minus 74 dp, with wrap-content height, centred (17 is
      * Gravity.CENTER). If dpToPx(74) is 222 px, a 1080 px display gives an 858 px wide dialog.
      */
-    public final PasswordDialog create(String str) {
+    public final PasswordDialog create(String title) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.dk, null);
         this.passwordInput = inflate.findViewById(R.id.ez);
         this.titleView = (TextView) inflate.findViewById(R.id.o0);
@@ -68,7 +68,7 @@ public final class PasswordDialog {
         this.dialog = new BaseDialog(this.context, R.style.fb);
         this.dialog.setContentView(inflate, new ViewGroup.LayoutParams(this.display.getWidth() - DensityUtil.dpToPx(74), -2));
         this.dialog.getWindow().setGravity(17);
-        this.titleView.setText(str);
+        this.titleView.setText(title);
         this.passwordInput.setHint("请输入密码");
         // Fires whichever way the dialog closes, so the listener sees onDismiss after cancel,
         // confirm or any other dismissal.
@@ -116,7 +116,7 @@ public final class PasswordDialog {
     public interface PasswordDialogListener {
         void onCancel();
 
-        void onConfirm(String str);
+        void onConfirm(String password);
 
         void onDismiss();
     }
