@@ -44,7 +44,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
             // The activity may be gone by the time the load finishes; in that case the list and
             // views are left untouched.
             if (!ExtractedFilesView.this.activity.isActivityInvalid()) {
-                boolean z = false;
+                boolean hasContent = false;
                 if (list != null && list.size() > ExtractedFilesView.this.adapter.getItemCount()) {
                     int size = list.size() - ExtractedFilesView.this.adapter.getItemCount();
                     for (int i = 0; i < size; i++) {
@@ -66,7 +66,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                     }
                 });
                 // A null or empty list switches to the empty view, which also ends select mode.
-                ExtractedFilesView.this.showContent(list != null && list.size() > 0 ? true : z);
+                ExtractedFilesView.this.showContent(list != null && list.size() > 0 ? true : hasContent);
             }
         }
     };
@@ -161,18 +161,18 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                             }
                             ExtractedFilesView.this.adapter.notifyItemChanged(i);
                             // 选中项中包含文件夹时该按钮不可点击
-                            boolean z = false;
+                            boolean folderSelected = false;
                             // The whole list is scanned on every toggle, so the button state
                             // always reflects all current selections.
                             Iterator it = ExtractedFilesView.this.adapter.files.iterator();
                             while (it.hasNext()) {
                                 FileBean fileBean = (FileBean) it.next();
                                 if (fileBean.isSelected && fileBean.type == 0) {
-                                    z = true;
+                                    folderSelected = true;
                                     break;
                                 }
                             }
-                            if (z) {
+                            if (folderSelected) {
                                 ExtractedFilesView.this.extractButton.setClickable(false);
                                 ExtractedFilesView.this.extractButton.setTextColor(-3355444);
                                 return;
@@ -230,7 +230,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                 @Override
                 public final void onFilesExtracted(ArrayList<FileBean> arrayList) {
                     if (!ExtractedFilesView.this.activity.isActivityInvalid()) {
-                        boolean z = false;
+                        boolean hasContent = false;
                         if (arrayList != null && arrayList.size() > ExtractedFilesView.this.adapter.getItemCount()) {
                             int size = arrayList.size() - ExtractedFilesView.this.adapter.getItemCount();
                             for (int i = 0; i < size; i++) {
@@ -250,9 +250,9 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                         });
                         ExtractedFilesView extractedFilesView = ExtractedFilesView.this;
                         if (arrayList != null && arrayList.size() > 0) {
-                            z = true;
+                            hasContent = true;
                         }
-                        extractedFilesView.showContent(z);
+                        extractedFilesView.showContent(hasContent);
                     }
                 }
             });
@@ -267,7 +267,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
      */
     @Override
     public final void onClick(final View view) {
-        boolean z = true;
+        boolean edit = true;
         if (!PermissionRequester.getInstance().hasPermission(this.activity)) {
             PermissionRequester.getInstance().request(this.activity, () -> ExtractedFilesView.clickView(view));
         } else if (!ClickGuard.isRepeatTap(view)) {
@@ -278,18 +278,18 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                 case R.id.qf:
                     EventTracker.logActivity("1000019", "page", "lscompress", "", "5", "click");
                     // 存在未选中项时全选，否则全部取消
-                    boolean z2 = false;
+                    boolean anyUnselected = false;
                     Iterator it = this.adapter.files.iterator();
                     while (it.hasNext()) {
                         if (!((FileBean) it.next()).isSelected) {
-                            z2 = true;
+                            anyUnselected = true;
                             break;
                         }
                     }
-                    this.selectAllButton.setSelected(z2);
+                    this.selectAllButton.setSelected(anyUnselected);
                     Iterator it2 = this.adapter.files.iterator();
                     while (it2.hasNext()) {
-                        ((FileBean) it2.next()).isSelected = z2;
+                        ((FileBean) it2.next()).isSelected = anyUnselected;
                     }
                     this.adapter.notifyDataSetChanged();
                     return;
@@ -330,9 +330,9 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                     }
                     EventTracker.logActivity("1000019", "page", "lscompress", "", "1", "click");
                     if (this.adapter.selectMode) {
-                        z = false;
+                        edit = false;
                     }
-                    setEdit(z);
+                    setEdit(edit);
                     return;
                 default:
                     return;
@@ -344,8 +344,8 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
      * false shows the empty view and forces the toolbar back to its non-edit state, since select
      * mode has no rows to act on.
      */
-    private void showContent(boolean z) {
-        if (z) {
+    private void showContent(boolean hasContent) {
+        if (hasContent) {
             this.recyclerView.setVisibility(View.VISIBLE);
             this.emptyView.setVisibility(View.GONE);
             return;
@@ -365,9 +365,9 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
      * entered on an empty page. The toolbar follows adapter.selectMode after the call, not the
      * argument.
      */
-    private void setEdit(boolean z) {
+    private void setEdit(boolean edit) {
         if (this.emptyView.getVisibility() != 0) {
-            this.adapter.setSelectMode(z);
+            this.adapter.setSelectMode(edit);
             if (this.adapter.selectMode) {
                 this.editButton.setTextColor(-9929481);
                 this.editButton.setText("取消");
