@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,7 +47,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                 if (list != null && list.size() > ExtractedFilesView.this.adapter.getItemCount()) {
                     int size = list.size() - ExtractedFilesView.this.adapter.getItemCount();
                     for (int i = 0; i < size; i++) {
-                        ((FileBean) list.get(i)).needPlayAnim = true;
+                        list.get(i).needPlayAnim = true;
                     }
                 }
                 // The count comparison above must run before clear(), which would make
@@ -234,7 +233,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                         if (arrayList != null && arrayList.size() > ExtractedFilesView.this.adapter.getItemCount()) {
                             int size = arrayList.size() - ExtractedFilesView.this.adapter.getItemCount();
                             for (int i = 0; i < size; i++) {
-                                ((FileBean) arrayList.get(i)).needPlayAnim = true;
+                                arrayList.get(i).needPlayAnim = true;
                             }
                         }
                         // As above, the count comparison has to come before clear().
@@ -312,7 +311,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                     FileManager.deleteSelectedFiles(this.activity, this.adapter.files, this.listener);
                     return;
                 case R.id.oy:
-                    FileManager.showRenameDialog((Activity) this.activity, this.adapter.files, this.listener);
+                    FileManager.showRenameDialog(this.activity, this.adapter.files, this.listener);
                     EventTracker.logActivity("1000021", "page", "lscompress", "", "3", "click");
                     return;
                 // This button shares the selected paths; it is the one made unclickable while a
