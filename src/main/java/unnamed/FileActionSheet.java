@@ -100,9 +100,9 @@ public final class FileActionSheet {
         void onSecondAction();
     }
 
-    public FileActionSheet(Context context, String str) {
+    public FileActionSheet(Context context, String fileType) {
         this.context = context;
-        this.fileType = str;
+        this.fileType = fileType;
         this.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
     }
 
@@ -123,8 +123,8 @@ public final class FileActionSheet {
         return this;
     }
 
-    public final FileActionSheet setPath(String str) {
-        this.path = str;
+    public final FileActionSheet setPath(String path) {
+        this.path = path;
         // Each call inflates new views and a new dialog. Calling setPath again drops the
         // listeners, so setCallback must follow it.
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.bh, null);
@@ -161,7 +161,7 @@ public final class FileActionSheet {
             }
         });
         // Folders cannot be shared
-        if (new File(str).isDirectory()) {
+        if (new File(path).isDirectory()) {
             // The divider is hidden along with the share row.
             this.shareView.setVisibility(8);
             this.dividerView.setVisibility(8);
