@@ -107,7 +107,7 @@ public final class FileActionSheet {
     }
 
     public final FileActionSheet hideCompressButton() {
-        this.compressButton.setVisibility(8);
+        this.compressButton.setVisibility(View.GONE);
         return this;
     }
 
@@ -163,8 +163,8 @@ public final class FileActionSheet {
         // Folders cannot be shared
         if (new File(path).isDirectory()) {
             // The divider is hidden along with the share row.
-            this.shareView.setVisibility(8);
-            this.dividerView.setVisibility(8);
+            this.shareView.setVisibility(View.GONE);
+            this.dividerView.setVisibility(View.GONE);
         }
         return this;
     }

@@ -47,8 +47,8 @@ public final class FileItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.iconView = (ImageView) view.findViewById(R.id.gz);
             this.checkView = (ImageView) view.findViewById(R.id.gx);
             this.selectedView = (ImageView) view.findViewById(R.id.h6);
-            // 8 is View.GONE, so the check icon starts hidden.
-            this.checkView.setVisibility(8);
+            // The check icon starts hidden.
+            this.checkView.setVisibility(View.GONE);
         }
     }
 
@@ -174,9 +174,9 @@ public final class FileItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
             // The selection icon stays hidden, but its selected state still mirrors isSelected.
-            fileViewHolder.selectedView.setVisibility(8);
+            fileViewHolder.selectedView.setVisibility(View.GONE);
             fileViewHolder.selectedView.setSelected(fileBean.isSelected);
-            fileViewHolder.tagText.setVisibility(8);
+            fileViewHolder.tagText.setVisibility(View.GONE);
             int iconRes;
             // Type 14, and any type whose mapped icon is the generic fj drawable, fall back to fj
             // with the extension shown in the tag. The icon lookup is skipped for type 14.
@@ -185,7 +185,7 @@ public final class FileItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 // Generic icon with the file extension shown as a tag
                 ImageLoader.load(this.context, fileViewHolder.iconView, R.drawable.fj);
-                fileViewHolder.tagText.setVisibility(0);
+                fileViewHolder.tagText.setVisibility(View.VISIBLE);
                 fileViewHolder.tagText.setText(fileBean.ex);
             }
         }
