@@ -49,7 +49,7 @@ public final class ActionSheetDialog {
 
     public ActionSheetDialog(Context context) {
         this.context = context;
-        this.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
     public final void dismiss() {

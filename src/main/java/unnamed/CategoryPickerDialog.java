@@ -54,7 +54,6 @@ public final class CategoryPickerDialog {
 
     public CategoryPickerDialog(Context context) {
         this.context = context;
-        // "window" is Context.WINDOW_SERVICE.
-        this.anchorView = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        this.anchorView = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 }

@@ -103,7 +103,7 @@ public final class FileActionSheet {
     public FileActionSheet(Context context, String fileType) {
         this.context = context;
         this.fileType = fileType;
-        this.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
     public final FileActionSheet hideCompressButton() {

@@ -55,8 +55,7 @@ public final class NewFolderDialog {
 
     public NewFolderDialog(Context context) {
         this.context = context;
-        // "window" is Context.WINDOW_SERVICE.
-        this.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
     public final void dismiss() {
