@@ -17,7 +17,7 @@ import com.quaritor.lscompress.R;
 public final class CategoryPickerDialog {
     public Dialog baseDialog;
     public Context context;
-    public Display anchorView;
+    public Display display;
     public View picView;
     public View videoView;
     public View audioView;
@@ -54,6 +54,6 @@ public final class CategoryPickerDialog {
 
     public CategoryPickerDialog(Context context) {
         this.context = context;
-        this.anchorView = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 }

@@ -366,10 +366,10 @@ public class DirDetailActivity extends BaseActivity implements Observer {
                 dialog.audioView.setOnClickListener(dialog.itemClickListener);
                 dialog.docView.setOnClickListener(dialog.itemClickListener);
                 dialog.downloadView.setOnClickListener(dialog.itemClickListener);
-                // Both the minimum width and the content width follow dialog.anchorView.
-                content.setMinimumWidth(dialog.anchorView.getWidth());
+                // Both the minimum width and the content width follow dialog.display.
+                content.setMinimumWidth(dialog.display.getWidth());
                 dialog.baseDialog = new BaseDialog(dialog.context, R.style.s7);
-                int width = dialog.anchorView.getWidth();
+                int width = dialog.display.getWidth();
                 ViewGroup.LayoutParams contentParams = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.baseDialog.setContentView(content, contentParams);
                 Window window = dialog.baseDialog.getWindow();
