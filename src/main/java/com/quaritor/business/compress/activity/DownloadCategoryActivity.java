@@ -1,6 +1,5 @@
 package com.quaritor.business.compress.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -96,7 +95,7 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
      */
     private static final void populateCategories(DownloadCategoryActivity activity, List files) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        if (ClickGuard.isActivityDead((Activity) activity)) {
+        if (ClickGuard.isActivityDead(activity)) {
             return;
         }
         activity.dismissLoading();
@@ -301,7 +300,7 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
     private static final void toggleSelectAll(DownloadCategoryActivity activity) {
         boolean allSelected = false;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        if (TextUtils.isEmpty((CharSequence) activity.importPath)) {
+        if (TextUtils.isEmpty(activity.importPath)) {
             // The fifth argument tells apart the select-all, action, close and event-4 actions.
             EventTracker.logActivity("1000009", "entry", "lscompress", "", "1", "click");
         } else {
@@ -365,7 +364,7 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
             }).collect(Collectors.toList()).size();
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(TextUtils.isEmpty((CharSequence) activity.importPath) ? "压缩" : "导入");
+        sb.append(TextUtils.isEmpty(activity.importPath) ? "压缩" : "导入");
         sb.append('(');
         sb.append(importSize);
         sb.append(')');
@@ -384,7 +383,7 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
 
     private static final void refreshAfterImport(DownloadCategoryActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        if (ClickGuard.isActivityDead((Activity) activity)) {
+        if (ClickGuard.isActivityDead(activity)) {
             return;
         }
         activity.dismissLoading();
@@ -403,7 +402,7 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
     public final void finish() {
         // Logs the close action only on the first finish call, not on repeats.
         if (!isFinishing()) {
-            if (TextUtils.isEmpty((CharSequence) importPath)) {
+            if (TextUtils.isEmpty(importPath)) {
                 EventTracker.logActivity("1000009", "entry", "lscompress", "", "3", "click");
             } else {
                 EventTracker.logActivity("1000016", "entry", "lscompress", "", "3", "click");
@@ -430,7 +429,7 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
                 ToastUtil.show("请先选择文件");
                 return;
             }
-            if (TextUtils.isEmpty((CharSequence) importPath)) {
+            if (TextUtils.isEmpty(importPath)) {
                 EventTracker.logActivity("1000009", "entry", "lscompress", "", "2", "click");
                 CompressActivity.startWithFiles(this, list, "6");
             } else {
@@ -445,7 +444,7 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_download_category);
+        setContentView(R.layout.activity_download_category);
         // 获取导入路径
         importPath = getIntent().getStringExtra("IMPORT_PATH");
 
@@ -461,9 +460,9 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
 
         actionButton = (TextView) findViewById(R.id.tv_action);
         if (actionButton != null) {
-            actionButton.setOnClickListener((View.OnClickListener) this);
+            actionButton.setOnClickListener(this);
             // The button starts at a count of 0 until the user selects files.
-            actionButton.setText(Intrinsics.stringPlus(TextUtils.isEmpty((CharSequence) importPath) ? "压缩" : "导入", "(0)"));
+            actionButton.setText(Intrinsics.stringPlus(TextUtils.isEmpty(importPath) ? "压缩" : "导入", "(0)"));
         }
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -480,8 +479,8 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
         // buttons do nothing useful.
         PermissionRequester.getInstance().request(this, () -> loadFileList(activity));
         // Removed again in onDestroy, so the shared notifier does not keep this activity.
-        EventNotifier.getInstance().addObserver((Observer) this);
-        if (TextUtils.isEmpty((CharSequence) importPath)) {
+        EventNotifier.getInstance().addObserver(this);
+        if (TextUtils.isEmpty(importPath)) {
             EventTracker.logActivity("1000009", "entry", "lscompress", "", "", "show");
         } else {
             EventTracker.logActivity("1000016", "entry", "lscompress", "", "", "show");
@@ -491,8 +490,8 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        EventNotifier.getInstance().deleteObserver((Observer) this);
-        if (TextUtils.isEmpty((CharSequence) importPath)) {
+        EventNotifier.getInstance().deleteObserver(this);
+        if (TextUtils.isEmpty(importPath)) {
             EventTracker.logActivity("1000009", "entry", "lscompress", "", "", "close");
         } else {
             EventTracker.logActivity("1000016", "entry", "lscompress", "", "", "close");
@@ -507,8 +506,8 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
             return;
         }
         EventMessage message = (EventMessage) data;
-        if (message.type == 4 && message.payload instanceof Boolean && !Intrinsics.areEqual(message.payload, Boolean.TRUE) && ActivityStack.isTopActivity((Activity) this)) {
-            if (TextUtils.isEmpty((CharSequence) importPath)) {
+        if (message.type == 4 && message.payload instanceof Boolean && !Intrinsics.areEqual(message.payload, Boolean.TRUE) && ActivityStack.isTopActivity(this)) {
+            if (TextUtils.isEmpty(importPath)) {
                 EventTracker.logActivity("1000009", "entry", "lscompress", "", "4", "click");
             } else {
                 EventTracker.logActivity("1000016", "entry", "lscompress", "", "4", "click");
