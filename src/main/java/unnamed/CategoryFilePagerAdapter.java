@@ -22,10 +22,10 @@ public final class CategoryFilePagerAdapter extends BaseFragmentPagerAdapter {
     private int mode;
     private ViewPager viewPager;
 
-    public CategoryFilePagerAdapter(FragmentManager fragmentManager, ViewPager viewPager, int i) {
+    public CategoryFilePagerAdapter(FragmentManager fragmentManager, ViewPager viewPager, int mode) {
         super(fragmentManager);
         this.viewPager = viewPager;
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override
