@@ -57,13 +57,10 @@ class CategoryGridFragment : BasePresenterFragment(), Observer {
         recyclerView?.setLayoutManager(GridLayoutManager(context, 3))
         adapter = PictureAdapter()
         recyclerView?.setAdapter(adapter)
-        val g = adapter
-        if (g != null) {
-            g.setOnItemChildClickListener(OnItemChildClickListener
-            { adapter: BaseQuickAdapter<*, *>, view1: View, position: Int ->
-                onItemChildClick(adapter, view1, position)
-            })
-        }
+        adapter?.setOnItemChildClickListener(OnItemChildClickListener
+        { adapter: BaseQuickAdapter<*, *>, view1: View, position: Int ->
+            onItemChildClick(adapter, view1, position)
+        })
         if (hostActivity != null) {
             adapter?.setEmptyView(CommonEmptyView(hostActivity))
         }
