@@ -117,7 +117,7 @@ class CategoryGridFragment : BasePresenterFragment(), Observer {
         if (data !is EventMessage) {
             return
         }
-        val message: EventMessage = data as EventMessage
+        val message: EventMessage = data
         // Type 25 redraws only a visible page. Hidden pages catch up in setUserVisible when they
         // are shown.
         if (message.type == 25 && shownToUser) {

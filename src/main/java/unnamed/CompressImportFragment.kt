@@ -298,7 +298,7 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
         if (data !is EventMessage) {
             return
         }
-        val message: EventMessage = data as EventMessage
+        val message: EventMessage = data
         // Logged only for a type 4 message whose payload is Boolean false, while this page is
         // visible and the host is the top activity.
         if (message.type == 4 && this.visibleToUser && message.payload is Boolean && (message.payload as Boolean?) != true && ActivityStack.isTopActivity(
