@@ -824,7 +824,7 @@ public class CompressActivity extends BaseActivity implements Observer {
             // Polled by the archiver while opening. It returns the abort code once the user has
             // cancelled and 0 otherwise.
             if (cancelled.get()) {
-                return -2147467260L; // E_ABORT
+                return Archive.E_ABORT;
             }
             return 0;
         }
@@ -852,7 +852,7 @@ public class CompressActivity extends BaseActivity implements Observer {
         @Override
         public long checkBreak() {
             if (cancelled.get()) {
-                return -2147467260L; // E_ABORT
+                return Archive.E_ABORT;
             }
             return 0;
         }
