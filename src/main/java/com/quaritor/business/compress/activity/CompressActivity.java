@@ -830,7 +830,7 @@ public class CompressActivity extends BaseActivity implements Observer {
         }
 
         @Override
-        public long openSetCompleted(long i, long i1) {
+        public long openSetCompleted(long files, long bytes) {
             return 0;
         }
 
@@ -858,13 +858,13 @@ public class CompressActivity extends BaseActivity implements Observer {
         }
 
         @Override
-        public long startArchive(String s, boolean b) {
+        public long startArchive(String name, boolean updating) {
             return 0;
         }
 
         @Override
-        public long getStream(String s, boolean b) {
-            publishProgress(s);
+        public long getStream(String path, boolean isDirectory) {
+            publishProgress(path);
             return 0;
         }
 
