@@ -91,7 +91,7 @@ public final class DocumentPickFragment extends BaseFragment
     /**
      * 解压处理（复用实例）
      */
-    private ArchiveWorker selectDialog;
+    private ArchiveWorker archiveWorker;
 
     /**
      * 当前 Activity 的选择状态提供者
@@ -389,8 +389,8 @@ public final class DocumentPickFragment extends BaseFragment
                 ToastUtil.show("请先选择文件");
             } else {
                 // The dialog and its listener are built once and reused for later taps.
-                if (selectDialog == null) {
-                    selectDialog = new ArchiveWorker(activity, new ArchiveWorker.SelectDialogListener() {
+                if (archiveWorker == null) {
+                    archiveWorker = new ArchiveWorker(activity, new ArchiveWorker.SelectDialogListener() {
                         @Override
                         public final void onSelected(ArrayList<FileBean> selectedList) {
                         }
@@ -416,7 +416,7 @@ public final class DocumentPickFragment extends BaseFragment
                         }
                     });
                 }
-                selectDialog.show(selected, "17");
+                archiveWorker.show(selected, "17");
             }
         }
     }
