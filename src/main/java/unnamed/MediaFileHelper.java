@@ -112,7 +112,7 @@ public final class MediaFileHelper {
     private static void queryAudio(FileListCallback callback) {
         Cursor mCursor = null;
         try {
-            List<FileBean> oggBeanList = new ArrayList<>();
+            List<FileBean> mediaBeanList = new ArrayList<>();
             // These constants all name MediaStore's shared column names, so the Images MIME_TYPE
             // constant selects the same mime_type column in the audio table.
             String[] mediaColumns = new String[]{MediaStore.Audio.Media._ID, MediaStore.Images.Media.MIME_TYPE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE,
@@ -141,7 +141,7 @@ public final class MediaFileHelper {
                 bean.sizeStr = FileSizeFormatter.formatFileSize(mCursor.getLong(mCursor.getColumnIndex(MediaStore.Audio.Media.SIZE)));
                 // Every row here gets 7, whatever its extension.
                 bean.type = 7;
-                oggBeanList.add(bean);
+                mediaBeanList.add(bean);
             }
 
             if (mCursor != null) {
@@ -149,7 +149,7 @@ public final class MediaFileHelper {
             }
             if (callback != null) {
                 // Posting to the main thread lets callers touch views inside onCall.
-                MainHandler.getHandler().post(() -> deliverAudio(callback, oggBeanList));
+                MainHandler.getHandler().post(() -> deliverAudio(callback, mediaBeanList));
             }
         } catch (Exception e) {
             if (mCursor != null) {
@@ -164,8 +164,8 @@ public final class MediaFileHelper {
         }
     }
 
-    private static void deliverAudio(FileListCallback callback, List<FileBean> oggBeanList) {
-        callback.onCall(oggBeanList);
+    private static void deliverAudio(FileListCallback callback, List<FileBean> mediaBeanList) {
+        callback.onCall(mediaBeanList);
     }
 
     private static void deliverEmptyAudio(FileListCallback callback) {
@@ -184,7 +184,7 @@ public final class MediaFileHelper {
     private static void queryDownloads(FileListCallback callback) {
         Cursor mCursor = null;
         try {
-            List<FileBean> oggBeanList = new ArrayList<>();
+            List<FileBean> mediaBeanList = new ArrayList<>();
             String[] mediaColumns = new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Images.Media.MIME_TYPE, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.TITLE,
                     MediaStore.Files.FileColumns.DATE_MODIFIED, MediaStore.Files.FileColumns.SIZE};
             Uri uri = Uri.parse("content://media/external/downloads");
@@ -203,14 +203,14 @@ public final class MediaFileHelper {
                 bean.sizeStr = FileSizeFormatter.formatFileSize(mCursor.getLong(mCursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE)));
                 bean.type = getFileType(bean.absolutePath);
                 bean.uri = ContentUris.withAppendedId(uri, bean.id).toString();
-                oggBeanList.add(bean);
+                mediaBeanList.add(bean);
             }
 
             if (mCursor != null) {
                 mCursor.close();
             }
             if (callback != null) {
-                MainHandler.getHandler().post(() -> deliverDownloads(callback, oggBeanList));
+                MainHandler.getHandler().post(() -> deliverDownloads(callback, mediaBeanList));
             }
         } catch (Exception e) {
             if (mCursor != null) {
@@ -223,8 +223,8 @@ public final class MediaFileHelper {
         }
     }
 
-    private static void deliverDownloads(FileListCallback callback, List<FileBean> oggBeanList) {
-        callback.onCall(oggBeanList);
+    private static void deliverDownloads(FileListCallback callback, List<FileBean> mediaBeanList) {
+        callback.onCall(mediaBeanList);
     }
 
     private static void deliverEmptyDownloads(FileListCallback callback) {
