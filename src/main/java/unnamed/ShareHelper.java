@@ -25,15 +25,15 @@ public final class ShareHelper {
             Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(AppGlobals.context, "com.quaritor.lscompress.fileprovider", file) : Uri.fromFile(file);
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             if (Build.VERSION.SDK_INT >= 24) {
-                shareIntent.addFlags(1);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             shareIntent.setType("*/*");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting from an application
-            // context. setFlags replaces earlier flags, so flag 1 (FLAG_GRANT_READ_URI_PERMISSION)
-            // has to be added again after it.
-            shareIntent.setFlags(268435456);
-            shareIntent.addFlags(1);
-            AppGlobals.context.startActivity(Intent.createChooser(shareIntent, "分享文件").addFlags(268435456));
+            // FLAG_ACTIVITY_NEW_TASK is required when starting from an application context.
+            // setFlags replaces earlier flags, so FLAG_GRANT_READ_URI_PERMISSION has to be added
+            // again after it.
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            AppGlobals.context.startActivity(Intent.createChooser(shareIntent, "分享文件").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
         }
         ToastUtil.show("分享文件不存在");
@@ -56,10 +56,10 @@ public final class ShareHelper {
         }
         Intent shareIntent = new Intent("android.intent.action.SEND_MULTIPLE");
         if (Build.VERSION.SDK_INT >= 24) {
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         shareIntent.setType("*/*");
         shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
-        AppGlobals.context.startActivity(Intent.createChooser(shareIntent, "分享").addFlags(268435456));
+        AppGlobals.context.startActivity(Intent.createChooser(shareIntent, "分享").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
