@@ -50,7 +50,7 @@ public final class NewFolderDialog {
     public interface NewFolderCallback {
         void onCancel();
 
-        void onConfirm(String str);
+        void onConfirm(String name);
     }
 
     public NewFolderDialog(Context context) {

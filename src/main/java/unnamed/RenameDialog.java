@@ -46,7 +46,7 @@ public final class RenameDialog {
     public TextView confirmButton;
 
     public interface RenameCallback {
-        void onConfirm(String str);
+        void onConfirm(String name);
     }
 
     public RenameDialog(Context context) {
