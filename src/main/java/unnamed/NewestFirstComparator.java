@@ -10,12 +10,12 @@ import java.util.Comparator;
  */
 public final class NewestFirstComparator implements Comparator {
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        FileBean fileBean = (FileBean) obj;
-        FileBean fileBean2 = (FileBean) obj2;
-        if (fileBean.updateTime > fileBean2.updateTime) {
+    public final int compare(Object first, Object second) {
+        FileBean firstFile = (FileBean) first;
+        FileBean secondFile = (FileBean) second;
+        if (firstFile.updateTime > secondFile.updateTime) {
             return -1;
         }
-        return fileBean.updateTime == fileBean2.updateTime ? 0 : 1;
+        return firstFile.updateTime == secondFile.updateTime ? 0 : 1;
     }
 }
