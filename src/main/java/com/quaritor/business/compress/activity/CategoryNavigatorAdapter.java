@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
-import android.view.animation.Interpolator;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -57,15 +56,15 @@ public final class CategoryNavigatorAdapter extends NavigatorAdapter {
         Intrinsics.checkNotNullParameter(context, "context");
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setMode(2);
-        indicator.setLineWidth((float) UiUtils.dpToPx(AppGlobals.context, 26));
-        indicator.setLineHeight((float) DensityUtil.dpToPx(3));
-        indicator.setRoundRadius((float) UiUtils.dpToPx(AppGlobals.context, 3));
+        indicator.setLineWidth(UiUtils.dpToPx(AppGlobals.context, 26));
+        indicator.setLineHeight(DensityUtil.dpToPx(3));
+        indicator.setRoundRadius(UiUtils.dpToPx(AppGlobals.context, 3));
         indicator.setColors(Integer.valueOf(AppGlobals.context.getResources().getColor(R.color.category_selected)));
         // The two ends of the line move with different interpolators, so it stretches and shrinks
         // while swiping.
-        indicator.setStartInterpolator((Interpolator) new AccelerateInterpolator());
+        indicator.setStartInterpolator(new AccelerateInterpolator());
         indicator.setYOffset(0.0f);
-        indicator.setEndInterpolator((Interpolator) new DecelerateInterpolator(2.0f));
+        indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
         return indicator;
     }
 
@@ -73,10 +72,10 @@ public final class CategoryNavigatorAdapter extends NavigatorAdapter {
     public final PagerTitleView getTitleView(Context context, int index) {
         Intrinsics.checkNotNullParameter(context, "context");
         // Uses the activity for context and colors, not the context that is passed in.
-        ColorPagerTitleView titleView = new ColorPagerTitleView((Context) activity);
+        ColorPagerTitleView titleView = new ColorPagerTitleView(activity);
         // An index past the list leaves the title blank instead of throwing.
         if (categories.size() > index) {
-            titleView.setText((CharSequence) categories.get(index).name);
+            titleView.setText(categories.get(index).name);
         }
         titleView.setTextSize(15.0f);
         titleView.setNormalColor(activity.getResources().getColor(R.color.category_normal));
