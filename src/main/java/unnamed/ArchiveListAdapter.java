@@ -67,10 +67,10 @@ public final class ArchiveListAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         FileBean fileBean = (FileBean) this.files.get(i);
-        boolean z = fileBean.type == -1;
+        boolean isHeader = fileBean.type == -1;
         FileViewHolder fileViewHolder;
         // Headers only show the name, with no check box, info line or icon.
-        if (z) {
+        if (isHeader) {
             ((HeaderHolder) holder).titleView.setText(fileBean.name);
         } else {
             fileViewHolder = (FileViewHolder) holder;
