@@ -40,7 +40,7 @@ public final class ArchiveListAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     @Override
     public final int getItemViewType(int i) {
-        return ((FileBean) this.files.get(i)).type;
+        return this.files.get(i).type;
     }
 
     public ArchiveListAdapter(Context context) {
@@ -66,7 +66,7 @@ public final class ArchiveListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        FileBean fileBean = (FileBean) this.files.get(i);
+        FileBean fileBean = this.files.get(i);
         boolean isHeader = fileBean.type == -1;
         FileViewHolder fileViewHolder;
         // Headers only show the name, with no check box, info line or icon.
@@ -129,7 +129,7 @@ public final class ArchiveListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public final FileBean getItem(int i) {
-        return (FileBean) this.files.get(i);
+        return this.files.get(i);
     }
 
     public static final class FileViewHolder extends RecyclerView.ViewHolder {
