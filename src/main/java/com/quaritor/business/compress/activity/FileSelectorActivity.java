@@ -218,10 +218,10 @@ public class FileSelectorActivity extends BaseActivity implements Observer {
         } else {
             // drop the last path segment: its label and the arrow before it
             if (llPaths.getChildCount() > 1) {
-                View v1 = llPaths.getChildAt(llPaths.getChildCount() - 1);
-                View v2 = llPaths.getChildAt(llPaths.getChildCount() - 2);
-                llPaths.removeView(v1);
-                llPaths.removeView(v2);
+                View lastLabel = llPaths.getChildAt(llPaths.getChildCount() - 1);
+                View lastArrow = llPaths.getChildAt(llPaths.getChildCount() - 2);
+                llPaths.removeView(lastLabel);
+                llPaths.removeView(lastArrow);
             }
             navigateTo(new File(currentPath).getParent());
         }
