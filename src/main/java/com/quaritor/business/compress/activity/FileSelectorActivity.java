@@ -381,11 +381,11 @@ public class FileSelectorActivity extends BaseActivity implements Observer {
             FileBean bean = this.activity.adapter.getFile(position);
             // Rows of type -1 ignore taps, type 0 opens a directory, and every other type toggles
             // selection.
-            if (bean.type == -1) {
+            if (bean.type == FileBean.TYPE_NOT_FILE) {
                 return;
             }
 
-            if (bean.type == 0) {
+            if (bean.type == FileBean.TYPE_FOLDER) {
                 // directory: append an arrow and its name to the path bar, then open it
                 ImageView arrow = new ImageView(this.activity);
                 arrow.setImageResource(R.drawable.fn);
