@@ -80,8 +80,8 @@ class ImageCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obs
         // A list cached in the manager is reused. Its FileBean objects keep their isSelected
         // flags, so earlier selections survive without a rescan.
         PermissionRequester.getInstance().request(activity) {
-            val prevDetail = owner.manager
-            val cached = prevDetail?.getCategoryList(owner.categoryIndex)
+            val provider = owner.manager
+            val cached = provider?.getCategoryList(owner.categoryIndex)
             if (cached != null && cached.isNotEmpty()) {
                 owner.pagerAdapter?.setCategories(cached)
                 owner.setupIndicator(cached)
@@ -292,11 +292,11 @@ class ImageCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obs
                             CategoryProvider.pendingPaths.addAll(files)
                             CategoryProvider.pendingSelection = selectMap
                             CategoryProvider.pendingCounts = HashMap()
-                            val prevDetail = owner.manager
-                            val detailCounts = prevDetail?.selectedCounts
-                            if (detailCounts != null) {
+                            val provider = owner.manager
+                            val selectedCounts = provider?.selectedCounts
+                            if (selectedCounts != null) {
                                 // putAll copies the entries into the fresh map.
-                                CategoryProvider.pendingCounts.putAll(detailCounts)
+                                CategoryProvider.pendingCounts.putAll(selectedCounts)
                             }
                             MainHandler.getInstance().post {
                                 CompressActivity.startFromCache(owner.activity, "1", owner.categoryIndex)
@@ -314,8 +314,8 @@ class ImageCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obs
                                 try {
                                     for (path in files) {
                                         val from = File(path)
-                                        val backupDir = FileManager.uniqueFilePath(owner.importPath, from.name)
-                                        val to = File(backupDir)
+                                        val targetPath = FileManager.uniqueFilePath(owner.importPath, from.name)
+                                        val to = File(targetPath)
                                         FileUtil.copyFile(from, to, false)
                                         // Notified once per copied file. An exception stops the
                                         // loop, so files already copied stay and the activity is
