@@ -66,15 +66,12 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
         adapter = PictureAdapter()
         recyclerView?.setAdapter(adapter)
         recyclerView?.addItemDecoration(GridSpacingDecoration(DensityUtil.dpToPx(3)))
-        val g = adapter
-        if (g != null) {
-            g.setOnItemChildClickListener(OnItemChildClickListener
-            { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-                onItemChildClick(
-                    adapter, view, position
-                )
-            })
-        }
+        adapter?.setOnItemChildClickListener(OnItemChildClickListener
+        { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+            onItemChildClick(
+                adapter, view, position
+            )
+        })
         adapter?.setEmptyView(CommonEmptyView(hostActivity))
         adapter?.isUseEmpty = true
         // Items are loaded only from the permission callback.
@@ -111,24 +108,24 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
             "click"
         )
         else EventTracker.logActivity("1000007", "entry", "lscompress", "", "1", "click")
-        val g = adapter
-        if (g == null) return
+        val pictureAdapter = adapter
+        if (pictureAdapter == null) return
         // Select everything, or clear the selection when everything is already selected
         var allSelected = true
-        for (item in g.data) {
+        for (item in pictureAdapter.data) {
             if (item != null && !item.isSelected) {
                 allSelected = false
                 break
             }
         }
-        for (item in g.data) {
+        for (item in pictureAdapter.data) {
             if (item != null) {
                 item.isSelected = !allSelected
             }
         }
         // The count is refreshed before redrawing so the button total matches the new selection.
         refreshCount()
-        g.notifyDataSetChanged()
+        pictureAdapter.notifyDataSetChanged()
     }
 
     override fun setUserVisible(visible: Boolean) {
