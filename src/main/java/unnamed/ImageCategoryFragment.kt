@@ -106,12 +106,12 @@ class ImageCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obs
                     all.fileBeanList = loaded
                     result.add(all)
                     for ((folder2, beans) in groups) {
-                        val g = CategoryBean()
+                        val folderCategory = CategoryBean()
                         // "/a/b" becomes "b". Folders with the same last segment under different
                         // parents get the same title.
-                        g.name = folder2.substringAfterLast("/")
-                        g.fileBeanList = beans
-                        result.add(g)
+                        folderCategory.name = folder2.substringAfterLast("/")
+                        folderCategory.fileBeanList = beans
+                        result.add(folderCategory)
                     }
                     owner.manager?.setCategoryList(owner.categoryIndex, result)
                     owner.pagerAdapter?.setCategories(result)
@@ -154,23 +154,23 @@ class ImageCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obs
     }
 
     private fun updateActionButton() {
-        val m = manager ?: return
+        val provider = manager ?: return
         // Does nothing until this index's categories are loaded.
-        if (m.getCategoryList(categoryIndex) == null) return
+        if (provider.getCategoryList(categoryIndex) == null) return
         // The first category holds all images, so its selection is the page's selection
         var selectedCount = 0
-        val files = m.getCategoryList(categoryIndex)?.getOrNull(0)?.fileBeanList
+        val files = provider.getCategoryList(categoryIndex)?.getOrNull(0)?.fileBeanList
         if (files != null) {
             for (f in files) {
                 if (f.isSelected) selectedCount++
             }
         }
-        m.setSelectedCount(categoryIndex, selectedCount)
-        val total = m.totalSelected
+        provider.setSelectedCount(categoryIndex, selectedCount)
+        val total = provider.totalSelected
         btnAction?.let { tv ->
             var prefix = "压缩"
             // Add mode wins over import, and import wins over the default label.
-            if (m.addMode) {
+            if (provider.addMode) {
                 prefix = "添加"
             } else {
                 if (!TextUtils.isEmpty(importPath)) prefix = "导入"
@@ -201,8 +201,8 @@ class ImageCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obs
         } else {
             EventTracker.logActivity("1000012", "entry", "lscompress", "", "1", "click")
         }
-        val m = manager ?: return
-        if (m.getCategoryList(categoryIndex) == null || m.getCategoryList(categoryIndex)!!.isEmpty()) return
+        val provider = manager ?: return
+        if (provider.getCategoryList(categoryIndex) == null || provider.getCategoryList(categoryIndex)!!.isEmpty()) return
         var files: List<FileBean>? = null
         // The current page may be a folder tab. Its FileBeans are shared with index 0, so the
         // count still follows.
