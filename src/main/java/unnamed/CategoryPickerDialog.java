@@ -17,7 +17,7 @@ import com.quaritor.lscompress.R;
 public final class CategoryPickerDialog {
     public Dialog baseDialog;
     public Context context;
-    public Display anchorView;
+    public Display display;
     public View picView;
     public View videoView;
     public View audioView;
@@ -54,7 +54,6 @@ public final class CategoryPickerDialog {
 
     public CategoryPickerDialog(Context context) {
         this.context = context;
-        // "window" is Context.WINDOW_SERVICE.
-        this.anchorView = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 }

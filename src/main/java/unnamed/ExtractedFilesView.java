@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,11 +43,11 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
             // The activity may be gone by the time the load finishes; in that case the list and
             // views are left untouched.
             if (!ExtractedFilesView.this.activity.isActivityInvalid()) {
-                boolean z = false;
+                boolean hasContent = false;
                 if (list != null && list.size() > ExtractedFilesView.this.adapter.getItemCount()) {
                     int size = list.size() - ExtractedFilesView.this.adapter.getItemCount();
                     for (int i = 0; i < size; i++) {
-                        ((FileBean) list.get(i)).needPlayAnim = true;
+                        list.get(i).needPlayAnim = true;
                     }
                 }
                 // The count comparison above must run before clear(), which would make
@@ -66,7 +65,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                     }
                 });
                 // A null or empty list switches to the empty view, which also ends select mode.
-                ExtractedFilesView.this.showContent(list != null && list.size() > 0 ? true : z);
+                ExtractedFilesView.this.showContent(list != null && list.size() > 0 ? true : hasContent);
             }
         }
     };
@@ -79,7 +78,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
     private View editBar;
     private View shareButton;
     private View selectAllButton;
-    private PasswordPromptTask presenter;
+    private ArchiveWorker presenter;
     final BaseActivity activity;
     private TextView extractButton;
 
@@ -161,18 +160,18 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                             }
                             ExtractedFilesView.this.adapter.notifyItemChanged(i);
                             // 选中项中包含文件夹时该按钮不可点击
-                            boolean z = false;
+                            boolean folderSelected = false;
                             // The whole list is scanned on every toggle, so the button state
                             // always reflects all current selections.
                             Iterator it = ExtractedFilesView.this.adapter.files.iterator();
                             while (it.hasNext()) {
                                 FileBean fileBean = (FileBean) it.next();
                                 if (fileBean.isSelected && fileBean.type == 0) {
-                                    z = true;
+                                    folderSelected = true;
                                     break;
                                 }
                             }
-                            if (z) {
+                            if (folderSelected) {
                                 ExtractedFilesView.this.extractButton.setClickable(false);
                                 ExtractedFilesView.this.extractButton.setTextColor(-3355444);
                                 return;
@@ -204,7 +203,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
         this.addButton = findViewById(R.id.gs);
         this.addButton.setOnClickListener(this);
         if (this.presenter == null) {
-            this.presenter = new PasswordPromptTask(this.activity, new PasswordPromptTask.SelectDialogListener() {
+            this.presenter = new ArchiveWorker(this.activity, new ArchiveWorker.SelectDialogListener() {
                 // Non-VIP users get their balance time synced after each successful extraction.
                 // Success and failure both reload the list.
                 @Override
@@ -230,11 +229,11 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                 @Override
                 public final void onFilesExtracted(ArrayList<FileBean> arrayList) {
                     if (!ExtractedFilesView.this.activity.isActivityInvalid()) {
-                        boolean z = false;
+                        boolean hasContent = false;
                         if (arrayList != null && arrayList.size() > ExtractedFilesView.this.adapter.getItemCount()) {
                             int size = arrayList.size() - ExtractedFilesView.this.adapter.getItemCount();
                             for (int i = 0; i < size; i++) {
-                                ((FileBean) arrayList.get(i)).needPlayAnim = true;
+                                arrayList.get(i).needPlayAnim = true;
                             }
                         }
                         // As above, the count comparison has to come before clear().
@@ -250,9 +249,9 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                         });
                         ExtractedFilesView extractedFilesView = ExtractedFilesView.this;
                         if (arrayList != null && arrayList.size() > 0) {
-                            z = true;
+                            hasContent = true;
                         }
-                        extractedFilesView.showContent(z);
+                        extractedFilesView.showContent(hasContent);
                     }
                 }
             });
@@ -267,7 +266,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
      */
     @Override
     public final void onClick(final View view) {
-        boolean z = true;
+        boolean edit = true;
         if (!PermissionRequester.getInstance().hasPermission(this.activity)) {
             PermissionRequester.getInstance().request(this.activity, () -> ExtractedFilesView.clickView(view));
         } else if (!ClickGuard.isRepeatTap(view)) {
@@ -278,18 +277,18 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                 case R.id.qf:
                     EventTracker.logActivity("1000019", "page", "lscompress", "", "5", "click");
                     // 存在未选中项时全选，否则全部取消
-                    boolean z2 = false;
+                    boolean anyUnselected = false;
                     Iterator it = this.adapter.files.iterator();
                     while (it.hasNext()) {
                         if (!((FileBean) it.next()).isSelected) {
-                            z2 = true;
+                            anyUnselected = true;
                             break;
                         }
                     }
-                    this.selectAllButton.setSelected(z2);
+                    this.selectAllButton.setSelected(anyUnselected);
                     Iterator it2 = this.adapter.files.iterator();
                     while (it2.hasNext()) {
-                        ((FileBean) it2.next()).isSelected = z2;
+                        ((FileBean) it2.next()).isSelected = anyUnselected;
                     }
                     this.adapter.notifyDataSetChanged();
                     return;
@@ -312,7 +311,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                     FileManager.deleteSelectedFiles(this.activity, this.adapter.files, this.listener);
                     return;
                 case R.id.oy:
-                    FileManager.showRenameDialog((Activity) this.activity, this.adapter.files, this.listener);
+                    FileManager.showRenameDialog(this.activity, this.adapter.files, this.listener);
                     EventTracker.logActivity("1000021", "page", "lscompress", "", "3", "click");
                     return;
                 // This button shares the selected paths; it is the one made unclickable while a
@@ -330,9 +329,9 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                     }
                     EventTracker.logActivity("1000019", "page", "lscompress", "", "1", "click");
                     if (this.adapter.selectMode) {
-                        z = false;
+                        edit = false;
                     }
-                    setEdit(z);
+                    setEdit(edit);
                     return;
                 default:
                     return;
@@ -344,8 +343,8 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
      * false shows the empty view and forces the toolbar back to its non-edit state, since select
      * mode has no rows to act on.
      */
-    private void showContent(boolean z) {
-        if (z) {
+    private void showContent(boolean hasContent) {
+        if (hasContent) {
             this.recyclerView.setVisibility(View.VISIBLE);
             this.emptyView.setVisibility(View.GONE);
             return;
@@ -365,9 +364,9 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
      * entered on an empty page. The toolbar follows adapter.selectMode after the call, not the
      * argument.
      */
-    private void setEdit(boolean z) {
+    private void setEdit(boolean edit) {
         if (this.emptyView.getVisibility() != 0) {
-            this.adapter.setSelectMode(z);
+            this.adapter.setSelectMode(edit);
             if (this.adapter.selectMode) {
                 this.editButton.setTextColor(-9929481);
                 this.editButton.setText("取消");

@@ -100,14 +100,14 @@ public final class FileActionSheet {
         void onSecondAction();
     }
 
-    public FileActionSheet(Context context, String str) {
+    public FileActionSheet(Context context, String fileType) {
         this.context = context;
-        this.fileType = str;
-        this.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        this.fileType = fileType;
+        this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
     public final FileActionSheet hideCompressButton() {
-        this.compressButton.setVisibility(8);
+        this.compressButton.setVisibility(View.GONE);
         return this;
     }
 
@@ -123,8 +123,8 @@ public final class FileActionSheet {
         return this;
     }
 
-    public final FileActionSheet setPath(String str) {
-        this.path = str;
+    public final FileActionSheet setPath(String path) {
+        this.path = path;
         // Each call inflates new views and a new dialog. Calling setPath again drops the
         // listeners, so setCallback must follow it.
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.bh, null);
@@ -161,10 +161,10 @@ public final class FileActionSheet {
             }
         });
         // Folders cannot be shared
-        if (new File(str).isDirectory()) {
+        if (new File(path).isDirectory()) {
             // The divider is hidden along with the share row.
-            this.shareView.setVisibility(8);
-            this.dividerView.setVisibility(8);
+            this.shareView.setVisibility(View.GONE);
+            this.dividerView.setVisibility(View.GONE);
         }
         return this;
     }

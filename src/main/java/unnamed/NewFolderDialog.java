@@ -50,13 +50,12 @@ public final class NewFolderDialog {
     public interface NewFolderCallback {
         void onCancel();
 
-        void onConfirm(String str);
+        void onConfirm(String name);
     }
 
     public NewFolderDialog(Context context) {
         this.context = context;
-        // "window" is Context.WINDOW_SERVICE.
-        this.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
     public final void dismiss() {

@@ -50,14 +50,14 @@ public final class PasswordDialog {
 
     public PasswordDialog(Context context) {
         this.context = context;
-        this.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
     /**
      * Sizes the dialog to the display width minus 74 dp, with wrap-content height, centred (17 is
      * Gravity.CENTER). If dpToPx(74) is 222 px, a 1080 px display gives an 858 px wide dialog.
      */
-    public final PasswordDialog create(String str) {
+    public final PasswordDialog create(String title) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.dk, null);
         this.passwordInput = inflate.findViewById(R.id.ez);
         this.titleView = (TextView) inflate.findViewById(R.id.o0);
@@ -68,15 +68,15 @@ public final class PasswordDialog {
         this.dialog = new BaseDialog(this.context, R.style.fb);
         this.dialog.setContentView(inflate, new ViewGroup.LayoutParams(this.display.getWidth() - DensityUtil.dpToPx(74), -2));
         this.dialog.getWindow().setGravity(17);
-        this.titleView.setText(str);
+        this.titleView.setText(title);
         this.passwordInput.setHint("请输入密码");
-        // Fires whichever way the dialog closes, so the listener sees onDismiss2 after cancel,
+        // Fires whichever way the dialog closes, so the listener sees onDismiss after cancel,
         // confirm or any other dismissal.
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialogInterface) {
                 if (PasswordDialog.this.listener != null) {
-                    PasswordDialog.this.listener.onDismiss2();
+                    PasswordDialog.this.listener.onDismiss();
                 }
             }
         });
@@ -116,15 +116,15 @@ public final class PasswordDialog {
     public interface PasswordDialogListener {
         void onCancel();
 
-        void onConfirm(String str);
+        void onConfirm(String password);
 
-        void onDismiss2();
+        void onDismiss();
     }
 
     // 重试密码框的监听：只由关闭/确定按钮结束
     public interface PasswordListener extends PasswordDialogListener {
         @Override
-        default void onDismiss2() {
+        default void onDismiss() {
         }
     }
 }

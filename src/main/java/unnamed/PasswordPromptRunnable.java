@@ -8,14 +8,14 @@ import com.quaritor.business.compress.bean.FileBean;
  * as "answer ready".
  */
 final class PasswordPromptRunnable implements Runnable {
-    final PasswordPromptTask.Entry entry;
+    final ArchiveWorker.Entry entry;
     final FileBean fileBean;
     final String[] passwordHolder;
     final boolean[] confirmedHolder;
     final String lastPassword;
     final Thread waitingThread;
 
-    PasswordPromptRunnable(PasswordPromptTask.Entry entry, FileBean fileBean, String[] passwordHolder, boolean[] confirmedHolder, String lastPassword, Thread waitingThread) {
+    PasswordPromptRunnable(ArchiveWorker.Entry entry, FileBean fileBean, String[] passwordHolder, boolean[] confirmedHolder, String lastPassword, Thread waitingThread) {
         this.entry = entry;
         this.fileBean = fileBean;
         this.passwordHolder = passwordHolder;
@@ -27,7 +27,7 @@ final class PasswordPromptRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         ToastUtil.show("请输入正确的密码");
-        PasswordDialog passwordDialog = new PasswordDialog(this.entry.this$0.context).create(this.fileBean.name);
+        PasswordDialog passwordDialog = new PasswordDialog(this.entry.task.context).create(this.fileBean.name);
         passwordDialog.passwordInput.setHint("请输入正确的密码");
         passwordDialog.setListener(new RetryListener(passwordDialog));
         passwordDialog.show();

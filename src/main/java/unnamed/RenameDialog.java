@@ -46,12 +46,12 @@ public final class RenameDialog {
     public TextView confirmButton;
 
     public interface RenameCallback {
-        void onConfirm(String str);
+        void onConfirm(String name);
     }
 
     public RenameDialog(Context context) {
         this.context = context;
-        this.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
     /**

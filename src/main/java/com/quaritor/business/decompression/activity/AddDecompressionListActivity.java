@@ -36,15 +36,15 @@ import unnamed.BaseDialog;
 import unnamed.ClickGuard;
 import unnamed.EventMessage;
 import unnamed.EventNotifier;
-import unnamed.FileListAdapter3;
+import unnamed.ArchiveListAdapter;
 import unnamed.MainHandler;
-import unnamed.PasswordPromptTask;
+import unnamed.ArchiveWorker;
 import unnamed.PermissionRequester;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtil;
 
 /**
- * Lists archives loaded by PasswordPromptTask and lets the user pick some. The picks are handed on
+ * Lists archives loaded by ArchiveWorker and lets the user pick some. The picks are handed on
  * as an event of type 24 after this screen finishes.
  */
 public class AddDecompressionListActivity extends BaseActivity {
@@ -69,13 +69,13 @@ public class AddDecompressionListActivity extends BaseActivity {
     ConstraintLayout rootLayout;
 
     private LinearLayoutManager layoutManager;
-    FileListAdapter3 adapter;
+    ArchiveListAdapter adapter;
     /**
      * Changed only by the toggles in onCheckClick. It sets the decompress button's label.
      */
     int selectedCount = 0;
 
-    private PasswordPromptTask loader;
+    private ArchiveWorker loader;
 
     public static void start(Context context) {
         ActivityLauncher.launch(context, AddDecompressionListActivity.class, null);
@@ -96,9 +96,9 @@ public class AddDecompressionListActivity extends BaseActivity {
         rootLayout.setBackgroundColor(0xFFF5F6FA);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new FileListAdapter3(this);
+        adapter = new ArchiveListAdapter(this);
         recyclerView.setAdapter(adapter);
-        adapter.itemListener = new FileListAdapter3.ItemActionListener() {
+        adapter.itemListener = new ArchiveListAdapter.ItemActionListener() {
             @Override
             public void onItemClick(int pos) {
                 FileBean fileBean = adapter.getItem(pos);
@@ -136,7 +136,7 @@ public class AddDecompressionListActivity extends BaseActivity {
         // Logged once per onCreate, so a recreated activity logs again.
         EventTracker.logActivity("1000020","entry","lscompress","","","show");
 
-        loader = new PasswordPromptTask(this, new PasswordPromptTask.SelectDialogListener() {
+        loader = new ArchiveWorker(this, new ArchiveWorker.SelectDialogListener() {
             @Override
             public void onStart() {
 

@@ -23,7 +23,7 @@ import java.util.Observer
  * the host CompressCategoryActivity through its CategoryProvider. It listens to EventNotifier from
  * onViewCreated until onDestroyView.
  */
-class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener, Observer {
+class ImageCategoryFragment : BasePresenterFragment(), View.OnClickListener, Observer {
     private var rootView: View? = null
     private var tvTitle: TextView? = null
     private var ivClose: ImageView? = null
@@ -80,8 +80,8 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
         // A list cached in the manager is reused. Its FileBean objects keep their isSelected
         // flags, so earlier selections survive without a rescan.
         PermissionRequester.getInstance().request(activity) {
-            val prevDetail = owner.manager
-            val cached = prevDetail?.getCategoryList(owner.categoryIndex)
+            val provider = owner.manager
+            val cached = provider?.getCategoryList(owner.categoryIndex)
             if (cached != null && cached.isNotEmpty()) {
                 owner.pagerAdapter?.setCategories(cached)
                 owner.setupIndicator(cached)
@@ -106,12 +106,12 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
                     all.fileBeanList = loaded
                     result.add(all)
                     for ((folder2, beans) in groups) {
-                        val g = CategoryBean()
+                        val folderCategory = CategoryBean()
                         // "/a/b" becomes "b". Folders with the same last segment under different
                         // parents get the same title.
-                        g.name = folder2.substringAfterLast("/")
-                        g.fileBeanList = beans
-                        result.add(g)
+                        folderCategory.name = folder2.substringAfterLast("/")
+                        folderCategory.fileBeanList = beans
+                        result.add(folderCategory)
                     }
                     owner.manager?.setCategoryList(owner.categoryIndex, result)
                     owner.pagerAdapter?.setCategories(result)
@@ -134,14 +134,14 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
         indicator?.setNavigator(nav)
         ViewPagerHelper.bind(indicator, viewPager)
         // Exactly one child page is told it is visible. Pages not created yet come back from
-        // getCachedFragment as non-CategoryPageFragment, and the check skips them.
+        // getCachedFragment as non-CategoryGridFragment, and the check skips them.
         viewPager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 if (position != currentIndex) {
                     val prev = pagerAdapter?.getCachedFragment(currentIndex)
-                    if (prev is RecipeFragmentBis) prev.setUserVisible(false)
+                    if (prev is CategoryGridFragment) prev.setUserVisible(false)
                     val next = pagerAdapter?.getCachedFragment(position)
-                    if (next is RecipeFragmentBis) next.setUserVisible(true)
+                    if (next is CategoryGridFragment) next.setUserVisible(true)
                     currentIndex = position
                 }
             }
@@ -150,27 +150,27 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
         // set here by hand.
         currentIndex = viewPager?.currentItem ?: 0
         val first = pagerAdapter?.getCachedFragment(currentIndex)
-        if (first is RecipeFragmentBis) first.setUserVisible(true)
+        if (first is CategoryGridFragment) first.setUserVisible(true)
     }
 
     private fun updateActionButton() {
-        val m = manager ?: return
+        val provider = manager ?: return
         // Does nothing until this index's categories are loaded.
-        if (m.getCategoryList(categoryIndex) == null) return
+        if (provider.getCategoryList(categoryIndex) == null) return
         // The first category holds all images, so its selection is the page's selection
         var selectedCount = 0
-        val files = m.getCategoryList(categoryIndex)?.getOrNull(0)?.fileBeanList
+        val files = provider.getCategoryList(categoryIndex)?.getOrNull(0)?.fileBeanList
         if (files != null) {
             for (f in files) {
                 if (f.isSelected) selectedCount++
             }
         }
-        m.setSelectedCount(categoryIndex, selectedCount)
-        val total = m.totalSelected
+        provider.setSelectedCount(categoryIndex, selectedCount)
+        val total = provider.totalSelected
         btnAction?.let { tv ->
             var prefix = "压缩"
             // Add mode wins over import, and import wins over the default label.
-            if (m.addMode) {
+            if (provider.addMode) {
                 prefix = "添加"
             } else {
                 if (!TextUtils.isEmpty(importPath)) prefix = "导入"
@@ -201,8 +201,8 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
         } else {
             EventTracker.logActivity("1000012", "entry", "lscompress", "", "1", "click")
         }
-        val m = manager ?: return
-        if (m.getCategoryList(categoryIndex) == null || m.getCategoryList(categoryIndex)!!.isEmpty()) return
+        val provider = manager ?: return
+        if (provider.getCategoryList(categoryIndex) == null || provider.getCategoryList(categoryIndex)!!.isEmpty()) return
         var files: List<FileBean>? = null
         // The current page may be a folder tab. Its FileBeans are shared with index 0, so the
         // count still follows.
@@ -250,7 +250,7 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
         }
         visible = isVisibleToUser
         val cur = pagerAdapter?.getCachedFragment(currentIndex)
-        if (cur is RecipeFragmentBis) cur.setUserVisible(visible)
+        if (cur is CategoryGridFragment) cur.setUserVisible(visible)
     }
 
     override fun onDestroyView() {
@@ -292,11 +292,11 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
                             CategoryProvider.pendingPaths.addAll(files)
                             CategoryProvider.pendingSelection = selectMap
                             CategoryProvider.pendingCounts = HashMap()
-                            val prevDetail = owner.manager
-                            val detailCounts = prevDetail?.selectedCounts
-                            if (detailCounts != null) {
+                            val provider = owner.manager
+                            val selectedCounts = provider?.selectedCounts
+                            if (selectedCounts != null) {
                                 // putAll copies the entries into the fresh map.
-                                CategoryProvider.pendingCounts.putAll(detailCounts)
+                                CategoryProvider.pendingCounts.putAll(selectedCounts)
                             }
                             MainHandler.getInstance().post {
                                 CompressActivity.startFromCache(owner.activity, "1", owner.categoryIndex)
@@ -314,8 +314,8 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
                                 try {
                                     for (path in files) {
                                         val from = File(path)
-                                        val backupDir = FileManager.uniqueFilePath(owner.importPath, from.name)
-                                        val to = File(backupDir)
+                                        val targetPath = FileManager.uniqueFilePath(owner.importPath, from.name)
+                                        val to = File(targetPath)
                                         FileUtil.copyFile(from, to, false)
                                         // Notified once per copied file. An exception stops the
                                         // loop, so files already copied stay and the activity is
@@ -367,8 +367,8 @@ class CompressCategoryFragment2 : BasePresenterFragment(), View.OnClickListener,
 
     companion object {
         @JvmStatic
-        fun newInstance(currentIndex: Int, importPath: String?): CompressCategoryFragment2 {
-            val f = CompressCategoryFragment2()
+        fun newInstance(currentIndex: Int, importPath: String?): ImageCategoryFragment {
+            val f = ImageCategoryFragment()
             val bundle = Bundle()
             bundle.putString("IMPORT_PATH", importPath)
             bundle.putInt("CURRENT_INDEX", currentIndex)

@@ -22,7 +22,7 @@ import java.util.Observer
  * Shows one category's files in a grid. It observes EventNotifier so it can redraw when the
  * selection changes somewhere else.
  */
-class RecipeFragmentBis : BasePresenterFragment(), Observer {
+class CategoryGridFragment : BasePresenterFragment(), Observer {
     private var rootView: View? = null
     private var recyclerView: RecyclerView? = null
     private var adapter: PictureAdapter? = null
@@ -57,13 +57,10 @@ class RecipeFragmentBis : BasePresenterFragment(), Observer {
         recyclerView?.setLayoutManager(GridLayoutManager(context, 3))
         adapter = PictureAdapter()
         recyclerView?.setAdapter(adapter)
-        val g = adapter
-        if (g != null) {
-            g.setOnItemChildClickListener(OnItemChildClickListener
-            { adapter: BaseQuickAdapter<*, *>, view1: View, position: Int ->
-                onItemChildClick(adapter, view1, position)
-            })
-        }
+        adapter?.setOnItemChildClickListener(OnItemChildClickListener
+        { adapter: BaseQuickAdapter<*, *>, view1: View, position: Int ->
+            onItemChildClick(adapter, view1, position)
+        })
         if (hostActivity != null) {
             adapter?.setEmptyView(CommonEmptyView(hostActivity))
         }
@@ -120,7 +117,7 @@ class RecipeFragmentBis : BasePresenterFragment(), Observer {
         if (data !is EventMessage) {
             return
         }
-        val message: EventMessage = data as EventMessage
+        val message: EventMessage = data
         // Type 25 redraws only a visible page. Hidden pages catch up in setUserVisible when they
         // are shown.
         if (message.type == 25 && shownToUser) {
@@ -133,8 +130,8 @@ class RecipeFragmentBis : BasePresenterFragment(), Observer {
             position: Int,
             parentPosition: Int,
             category: CategoryBean?
-        ): RecipeFragmentBis {
-            val fragment = RecipeFragmentBis()
+        ): CategoryGridFragment {
+            val fragment = CategoryGridFragment()
             val args = Bundle()
             args.putInt("current_position", position)
             args.putSerializable("parent_position", parentPosition)

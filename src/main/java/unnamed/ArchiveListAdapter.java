@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Adapter over FileBean rows; each row's type doubles as its view type.
  */
-public final class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
+public final class ArchiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private Context context;
     public List<FileBean> files = new ArrayList();
     public ItemActionListener itemListener = null;
@@ -40,10 +40,10 @@ public final class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
      */
     @Override
     public final int getItemViewType(int i) {
-        return ((FileBean) this.files.get(i)).type;
+        return this.files.get(i).type;
     }
 
-    public FileListAdapter3(Context context) {
+    public ArchiveListAdapter(Context context) {
         this.context = context;
     }
 
@@ -66,11 +66,11 @@ public final class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        FileBean fileBean = (FileBean) this.files.get(i);
-        boolean z = fileBean.type == -1;
+        FileBean fileBean = this.files.get(i);
+        boolean isHeader = fileBean.type == -1;
         FileViewHolder fileViewHolder;
         // Headers only show the name, with no check box, info line or icon.
-        if (z) {
+        if (isHeader) {
             ((HeaderHolder) holder).titleView.setText(fileBean.name);
         } else {
             fileViewHolder = (FileViewHolder) holder;
@@ -103,8 +103,8 @@ public final class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             fileViewHolder.checkView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    if (FileListAdapter3.this.itemListener != null) {
-                        FileListAdapter3.this.itemListener.onCheckClick(i);
+                    if (ArchiveListAdapter.this.itemListener != null) {
+                        ArchiveListAdapter.this.itemListener.onCheckClick(i);
                     }
                 }
             });
@@ -129,7 +129,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public final FileBean getItem(int i) {
-        return (FileBean) this.files.get(i);
+        return this.files.get(i);
     }
 
     public static final class FileViewHolder extends RecyclerView.ViewHolder {
