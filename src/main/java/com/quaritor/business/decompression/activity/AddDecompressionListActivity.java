@@ -275,7 +275,7 @@ public class AddDecompressionListActivity extends BaseActivity {
     private void showRefreshSource() {
         final ActionSheetDialog dialog = new ActionSheetDialog(this);
         LayoutInflater inflater = LayoutInflater.from(dialog.context);
-        View v = inflater.inflate(2131427490, null);
+        View v = inflater.inflate(R.layout.dialog_sort, null);
         dialog.firstButton = v.findViewById(R.id.qt);
         dialog.secondButton = v.findViewById(R.id.q2);
         dialog.thirdButton = v.findViewById(R.id.p9);
