@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +150,7 @@ public final class FileActionSheet {
         };
         this.dialog.setContentView(inflate, new ViewGroup.LayoutParams(this.display.getWidth(), -2));
         // 80 is Gravity.BOTTOM, which anchors the sheet to the bottom edge.
-        this.dialog.getWindow().setGravity(80);
+        this.dialog.getWindow().setGravity(Gravity.BOTTOM);
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialogInterface) {

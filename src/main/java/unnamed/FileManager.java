@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -292,7 +293,7 @@ public final class FileManager {
         int width = folderDialog.display.getWidth() - DensityUtil.dpToPx(74);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, -2);
         folderDialog.dialog.setContentView(view, params);
-        folderDialog.dialog.getWindow().setGravity(17);
+        folderDialog.dialog.getWindow().setGravity(Gravity.CENTER);
         folderDialog.dialog.setOnDismissListener(folderDialog.new DismissHandler());
         folderDialog.callback = new NewFolderDialog.NewFolderCallback() {
             @Override
@@ -370,7 +371,7 @@ public final class FileManager {
         int width = renameDialog.display.getWidth() - DensityUtil.dpToPx(74);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, -2);
         renameDialog.dialog.setContentView(view, params);
-        renameDialog.dialog.getWindow().setGravity(17);
+        renameDialog.dialog.getWindow().setGravity(Gravity.CENTER);
         renameDialog.nameInput.setText(nameWithoutExt);
         // Selects the whole base name, so typing replaces it while the extension stays out of the
         // input.

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public final class PasswordDialog {
         inflate.setMinimumWidth(this.display.getWidth());
         this.dialog = new BaseDialog(this.context, R.style.fb);
         this.dialog.setContentView(inflate, new ViewGroup.LayoutParams(this.display.getWidth() - DensityUtil.dpToPx(74), -2));
-        this.dialog.getWindow().setGravity(17);
+        this.dialog.getWindow().setGravity(Gravity.CENTER);
         this.titleView.setText(title);
         this.passwordInput.setHint("请输入密码");
         // Fires whichever way the dialog closes, so the listener sees onDismiss after cancel,
