@@ -360,12 +360,12 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
     }
 
     /**
-     * Does nothing while the empty view is visible (0 is View.VISIBLE), so select mode can't be
+     * Does nothing while the empty view is visible, so select mode can't be
      * entered on an empty page. The toolbar follows adapter.selectMode after the call, not the
      * argument.
      */
     private void setEdit(boolean edit) {
-        if (this.emptyView.getVisibility() != 0) {
+        if (this.emptyView.getVisibility() != View.VISIBLE) {
             this.adapter.setSelectMode(edit);
             if (this.adapter.selectMode) {
                 this.editButton.setTextColor(-9929481);
