@@ -67,7 +67,7 @@ public final class ArchiveListAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         FileBean fileBean = this.files.get(i);
-        boolean isHeader = fileBean.type == -1;
+        boolean isHeader = fileBean.type == FileBean.TYPE_NOT_FILE;
         FileViewHolder fileViewHolder;
         // Headers only show the name, with no check box, info line or icon.
         if (isHeader) {
@@ -80,7 +80,7 @@ public final class ArchiveListAdapter extends RecyclerView.Adapter<RecyclerView.
             // Folders (type 0) also show their item count. With createTime "10:30", itemCount 4
             // and sizeStr "2MB", this gives "10:30 4项        2MB"; other types give "10:30
             // 2MB".
-            if (fileBean.type == 0) {
+            if (fileBean.type == FileBean.TYPE_FOLDER) {
                 infoText = fileViewHolder.infoView;
                 sb = new StringBuilder();
                 sb.append(fileBean.createTime);

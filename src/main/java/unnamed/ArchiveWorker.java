@@ -151,7 +151,7 @@ public final class ArchiveWorker {
                     FileBean bean = new FileBean();
                     bean.name = item.name;
                     bean.absolutePath = item.path;
-                    bean.type = item.directory ? 0 : MediaFileHelper.getFileType(item.name);
+                    bean.type = item.directory ? FileBean.TYPE_FOLDER : MediaFileHelper.getFileType(item.name);
                     bean.createTime = "";
                     bean.sizeStr = "";
                     result.add(bean);

@@ -81,7 +81,7 @@ class CategoryDocumentFragment : BasePresenterFragment(), Observer {
                 }
                 // Types 1, 2 and 3 open in ZipDetailActivity; every other type goes to
                 // MediaFileHelper.openFile.
-                if (fileBean.type != 1 && fileBean.type != 3 && fileBean.type != 2) {
+                if (fileBean.type != FileBean.TYPE_ZIP && fileBean.type != FileBean.TYPE_7Z && fileBean.type != FileBean.TYPE_RAR) {
                     MediaFileHelper.openFile(activity, fileBean.absolutePath)
                 } else {
                     ZipDetailActivity.start(activity, fileBean.absolutePath, "23")

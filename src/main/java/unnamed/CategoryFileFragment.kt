@@ -117,7 +117,7 @@ class CategoryFileFragment : BasePresenterFragment(), Observer {
             // Only opening is throttled; selection toggles are never debounced.
             if (ClickGuard.isFastClick()) return
             // Archive types open in the archive viewer, everything else in an external app
-            if (data.type == 1 || data.type == 3 || data.type == 2) {
+            if (data.type == FileBean.TYPE_ZIP || data.type == FileBean.TYPE_7Z || data.type == FileBean.TYPE_RAR) {
                 ZipDetailActivity.start(presenter, data.absolutePath, "22")
             } else {
                 MediaFileHelper.openFile(presenter, data.absolutePath)

@@ -103,8 +103,8 @@ class CategoryGridFragment : BasePresenterFragment(), Observer {
             }
             // Types 1, 2 and 3 open in ZipDetailActivity. Every other type goes to
             // MediaFileHelper.openFile.
-            if (item.type == 1 || item.type == 3
-                || item.type == 2
+            if (item.type == FileBean.TYPE_ZIP || item.type == FileBean.TYPE_7Z
+                || item.type == FileBean.TYPE_RAR
             ) {
                 ZipDetailActivity.start(hostActivity, item.absolutePath, "19")
             } else {

@@ -139,11 +139,11 @@ class CompressCategoryFragment : BaseFragment(), View.OnClickListener, Observer 
                 // File types outside these values are skipped and appear in no category, not even
                 // "全部".
                 when (file.type) {
-                    1, 2, 3 -> targetIndex = 1 // 压缩包
-                    4 -> targetIndex = 2       // 图片
-                    5, 8, 9, 10, 11, 12, 13 -> targetIndex = 5 // 文件
-                    6 -> targetIndex = 3       // 视频
-                    7 -> targetIndex = 4       // 音频
+                    FileBean.TYPE_ZIP, FileBean.TYPE_RAR, FileBean.TYPE_7Z -> targetIndex = 1 // 压缩包
+                    FileBean.TYPE_IMAGE -> targetIndex = 2       // 图片
+                    FileBean.TYPE_APK, FileBean.TYPE_DOC, FileBean.TYPE_XLS, FileBean.TYPE_PDF, FileBean.TYPE_PPT, FileBean.TYPE_TXT, FileBean.TYPE_HTML -> targetIndex = 5 // 文件
+                    FileBean.TYPE_VIDEO -> targetIndex = 3       // 视频
+                    FileBean.TYPE_AUDIO -> targetIndex = 4       // 音频
                     else -> continue
                 }
                 

@@ -186,8 +186,8 @@ class CompressImportFragment : BasePresenterFragment(), View.OnClickListener, Ob
             if (ClickGuard.isFastClick()) {
                 return
             }
-            if (item.type == 1 || item.type == 3
-                || item.type == 2
+            if (item.type == FileBean.TYPE_ZIP || item.type == FileBean.TYPE_7Z
+                || item.type == FileBean.TYPE_RAR
             ) {
                 ZipDetailActivity.start(hostActivity, item.absolutePath, "20")
             } else {

@@ -315,7 +315,7 @@ class DocumentCategoryFragment : BasePresenterFragment(), View.OnClickListener, 
                 }
                 // Types 1, 2 and 3 open in ZipDetailActivity, and every other type is opened
                 // through MediaFileHelper.
-                if (fileBean.type == 1 || fileBean.type == 3 || fileBean.type == 2) {
+                if (fileBean.type == FileBean.TYPE_ZIP || fileBean.type == FileBean.TYPE_7Z || fileBean.type == FileBean.TYPE_RAR) {
                     ZipDetailActivity.start(activity, fileBean.absolutePath, "21")
                 } else {
                     MediaFileHelper.openFile(activity, fileBean.absolutePath)

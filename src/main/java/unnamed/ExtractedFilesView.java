@@ -150,7 +150,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
             public final void onItemClick(int i) {
                 if (!ClickGuard.isFastClick()) {
                     FileBean singleFile = ExtractedFilesView.this.adapter.getFile(i);
-                    if (singleFile.type != -1) {
+                    if (singleFile.type != FileBean.TYPE_NOT_FILE) {
                         if (ExtractedFilesView.this.adapter.selectMode) {
                             singleFile.isSelected = singleFile.isSelected ^ true;
                             // Any deselection means not everything is selected, so the select-all
@@ -166,7 +166,7 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                             Iterator it = ExtractedFilesView.this.adapter.files.iterator();
                             while (it.hasNext()) {
                                 FileBean fileBean = (FileBean) it.next();
-                                if (fileBean.isSelected && fileBean.type == 0) {
+                                if (fileBean.isSelected && fileBean.type == FileBean.TYPE_FOLDER) {
                                     folderSelected = true;
                                     break;
                                 }
@@ -178,9 +178,9 @@ public final class ExtractedFilesView extends BaseView implements View.OnClickLi
                             }
                             ExtractedFilesView.this.extractButton.setClickable(true);
                             ExtractedFilesView.this.extractButton.setTextColor(-13421773);
-                        } else if (singleFile.type == 0) {
+                        } else if (singleFile.type == FileBean.TYPE_FOLDER) {
                             DirDetailActivity.start(ExtractedFilesView.this.activity, singleFile.absolutePath, "13");
-                        } else if (singleFile.type == 1 || singleFile.type == 3 || singleFile.type == 2) {
+                        } else if (singleFile.type == FileBean.TYPE_ZIP || singleFile.type == FileBean.TYPE_7Z || singleFile.type == FileBean.TYPE_RAR) {
                             ZipDetailActivity.start(ExtractedFilesView.this.activity, singleFile.absolutePath, "13");
                         } else {
                             MediaFileHelper.openFile(ExtractedFilesView.this.activity, singleFile.absolutePath);

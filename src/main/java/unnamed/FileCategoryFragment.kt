@@ -95,13 +95,13 @@ class FileCategoryFragment : BasePresenterFragment(), View.OnClickListener, Obse
                         // Maps file.type to a tab index that must match the order of
                         // categoryNames. Types not listed stay only in tab 0.
                         val idx = when (file.type) {
-                            8 -> 1
-                            9 -> 2
-                            10 -> 3
-                            11 -> 4
-                            12 -> 5
-                            13 -> 6
-                            14 -> 7
+                            FileBean.TYPE_DOC -> 1
+                            FileBean.TYPE_XLS -> 2
+                            FileBean.TYPE_PDF -> 3
+                            FileBean.TYPE_PPT -> 4
+                            FileBean.TYPE_TXT -> 5
+                            FileBean.TYPE_HTML -> 6
+                            FileBean.TYPE_UNKNOWN -> 7
                             else -> -1
                         }
                         if (idx < 0) continue

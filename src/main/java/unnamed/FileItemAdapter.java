@@ -98,14 +98,14 @@ public final class FileItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint({"RecyclerView"}) final int i) {
         final FileBean fileBean = this.files.get(i);
         // A spacer binds nothing except the position tag set below.
-        if (fileBean.type != -1) {
+        if (fileBean.type != FileBean.TYPE_NOT_FILE) {
             final FileViewHolder fileViewHolder = (FileViewHolder) viewHolder;
             fileViewHolder.nameText.setText(fileBean.name);
             TextView timeView;
             String timeString;
             // Type 0 shows only the creation time. Other types append the size after two
             // full-width spaces.
-            if (fileBean.type == 0) {
+            if (fileBean.type == FileBean.TYPE_FOLDER) {
                 timeView = fileViewHolder.timeText;
                 timeString = fileBean.createTime;
             } else {
@@ -180,7 +180,7 @@ public final class FileItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             int iconRes;
             // Type 14, and any type whose mapped icon is the generic fj drawable, fall back to fj
             // with the extension shown in the tag. The icon lookup is skipped for type 14.
-            if (fileBean.type != 14 && (iconRes = FileManager.getIconResourceForMode(fileBean.type, fileBean.itemCount)) != R.drawable.fj) {
+            if (fileBean.type != FileBean.TYPE_UNKNOWN && (iconRes = FileManager.getIconResourceForMode(fileBean.type, fileBean.itemCount)) != R.drawable.fj) {
                 ImageLoader.load(this.context, fileViewHolder.iconView, iconRes);
             } else {
                 // Generic icon with the file extension shown as a tag

@@ -47,7 +47,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         RecyclerView.ViewHolder viewHolder;
 
         switch (viewType) {
-            case -1:
+            case FileBean.TYPE_NOT_FILE:
                 childView = new View(parent.getContext());
                 // The spacer is full width, since -1 is MATCH_PARENT, and 70 dp tall.
                 childView.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dpToPx(70)));
@@ -68,10 +68,10 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint({"RecyclerView"})  final int position) {
         final FileBean file = this.files.get(position);
         // Spacer rows bind nothing but the tag.
-        if (file.type != -1) {
+        if (file.type != FileBean.TYPE_NOT_FILE) {
             final FileViewHolder fileHolder = (FileViewHolder) holder;
             fileHolder.nameView.setText(file.name);
-            if (file.type == 0) {
+            if (file.type == FileBean.TYPE_FOLDER) {
                 // Type 0 rows append the item count to the time, e.g. "<time> 3项".
                 fileHolder.timeView.setText(file.createTime + " " + file.itemCount + "项");
             } else {
@@ -144,11 +144,11 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Holders are recycled, so the size view is hidden first. Only type 14 shows it again,
             // with file.ex.
             fileHolder.sizeView.setVisibility(View.GONE);
-            if (file.type == 14) {
+            if (file.type == FileBean.TYPE_UNKNOWN) {
                 ImageLoader.loadResource(context, fileHolder.iconView, R.drawable.fj);
                 fileHolder.sizeView.setVisibility(View.VISIBLE);
                 fileHolder.sizeView.setText(file.ex);
-            } else if (file.type == 6 || file.type == 4) {
+            } else if (file.type == FileBean.TYPE_VIDEO || file.type == FileBean.TYPE_IMAGE) {
                 // Types 6 and 4 load their icon from the file itself. The other types get a
                 // resource chosen from type and item count.
                 ImageLoader.loadFile(context, fileHolder.iconView, file.absolutePath);

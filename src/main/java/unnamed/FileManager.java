@@ -245,7 +245,7 @@ public final class FileManager {
                     }
                 }
                 if (file.isDirectory()) {
-                    item.type = 0;
+                    item.type = FileBean.TYPE_FOLDER;
                     // Counts direct children only; an unreadable folder counts as 0.
                     File[] children = file.listFiles();
                     if (children != null) {
@@ -520,7 +520,7 @@ public final class FileManager {
             if (item.isSelected) {
                 paths.add(item.absolutePath);
                 // a selected folder switches the requested format code to its folder variant
-                if (item.type == 0) {
+                if (item.type == FileBean.TYPE_FOLDER) {
                     if ("7".equals(type)) {
                         type = "8";
                     } else if ("11".equals(type)) {

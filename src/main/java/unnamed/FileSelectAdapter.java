@@ -45,7 +45,7 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
         RecyclerView.ViewHolder viewHolder;
 
         switch (viewType) {
-            case -1:
+            case FileBean.TYPE_NOT_FILE:
                 childView = new View(parent.getContext());
                 childView.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dpToPx(70)));
                 viewHolder = new SpacerViewHolder(childView);
@@ -63,10 +63,10 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
     public final void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint({"RecyclerView"}) final int position) {
         final FileBean file = this.files.get(position);
 
-        if (file.type != -1) {
+        if (file.type != FileBean.TYPE_NOT_FILE) {
             final FileViewHolder fileHolder = (FileViewHolder) holder;
             fileHolder.nameView.setText(file.name);
-            if (file.type == 0) {
+            if (file.type == FileBean.TYPE_FOLDER) {
                 fileHolder.timeView.setText(file.createTime + " " + file.itemCount + "项");
             } else {
                 fileHolder.timeView.setText(file.createTime);
@@ -89,11 +89,11 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // Hidden by default. Only type 14 shows it, with file.ex.
             fileHolder.sizeView.setVisibility(View.GONE);
-            if (file.type == 14) {
+            if (file.type == FileBean.TYPE_UNKNOWN) {
                 ImageLoader.loadResource(context, fileHolder.iconView, R.drawable.fj);
                 fileHolder.sizeView.setVisibility(View.VISIBLE);
                 fileHolder.sizeView.setText(file.ex);
-            } else if (file.type == 6 || file.type == 4) {
+            } else if (file.type == FileBean.TYPE_VIDEO || file.type == FileBean.TYPE_IMAGE) {
                 // Types 6 and 4 load their icon from the file. Other types use a resource chosen
                 // from type and item count.
                 ImageLoader.loadFile(context, fileHolder.iconView, file.absolutePath);

@@ -53,52 +53,52 @@ public final class MediaFileHelper {
             type = path.substring(lastIndex + 1).toLowerCase();
         }
         if (type.equals("zip")) {
-            return 1;
+            return FileBean.TYPE_ZIP;
         }
 
         if (type.equals("rar")) {
-            return 2;
+            return FileBean.TYPE_RAR;
         }
 
         if (type.equals("7z")) {
-            return 3;
+            return FileBean.TYPE_7Z;
         }
 
         if (type.equals("png") || type.equals("jpg") || type.equals("jpeg")) {
-            return 4;
+            return FileBean.TYPE_IMAGE;
         }
         // apk shares code 14 with unknown extensions, so callers cannot tell them apart by code
         // alone.
         if (type.equals("apk")) {
-            return 14;
+            return FileBean.TYPE_UNKNOWN;
         }
         // Video is checked before audio, so an extension placed in both lists resolves to 6.
         if (videoExtensionList.contains(type)) {
-            return 6;
+            return FileBean.TYPE_VIDEO;
         }
         if (audioExtensionList.contains(type)) {
-            return 7;
+            return FileBean.TYPE_AUDIO;
         }
         if (type.equals("doc") || type.equals("docx")) {
-            return 8;
+            return FileBean.TYPE_DOC;
         }
         if (type.equals("xls") || type.equals("xlsx")) {
-            return 9;
+            return FileBean.TYPE_XLS;
         }
         if (type.equals("pdf")) {
-            return 10;
+            return FileBean.TYPE_PDF;
         }
         if (type.equals("ppt")) {
-            return 11;
+            return FileBean.TYPE_PPT;
         }
         if (type.equals("txt")) {
-            return 12;
+            return FileBean.TYPE_TXT;
         }
         if (type.equals("html")) {
-            return 13;
+            return FileBean.TYPE_HTML;
         }
 
-        return 14;
+        return FileBean.TYPE_UNKNOWN;
     }
 
     /**
@@ -140,7 +140,7 @@ public final class MediaFileHelper {
                 bean.createTime = DateFormatter.formatDateTime(bean.updateTime * 1000); // 毫秒
                 bean.sizeStr = FileSizeFormatter.formatFileSize(mCursor.getLong(mCursor.getColumnIndex(MediaStore.Audio.Media.SIZE)));
                 // Every row here gets 7, whatever its extension.
-                bean.type = 7;
+                bean.type = FileBean.TYPE_AUDIO;
                 mediaBeanList.add(bean);
             }
 
@@ -308,7 +308,7 @@ public final class MediaFileHelper {
                 // DURATION is in milliseconds. Name and mime type are not filled in for videos.
                 bean.duration = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Video.Media.DURATION));
                 bean.durationStr = DateFormatter.formatDuration(bean.duration);
-                bean.type = 6;
+                bean.type = FileBean.TYPE_VIDEO;
                 mediaBeanList.add(bean);
             }
 
@@ -363,7 +363,7 @@ public final class MediaFileHelper {
                 bean.createTime = DateFormatter.formatDateTime(bean.updateTime * 1000); // 毫秒
                 bean.sizeStr = FileSizeFormatter.formatFileSize(mCursor.getLong(mCursor.getColumnIndex(MediaStore.Images.Media.SIZE)));
                 // Every row here gets 4, whatever its extension.
-                bean.type = 4;
+                bean.type = FileBean.TYPE_IMAGE;
                 mediaBeanList.add(bean);
             }
 
@@ -506,7 +506,7 @@ public final class MediaFileHelper {
                             groupBean.name = grpStr;
                             // Header rows carry only a name and type -1, with no id, path or uri,
                             // so callers must check the type before using those fields.
-                            groupBean.type = -1;
+                            groupBean.type = FileBean.TYPE_NOT_FILE;
                             group = grpStr;
                             mediaBeanList.add(groupBean);
                         }

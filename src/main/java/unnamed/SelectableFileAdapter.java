@@ -60,13 +60,13 @@ public final class SelectableFileAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint({"RecyclerView"}) final int position) {
         final FileBean file = this.files.get(position);
-        if (file.type != -1) {
+        if (file.type != FileBean.TYPE_NOT_FILE) {
             final SelectableFileViewHolder fileHolder = (SelectableFileViewHolder) holder;
             // Hidden on every bind because holders are recycled. Only type 14 shows it again.
             fileHolder.sizeView.setVisibility(View.GONE);
 
             fileHolder.nameView.setText(file.name);
-            if (file.type == 0) {
+            if (file.type == FileBean.TYPE_FOLDER) {
                 fileHolder.timeView.setText(file.createTime + "　　" + file.itemCount + "项　　" + file.sizeStr);
             } else {
                 fileHolder.timeView.setText(file.createTime + "　　" + file.sizeStr);
@@ -77,7 +77,7 @@ public final class SelectableFileAdapter extends RecyclerView.Adapter<RecyclerVi
 
                     // For folders the sheet type moves from 7 to 8 or from 11 to 12
                     String sheetType = type;
-                    if (file.type == 0) {
+                    if (file.type == FileBean.TYPE_FOLDER) {
                         if ("7".equals(type)) {
                             sheetType = "8";
                         } else if ("11".equals(type)) {
@@ -143,11 +143,11 @@ public final class SelectableFileAdapter extends RecyclerView.Adapter<RecyclerVi
             fileHolder.checkView.setVisibility(selectMode ? View.VISIBLE : View.GONE);
             fileHolder.checkView.setSelected(file.isSelected);
 
-            if (file.type == 14) {
+            if (file.type == FileBean.TYPE_UNKNOWN) {
                 ImageLoader.loadResource(context, fileHolder.iconView, R.drawable.fj);
                 fileHolder.sizeView.setVisibility(View.VISIBLE);
                 fileHolder.sizeView.setText(file.ex);
-            } else if (file.type == 6 || file.type == 4) {
+            } else if (file.type == FileBean.TYPE_VIDEO || file.type == FileBean.TYPE_IMAGE) {
                 ImageLoader.loadFile(context, fileHolder.iconView, file.absolutePath);
             } else {
                 int resource = FileManager.getIconResourceForMode(file.type, file.itemCount);

@@ -168,7 +168,7 @@ public class DirDetailActivity extends BaseActivity implements Observer {
                 FileBean file = adapter.files.get(position);
 
                 // Items of type -1 do nothing when tapped, in both modes.
-                if (file.type == -1) {
+                if (file.type == FileBean.TYPE_NOT_FILE) {
                     return;
                 }
 
@@ -183,7 +183,7 @@ public class DirDetailActivity extends BaseActivity implements Observer {
                     // Share works only on files, so it is greyed and unclickable while any
                     // selected item is a folder (type 0). The loop stops at the first one found.
                     for (FileBean file1 : adapter.files) {
-                        if (file1.isSelected && file1.type == 0) {
+                        if (file1.isSelected && file1.type == FileBean.TYPE_FOLDER) {
                             haveFolder = true;
                             break;
                         }
@@ -196,7 +196,7 @@ public class DirDetailActivity extends BaseActivity implements Observer {
                         tvBottomShare.setClickable(true);
                         tvBottomShare.setTextColor(0xFF333333);
                     }
-                } else if (file.type == 0) {
+                } else if (file.type == FileBean.TYPE_FOLDER) {
                     // Descending adds two views to the trail: an arrow image, then the folder
                     // name. Both share one set of params: 25dp high with a 2dp left margin.
                     ImageView imageView = new ImageView(DirDetailActivity.this);
@@ -247,7 +247,7 @@ public class DirDetailActivity extends BaseActivity implements Observer {
                     // If a load is still running, this call is dropped, but the crumb has already
                     // been added.
                     loadDir(file.absolutePath);
-                } else if (file.type == 1 || file.type == 3 || file.type == 2) {
+                } else if (file.type == FileBean.TYPE_ZIP || file.type == FileBean.TYPE_7Z || file.type == FileBean.TYPE_RAR) {
                     // 打开压缩文件
                     ZipDetailActivity.start(DirDetailActivity.this, file.absolutePath, fromKey);
                 } else {

@@ -125,9 +125,9 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
                 // but stays in fileList. "break" reaches the shared add to "all" below; "continue"
                 // skips it when that list is missing.
                 switch (file.type) {
-                    case 1:
-                    case 2:
-                    case 3:
+                    case FileBean.TYPE_ZIP:
+                    case FileBean.TYPE_RAR:
+                    case FileBean.TYPE_7Z:
                         List<CategoryBean> categoryList = categories;
                         CategoryBean target = CategoryUtils.getOrNull(categoryList, 1);
                         if (target != null) {
@@ -145,7 +145,7 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
                             }
                         }
                         continue;
-                    case 4:
+                    case FileBean.TYPE_IMAGE:
                         categoryList = categories;
                         target = CategoryUtils.getOrNull(categoryList, 2);
                         if (target != null) {
@@ -163,13 +163,13 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
                             }
                         }
                         continue;
-                    case 5:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 11:
-                    case 12:
-                    case 13:
+                    case FileBean.TYPE_APK:
+                    case FileBean.TYPE_DOC:
+                    case FileBean.TYPE_XLS:
+                    case FileBean.TYPE_PDF:
+                    case FileBean.TYPE_PPT:
+                    case FileBean.TYPE_TXT:
+                    case FileBean.TYPE_HTML:
                         categoryList = categories;
                         target = CategoryUtils.getOrNull(categoryList, 5);
                         if (target != null) {
@@ -187,7 +187,7 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
                             }
                         }
                         continue;
-                    case 6:
+                    case FileBean.TYPE_VIDEO:
                         categoryList = categories;
                         target = CategoryUtils.getOrNull(categoryList, 3);
                         if (target != null) {
@@ -205,7 +205,7 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
                             }
                         }
                         continue;
-                    case 7:
+                    case FileBean.TYPE_AUDIO:
                         categoryList = categories;
                         target = CategoryUtils.getOrNull(categoryList, 4);
                         if (target != null) {

@@ -226,10 +226,10 @@ public class ZipDetailActivity extends BaseActivity implements Observer {
                 final FileBean bean = adapter.files.get(pos);
                 // Type -1 is ignored and type 0 is entered as a folder. Any other type shows a
                 // toast asking the user to extract first.
-                if (bean.type == -1) {
+                if (bean.type == FileBean.TYPE_NOT_FILE) {
                     return;
                 }
-                if (bean.type == 0) {
+                if (bean.type == FileBean.TYPE_FOLDER) {
                     // Append the folder to the path bar
                     ImageView imageView = new ImageView(ZipDetailActivity.this);
                     imageView.setImageResource(R.drawable.fn);

@@ -42,7 +42,7 @@ public final class DocumentAdapter extends ItemAdapter<FileBean, BaseViewHolder>
             int resId = FileManager.getIconResource(fileBean.type);
             // Type 4 loads a thumbnail from the file and falls back to the type icon. The label is
             // hidden here and in the last branch, because recycled rows may still show it.
-            if (fileBean.type == 4) {
+            if (fileBean.type == FileBean.TYPE_IMAGE) {
                 if (viewHolder.typeLabel != null) {
                     viewHolder.typeLabel.setVisibility(View.GONE);
                 }

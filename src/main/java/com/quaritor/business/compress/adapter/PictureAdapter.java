@@ -35,7 +35,7 @@ public final class PictureAdapter extends ItemAdapter<FileBean, BaseViewHolder> 
             }
             // Non-6 rows must hide the duration explicitly; otherwise a recycled row would still
             // show the previous item's duration.
-            if (fileBean.type == 6) {
+            if (fileBean.type == FileBean.TYPE_VIDEO) {
                 if (viewHolder.durationText != null) {
                     viewHolder.durationText.setText(fileBean.durationStr);
                 }
