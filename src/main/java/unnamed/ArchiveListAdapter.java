@@ -138,10 +138,10 @@ public final class ArchiveListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public FileViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.qp);
-            this.infoView = (TextView) view.findViewById(R.id.qo);
-            this.iconView = (ImageView) view.findViewById(R.id.gz);
-            this.checkView = (ImageView) view.findViewById(R.id.h6);
+            this.titleView = view.findViewById(R.id.qp);
+            this.infoView = view.findViewById(R.id.qo);
+            this.iconView = view.findViewById(R.id.gz);
+            this.checkView = view.findViewById(R.id.h6);
         }
     }
 
@@ -150,7 +150,7 @@ public final class ArchiveListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public HeaderHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.qp);
+            this.titleView = view.findViewById(R.id.qp);
         }
     }
 }

@@ -131,10 +131,10 @@ public final class FileActionSheet {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.bh, null);
         this.shareView = inflate.findViewById(R.id.qj);
         this.dividerView = inflate.findViewById(R.id.rg);
-        this.compressButton = (TextView) inflate.findViewById(R.id.p2);
-        this.moveButton = (TextView) inflate.findViewById(R.id.qe);
-        this.openButton = (TextView) inflate.findViewById(R.id.pc);
-        this.cancelButton = (TextView) inflate.findViewById(R.id.p0);
+        this.compressButton = inflate.findViewById(R.id.p2);
+        this.moveButton = inflate.findViewById(R.id.qe);
+        this.openButton = inflate.findViewById(R.id.pc);
+        this.cancelButton = inflate.findViewById(R.id.p0);
         // The sheet spans the full display width. -2 is WRAP_CONTENT, so the height follows the
         // content.
         inflate.setMinimumWidth(this.display.getWidth());

@@ -41,12 +41,12 @@ public final class FileItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public FileViewHolder(View view) {
             super(view);
-            this.nameText = (TextView) view.findViewById(R.id.qp);
-            this.timeText = (TextView) view.findViewById(R.id.qo);
-            this.tagText = (TextView) view.findViewById(R.id.pw);
-            this.iconView = (ImageView) view.findViewById(R.id.gz);
-            this.checkView = (ImageView) view.findViewById(R.id.gx);
-            this.selectedView = (ImageView) view.findViewById(R.id.h6);
+            this.nameText = view.findViewById(R.id.qp);
+            this.timeText = view.findViewById(R.id.qo);
+            this.tagText = view.findViewById(R.id.pw);
+            this.iconView = view.findViewById(R.id.gz);
+            this.checkView = view.findViewById(R.id.gx);
+            this.selectedView = view.findViewById(R.id.h6);
             // The check icon starts hidden.
             this.checkView.setVisibility(View.GONE);
         }

@@ -201,12 +201,12 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public FileViewHolder(View view) {
             super(view);
 
-            nameView = (TextView) view.findViewById(R.id.qp);
-            timeView = (TextView) view.findViewById(R.id.qo);
-            sizeView = (TextView) view.findViewById(R.id.pw);
-            iconView = (ImageView) view.findViewById(R.id.gz);
-            menuView = (ImageView) view.findViewById(R.id.gx);
-            checkView = (ImageView) view.findViewById(R.id.h6);
+            nameView = view.findViewById(R.id.qp);
+            timeView = view.findViewById(R.id.qo);
+            sizeView = view.findViewById(R.id.pw);
+            iconView = view.findViewById(R.id.gz);
+            menuView = view.findViewById(R.id.gx);
+            checkView = view.findViewById(R.id.h6);
             menuView.setVisibility(View.GONE);
         }
     }

@@ -13,9 +13,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.quaritor.business.compress.activity.CompressActivity;
 import com.quaritor.business.compress.bean.FileBean;
@@ -283,9 +280,9 @@ public final class FileManager {
         EventTracker.logActivity("1000003", "page", "lscompress", "", "", "show");
         final NewFolderDialog folderDialog = new NewFolderDialog(activity);
         View view = LayoutInflater.from(folderDialog.context).inflate(R.layout.an, null);
-        folderDialog.nameInput = (EditText) view.findViewById(R.id.ez);
-        folderDialog.cancelButton = (TextView) view.findViewById(R.id.nx);
-        folderDialog.confirmButton = (TextView) view.findViewById(R.id.ny);
+        folderDialog.nameInput = view.findViewById(R.id.ez);
+        folderDialog.cancelButton = view.findViewById(R.id.nx);
+        folderDialog.confirmButton = view.findViewById(R.id.ny);
         view.setMinimumWidth(folderDialog.display.getWidth());
         folderDialog.dialog = folderDialog.new InputDialog(folderDialog.context);
         // The dialog is the screen width minus 74dp wide; -2 is WRAP_CONTENT for the height, and
@@ -362,10 +359,10 @@ public final class FileManager {
         final RenameDialog renameDialog = new RenameDialog(context);
         String nameWithoutExt = stripExtension(item.name);
         View view = LayoutInflater.from(renameDialog.context).inflate(R.layout.dk, null);
-        renameDialog.nameInput = (EditText) view.findViewById(R.id.ez);
-        renameDialog.confirmButton = (TextView) view.findViewById(R.id.nz);
+        renameDialog.nameInput = view.findViewById(R.id.ez);
+        renameDialog.confirmButton = view.findViewById(R.id.nz);
         renameDialog.clearLayout = view.findViewById(R.id.gv);
-        renameDialog.clearIcon = (ImageView) view.findViewById(R.id.gw);
+        renameDialog.clearIcon = view.findViewById(R.id.gw);
         view.setMinimumWidth(renameDialog.display.getWidth());
         renameDialog.dialog = new BaseDialog(renameDialog.context, R.style.fb);
         int width = renameDialog.display.getWidth() - DensityUtil.dpToPx(74);

@@ -155,11 +155,11 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
         public FileViewHolder(View view) {
             super(view);
 
-            nameView = (TextView) view.findViewById(R.id.qp);
-            timeView = (TextView) view.findViewById(R.id.qo);
-            sizeView = (TextView) view.findViewById(R.id.pw);
-            iconView = (ImageView) view.findViewById(R.id.gz);
-            checkView = (ImageView) view.findViewById(R.id.h6);
+            nameView = view.findViewById(R.id.qp);
+            timeView = view.findViewById(R.id.qo);
+            sizeView = view.findViewById(R.id.pw);
+            iconView = view.findViewById(R.id.gz);
+            checkView = view.findViewById(R.id.h6);
         }
     }
 

@@ -61,9 +61,9 @@ public final class PasswordDialog {
     public final PasswordDialog create(String title) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.dk, null);
         this.passwordInput = inflate.findViewById(R.id.ez);
-        this.titleView = (TextView) inflate.findViewById(R.id.o0);
-        this.confirmButton = (TextView) inflate.findViewById(R.id.nz);
-        this.closeButton = (ImageView) inflate.findViewById(R.id.gw);
+        this.titleView = inflate.findViewById(R.id.o0);
+        this.confirmButton = inflate.findViewById(R.id.nz);
+        this.closeButton = inflate.findViewById(R.id.gw);
         this.clearButton = inflate.findViewById(R.id.gv);
         inflate.setMinimumWidth(this.display.getWidth());
         this.dialog = new BaseDialog(this.context, R.style.fb);

@@ -267,13 +267,13 @@ public final class SelectableFileAdapter extends RecyclerView.Adapter<RecyclerVi
         public SelectableFileViewHolder(View view) {
             super(view);
 
-            nameView = (TextView) view.findViewById(R.id.qp);
-            timeView = (TextView) view.findViewById(R.id.qo);
-            iconView = (ImageView) view.findViewById(R.id.gz);
-            menuView = (ImageView) view.findViewById(R.id.gx);
-            highlightView = (ImageView) view.findViewById(R.id.h0);
-            checkView = (ImageView) view.findViewById(R.id.h6);
-            sizeView = (TextView) view.findViewById(R.id.pw);
+            nameView = view.findViewById(R.id.qp);
+            timeView = view.findViewById(R.id.qo);
+            iconView = view.findViewById(R.id.gz);
+            menuView = view.findViewById(R.id.gx);
+            highlightView = view.findViewById(R.id.h0);
+            checkView = view.findViewById(R.id.h6);
+            sizeView = view.findViewById(R.id.pw);
         }
     }
 

@@ -379,9 +379,9 @@ public class CompressActivity extends BaseActivity implements Observer {
                 popupMenuHelper.popupWindow.setOutsideTouchable(true);
                 ColorDrawable background = new ColorDrawable(0);
                 popupMenuHelper.popupWindow.setBackgroundDrawable(background);
-                TextView tvZip = (TextView) contentView.findViewById(R.id.r9);
+                TextView tvZip = contentView.findViewById(R.id.r9);
                 tvZip.setOnClickListener(popupMenuHelper.itemClickListener);
-                TextView tvRar = (TextView) contentView.findViewById(R.id.qd);
+                TextView tvRar = contentView.findViewById(R.id.qd);
                 tvRar.setOnClickListener(popupMenuHelper.itemClickListener);
                 //RAR选项由开关控制是否显示
                 if (SpUtils.getBoolean("polling_rar_switch", Boolean.FALSE)) {
@@ -389,7 +389,7 @@ public class CompressActivity extends BaseActivity implements Observer {
                 } else {
                     tvRar.setVisibility(View.GONE);
                 }
-                TextView tv7z = (TextView) contentView.findViewById(R.id.or);
+                TextView tv7z = contentView.findViewById(R.id.or);
                 tv7z.setOnClickListener(popupMenuHelper.itemClickListener);
                 //高亮当前选中的类型
                 if (selectedType.equals("zip")) {

@@ -149,7 +149,7 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
         final Intent intent = getIntent();
         this.importPath = intent.getStringExtra("IMPORT_PATH");
 
-        this.titleBar = (TitleBar) findViewById(R.id.ob);
+        this.titleBar = findViewById(R.id.ob);
         if (this.titleBar != null) {
             this.titleBar.setRightBtnText("全选");
         }
@@ -159,7 +159,7 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
         if (this.titleBar != null) {
             this.titleBar.setRightBtnOnClickListener(() -> toggleSelectAll(DocumentCategoryActivity.this));
         }
-        this.actionButton = (TextView) findViewById(R.id.q5);
+        this.actionButton = findViewById(R.id.q5);
         if (this.actionButton != null) {
             this.actionButton.setOnClickListener(this);
         }
@@ -167,8 +167,8 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
             // Starts at zero. toggleSelectAll rewrites it with the live count.
             this.actionButton.setText((TextUtils.isEmpty(this.importPath) ? "压缩" : "导入") + "(0)");
         }
-        this.viewPager = (ViewPager) findViewById(R.id.rw);
-        this.magicIndicator = (MagicIndicator) findViewById(R.id.ik);
+        this.viewPager = findViewById(R.id.rw);
+        this.magicIndicator = findViewById(R.id.ik);
 
         this.pagerAdapter = new CategoryFilePagerAdapter(getSupportFragmentManager(), this.viewPager, 4);
         if (this.viewPager != null) {

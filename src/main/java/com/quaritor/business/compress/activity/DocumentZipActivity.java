@@ -108,13 +108,13 @@ public class DocumentZipActivity extends BaseActivity implements View.OnClickLis
         Intent intent = getIntent();
         importPath = intent.getStringExtra("IMPORT_PATH");
 
-        titleBar = (TitleBar) findViewById(R.id.ob);
+        titleBar = findViewById(R.id.ob);
         titleBar.setLeftBtnOnClickListener(this::onBackClicked);
         titleBar.setRightBtnText("全选");
         titleBar.setRightBtnOnClickListener(this::toggleSelectAll);
 
-        recyclerView = (RecyclerView) findViewById(R.id.kp);
-        actionButton = (TextView) findViewById(R.id.q5);
+        recyclerView = findViewById(R.id.kp);
+        actionButton = findViewById(R.id.q5);
 
         actionButton.setOnClickListener(this);
         actionButton.setText((!TextUtils.isEmpty(importPath) ? "导入" : "压缩") + "(0)");

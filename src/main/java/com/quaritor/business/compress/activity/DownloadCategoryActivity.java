@@ -458,15 +458,15 @@ public final class DownloadCategoryActivity extends BaseActivity implements View
             titleBar.setRightBtnOnClickListener(() -> toggleSelectAll(activity));
         }
 
-        actionButton = (TextView) findViewById(R.id.tv_action);
+        actionButton = findViewById(R.id.tv_action);
         if (actionButton != null) {
             actionButton.setOnClickListener(this);
             // The button starts at a count of 0 until the user selects files.
             actionButton.setText(Intrinsics.stringPlus(TextUtils.isEmpty(importPath) ? "压缩" : "导入", "(0)"));
         }
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        viewPager = findViewById(R.id.view_pager);
+        magicIndicator = findViewById(R.id.magic_indicator);
 
         // The adapter is created even when view_pager is missing, so toggleSelectAll and
         // populateCategories can still reach it.

@@ -367,7 +367,7 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
         // The presence of this extra switches the screen between import and compress mode. It
         // controls the button label, the tracker ids, and the action taken on confirm.
         this.importPath = getIntent().getStringExtra("IMPORT_PATH");
-        this.titleBar = (TitleBar) findViewById(R.id.ob);
+        this.titleBar = findViewById(R.id.ob);
         TitleBar titleBar = this.titleBar;
         if (titleBar != null) {
             titleBar.setRightBtnText("全选");
@@ -378,7 +378,7 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
         if (titleBar != null) {
             titleBar.setRightBtnOnClickListener(() -> PictureCategoryActivity.onSelectAllClick(this));
         }
-        this.confirmButton = (TextView) findViewById(R.id.q5);
+        this.confirmButton = findViewById(R.id.q5);
         TextView textView = this.confirmButton;
         if (textView != null) {
             textView.setOnClickListener(this);
@@ -389,8 +389,8 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
             textView.setText((TextUtils.isEmpty(this.importPath) ? "压缩" : "导入") + "(0)");
         }
 
-        this.viewPager = (ViewPager) findViewById(R.id.rw);
-        this.magicIndicator = (MagicIndicator) findViewById(R.id.ik);
+        this.viewPager = findViewById(R.id.rw);
+        this.magicIndicator = findViewById(R.id.ik);
         // The categories stay empty until onFilesLoaded supplies them.
         this.categoryAdapter = new RecentPagerAdapter(getSupportFragmentManager(), this.viewPager, 1);
         ViewPager viewPager = this.viewPager;

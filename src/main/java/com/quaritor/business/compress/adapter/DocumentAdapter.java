@@ -87,11 +87,11 @@ public final class DocumentAdapter extends ItemAdapter<FileBean, BaseViewHolder>
         public ViewHolder(View view) {
             super(view);
             selectLayer = view.findViewById(R.id.l1);
-            checkBox = (ImageView) view.findViewById(R.id.gu);
-            thumb = (ImageView) view.findViewById(R.id.h1);
-            typeLabel = (TextView) view.findViewById(R.id.qt);
-            nameText = (TextView) view.findViewById(R.id.q2);
-            infoText = (TextView) view.findViewById(R.id.qo);
+            checkBox = view.findViewById(R.id.gu);
+            thumb = view.findViewById(R.id.h1);
+            typeLabel = view.findViewById(R.id.qt);
+            nameText = view.findViewById(R.id.q2);
+            infoText = view.findViewById(R.id.qo);
         }
     }
 

@@ -59,9 +59,9 @@ public final class PictureAdapter extends ItemAdapter<FileBean, BaseViewHolder> 
         public ViewHolder(View view) {
             super(view);
             selectLayer = view.findViewById(R.id.l1);
-            thumb = (ImageView) view.findViewById(R.id.h1);
-            checkBox = (ImageView) view.findViewById(R.id.gu);
-            durationText = (TextView) view.findViewById(R.id.qn);
+            thumb = view.findViewById(R.id.h1);
+            checkBox = view.findViewById(R.id.gu);
+            durationText = view.findViewById(R.id.qn);
         }
     }
 

@@ -280,7 +280,7 @@ public class AddDecompressionListActivity extends BaseActivity {
         dialog.secondButton = v.findViewById(R.id.q2);
         dialog.thirdButton = v.findViewById(R.id.p9);
         dialog.fourthButton = v.findViewById(R.id.qk);
-        dialog.titleView = (TextView) v.findViewById(R.id.p0);
+        dialog.titleView = v.findViewById(R.id.p0);
 
         // The minimum width and the layout params both use the display width, so the sheet fills
         // the screen horizontally.
