@@ -355,45 +355,45 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
             // Types without a case appear only in the first tab.
             switch (file.type) {
                 case FileBean.TYPE_DOC:
-                    final CategoryBean categoryBean = (CategoryBean) CategoryUtils.getOrNull(categories, 1);
-                    if (categoryBean != null && categoryBean.fileBeanList != null) {
-                        categoryBean.fileBeanList.add(file);
+                    final CategoryBean wordCategory = (CategoryBean) CategoryUtils.getOrNull(categories, 1);
+                    if (wordCategory != null && wordCategory.fileBeanList != null) {
+                        wordCategory.fileBeanList.add(file);
                     }
                     break;
                 case FileBean.TYPE_XLS:
-                    final CategoryBean categoryBean1 = (CategoryBean) CategoryUtils.getOrNull(categories, 2);
-                    if (categoryBean1 != null && categoryBean1.fileBeanList != null) {
-                        categoryBean1.fileBeanList.add(file);
+                    final CategoryBean excelCategory = (CategoryBean) CategoryUtils.getOrNull(categories, 2);
+                    if (excelCategory != null && excelCategory.fileBeanList != null) {
+                        excelCategory.fileBeanList.add(file);
                     }
                     break;
                 case FileBean.TYPE_PDF:
-                    final CategoryBean categoryBean2 = (CategoryBean) CategoryUtils.getOrNull(categories, 3);
-                    if (categoryBean2 != null && categoryBean2.fileBeanList != null) {
-                        categoryBean2.fileBeanList.add(file);
+                    final CategoryBean pdfCategory = (CategoryBean) CategoryUtils.getOrNull(categories, 3);
+                    if (pdfCategory != null && pdfCategory.fileBeanList != null) {
+                        pdfCategory.fileBeanList.add(file);
                     }
                     break;
                 case FileBean.TYPE_PPT:
-                    final CategoryBean categoryBean3 = (CategoryBean) CategoryUtils.getOrNull(categories, 4);
-                    if (categoryBean3 != null && categoryBean3.fileBeanList != null) {
-                        categoryBean3.fileBeanList.add(file);
+                    final CategoryBean pptCategory = (CategoryBean) CategoryUtils.getOrNull(categories, 4);
+                    if (pptCategory != null && pptCategory.fileBeanList != null) {
+                        pptCategory.fileBeanList.add(file);
                     }
                     break;
                 case FileBean.TYPE_TXT:
-                    final CategoryBean categoryBean4 = (CategoryBean) CategoryUtils.getOrNull(categories, 5);
-                    if (categoryBean4 != null && categoryBean4.fileBeanList != null) {
-                        categoryBean4.fileBeanList.add(file);
+                    final CategoryBean txtCategory = (CategoryBean) CategoryUtils.getOrNull(categories, 5);
+                    if (txtCategory != null && txtCategory.fileBeanList != null) {
+                        txtCategory.fileBeanList.add(file);
                     }
                     break;
                 case FileBean.TYPE_HTML:
-                    final CategoryBean categoryBean5 = (CategoryBean) CategoryUtils.getOrNull(categories, 6);
-                    if (categoryBean5 != null && categoryBean5.fileBeanList != null) {
-                        categoryBean5.fileBeanList.add(file);
+                    final CategoryBean htmlCategory = (CategoryBean) CategoryUtils.getOrNull(categories, 6);
+                    if (htmlCategory != null && htmlCategory.fileBeanList != null) {
+                        htmlCategory.fileBeanList.add(file);
                     }
                     break;
                 case FileBean.TYPE_UNKNOWN:
-                    final CategoryBean categoryBean6 = (CategoryBean) CategoryUtils.getOrNull(categories, 7);
-                    if (categoryBean6 != null && categoryBean6.fileBeanList != null) {
-                        categoryBean6.fileBeanList.add(file);
+                    final CategoryBean apkCategory = (CategoryBean) CategoryUtils.getOrNull(categories, 7);
+                    if (apkCategory != null && apkCategory.fileBeanList != null) {
+                        apkCategory.fileBeanList.add(file);
                     }
                     break;
                 default:
