@@ -118,12 +118,12 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
         for (Map.Entry<String, List<FileBean>> entry : groups.entrySet()) {
             String key = entry.getKey();
             List<FileBean> value = entry.getValue();
-            CategoryBean categoryBean2 = new CategoryBean();
+            CategoryBean folderCategory = new CategoryBean();
             // The tab shows only the last path segment. For "/sdcard/DCIM/Camera" it shows
             // "Camera", so two folders with the same final name appear with identical titles.
-            categoryBean2.name = StringUtil.substringAfterLast(key, "/");
-            categoryBean2.fileBeanList = value;
-            arrayList.add(categoryBean2);
+            folderCategory.name = StringUtil.substringAfterLast(key, "/");
+            folderCategory.fileBeanList = value;
+            arrayList.add(folderCategory);
         }
 
         RecentPagerAdapter adapter = pictureCategoryActivity.categoryAdapter;
