@@ -40,21 +40,21 @@ public final class FileManager {
         String str = File.separator;
         sb.append(str);
         EXTERNAL_STORAGE_PATH = sb.toString();
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(EXTERNAL_STORAGE_PATH);
-        sb2.append("examplesoft");
-        sb2.append(str);
-        APP_DIR_PATH = sb2.toString();
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(Environment.getDataDirectory().getAbsolutePath());
-        sb3.append(str);
-        sb3.append("data");
-        sb3.append(str);
+        StringBuilder appDirBuilder = new StringBuilder();
+        appDirBuilder.append(EXTERNAL_STORAGE_PATH);
+        appDirBuilder.append("examplesoft");
+        appDirBuilder.append(str);
+        APP_DIR_PATH = appDirBuilder.toString();
+        StringBuilder dataDirBuilder = new StringBuilder();
+        dataDirBuilder.append(Environment.getDataDirectory().getAbsolutePath());
+        dataDirBuilder.append(str);
+        dataDirBuilder.append("data");
+        dataDirBuilder.append(str);
         // Runs when the class is first loaded, so AppContext.context must already be set by then
         // or this line throws.
-        sb3.append(AppGlobals.context.getPackageName());
-        sb3.append(str);
-        DATA_DIR_PATH = sb3.toString();
+        dataDirBuilder.append(AppGlobals.context.getPackageName());
+        dataDirBuilder.append(str);
+        DATA_DIR_PATH = dataDirBuilder.toString();
         storagePathCache = null;
     }
 
