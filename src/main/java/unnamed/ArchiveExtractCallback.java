@@ -33,11 +33,11 @@ public final class ArchiveExtractCallback implements ExtractCallback {
     private Function<ExtractMessage, Void> messageHandler;
 
     @Override
-    public final void extractResult(long j) {
+    public final void extractResult(long hresult) {
     }
 
     @Override
-    public final void openResult(String str, long j, boolean z) {
+    public final void openResult(String archivePath, long hresult, boolean encrypted) {
     }
 
     @Override
@@ -65,12 +65,12 @@ public final class ArchiveExtractCallback implements ExtractCallback {
     }
 
     @Override
-    public final long open_CryptoGetTextPassword(String str) {
+    public final long open_CryptoGetTextPassword(String archiveName) {
         return 0;
     }
 
     @Override
-    public final long open_GetPasswordIfAny(String str) {
+    public final long open_GetPasswordIfAny(String archiveName) {
         return 0;
     }
 
@@ -80,7 +80,7 @@ public final class ArchiveExtractCallback implements ExtractCallback {
     }
 
     @Override
-    public final long setPassword(String str) {
+    public final long setPassword(String password) {
         return 0;
     }
 
@@ -90,7 +90,7 @@ public final class ArchiveExtractCallback implements ExtractCallback {
     }
 
     @Override
-    public final void beforeOpen(String str) {
+    public final void beforeOpen(String archivePath) {
     }
 
     public ArchiveExtractCallback(Context context, Function<ExtractMessage, Void> handler, AtomicBoolean cancelled, String dialogTitle) {
@@ -215,22 +215,22 @@ public final class ArchiveExtractCallback implements ExtractCallback {
     }
 
     @Override
-    public final long askOverwrite(String str, long j, long j2, String str2, long j3, long j4, int i) {
+    public final long askOverwrite(String existPath, long existTime, long existSize, String newPath, long newTime, long newSize, int answer) {
         return 0;
     }
 
     @Override
-    public final long askWrite(String str, int i, long j, long j2, String str2, String str3, int i2) {
+    public final long askWrite(String srcPath, int srcIsFolder, long srcTime, long srcSize, String destPathRequest, String destPathResult, int writeAnswer) {
         return 0;
     }
 
     @Override
-    public final long messageError(String str) {
+    public final long messageError(String message) {
         return 0;
     }
 
     @Override
-    public final long prepareOperation(String str, boolean z, int i, long j) {
+    public final long prepareOperation(String itemPath, boolean isFolder, int askExtractMode, long index) {
         return 0;
     }
 
@@ -282,7 +282,7 @@ public final class ArchiveExtractCallback implements ExtractCallback {
     }
 
     @Override
-    public final long showMessage(String str) {
+    public final long showMessage(String message) {
         return 0;
     }
 
@@ -308,7 +308,7 @@ public final class ArchiveExtractCallback implements ExtractCallback {
     }
 
     @Override
-    public final long open_SetCompleted(long j, long j2) {
+    public final long open_SetCompleted(long files, long bytes) {
         return 0;
     }
 
