@@ -117,10 +117,10 @@ public class JsApi {
     @JavascriptInterface
     public void setCacheSync(JSONObject json) {
         try {
-            JSONObject p = json.optJSONObject("params");
-            String key = p.optString("key");
-            String value = p.optString("value");
-            String bindAccid = p.optString("bindAccid");
+            JSONObject params = json.optJSONObject("params");
+            String key = params.optString("key");
+            String value = params.optString("value");
+            String bindAccid = params.optString("bindAccid");
             if ("1".equals(bindAccid) && AppFlags.isLoggedIn()) {
                 key += AppFlags.getAccountId();
             }
@@ -141,9 +141,9 @@ public class JsApi {
     public JSONObject getCacheSync(JSONObject json) {
         JSONObject jsonResult = new JSONObject();
         try {
-            JSONObject p = json.optJSONObject("params");
-            String key = p.optString("key");
-            String bindAccid = p.optString("bindAccid");
+            JSONObject params = json.optJSONObject("params");
+            String key = params.optString("key");
+            String bindAccid = params.optString("bindAccid");
             if ("1".equals(bindAccid) && AppFlags.isLoggedIn()) {
                 key += AppFlags.getAccountId();
             }
@@ -183,21 +183,21 @@ public class JsApi {
             }
             return;
         }
-        JSONObject p = json.optJSONObject("params");
-        if (p == null) {
+        JSONObject params = json.optJSONObject("params");
+        if (params == null) {
             if (handler != null) {
                 handler.faile("params参数非JSON对象");
             }
             return;
         }
 
-        String url = p.optString("url");
-        String requestParams = p.optString("params");
-        boolean needEncryptRequest = p.optBoolean("needEncryptRequest", false);
-        boolean needDecryptResult = p.optBoolean("needDecryptResult", false);
-        boolean postRequest = p.optBoolean("postRequest", true);
-        String contentType = p.optString("contentType", "application/x-www-form-urlencoded");
-        boolean needSecondAndRiskParams = p.optBoolean("needSecondAndRiskParams", false);
+        String url = params.optString("url");
+        String requestParams = params.optString("params");
+        boolean needEncryptRequest = params.optBoolean("needEncryptRequest", false);
+        boolean needDecryptResult = params.optBoolean("needDecryptResult", false);
+        boolean postRequest = params.optBoolean("postRequest", true);
+        String contentType = params.optString("contentType", "application/x-www-form-urlencoded");
+        boolean needSecondAndRiskParams = params.optBoolean("needSecondAndRiskParams", false);
         int typeData;
         if ("application/x-www-form-urlencoded".equals(contentType)) {
             typeData = HttpHelper.typeForm;
@@ -208,7 +208,7 @@ public class JsApi {
         } else {
             typeData = HttpHelper.typeForm;
         }
-        int encryptType = p.optInt("encryptType", 2);
+        int encryptType = params.optInt("encryptType", 2);
 
         if (!DomainChecker.isTrustedUrl(url)) {
             if (handler != null) {
@@ -257,12 +257,12 @@ public class JsApi {
     @JavascriptInterface
     public void openNewWebViewAsync(JSONObject json, CompletionHandler handler) {
         MainHandler.getInstance().post(() -> {
-            JSONObject p = json.optJSONObject("params");
-            if (p != null) {
+            JSONObject params = json.optJSONObject("params");
+            if (params != null) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", p.optString("url"));
-                bundle.putString("title_bar_bg", p.optString("barColor"));
-                bundle.putBoolean("title_bar_back", p.optInt("back") == 0);
+                bundle.putString("url", params.optString("url"));
+                bundle.putString("title_bar_bg", params.optString("barColor"));
+                bundle.putBoolean("title_bar_back", params.optInt("back") == 0);
                 Context context = mActivity;
                 Intent intent = new Intent(context, CommonH5Activity.class);
                 intent.putExtras(bundle);
@@ -462,10 +462,10 @@ public class JsApi {
     @JavascriptInterface
     public void downloadAppAsync(JSONObject json, CompletionHandler handler) {
         try {
-            JSONObject p = json.optJSONObject("params");
+            JSONObject params = json.optJSONObject("params");
             DownloadInfo downloadInfo = new DownloadInfo();
-            String downloadUrl = p.optString("url");
-            String packageName = p.optString("pkg");
+            String downloadUrl = params.optString("url");
+            String packageName = params.optString("pkg");
 
             downloadInfo.title = downloadUrl;
             downloadInfo.packageName = packageName;
@@ -497,8 +497,8 @@ public class JsApi {
     public JSONObject appDownloadStatusSync(JSONObject json) {
         JSONObject result = new JSONObject();
         try {
-            JSONObject p = json.optJSONObject("params");
-            JSONArray packageArray = p.optJSONArray("package_list_and");
+            JSONObject params = json.optJSONObject("params");
+            JSONArray packageArray = params.optJSONArray("package_list_and");
             if (packageArray != null && packageArray.length() > 0) {
                 List<String> packageNameList = new ArrayList<>();
                 for (int i = 0; i < packageArray.length(); i++) {
@@ -519,10 +519,10 @@ public class JsApi {
     public void installAppV2Async(JSONObject json, CompletionHandler handler) {
         MainHandler.getInstance().post(() -> {
             try {
-                JSONObject p = json.optJSONObject("params");
-                if (p != null) {
-                    String filePath = p.optString("apkPath");
-                    String packageName = p.optString("package_name");
+                JSONObject params = json.optJSONObject("params");
+                if (params != null) {
+                    String filePath = params.optString("apkPath");
+                    String packageName = params.optString("package_name");
                     // Only an APK in the app's own download folder (the parent of every APK path) goes to the installer.
                     File apkDir = new File(ApkDownloadManager.getInstance().getApkPath("")).getParentFile();
                     if (apkDir == null || !new File(filePath).getCanonicalPath().startsWith(apkDir.getCanonicalPath() + File.separator)) {
@@ -543,11 +543,11 @@ public class JsApi {
     @JavascriptInterface
     public void toOpenAppAsync(JSONObject json, CompletionHandler handler) {
         MainHandler.getInstance().post(() -> {
-            JSONObject p = json.optJSONObject("params");
-            if (p != null) {
-                String url = p.optString("url");
-                String pkgName = p.optString("pkgName");
-                String needAwakeLog = p.optString("needAwakeLog");
+            JSONObject params = json.optJSONObject("params");
+            if (params != null) {
+                String url = params.optString("url");
+                String pkgName = params.optString("pkgName");
+                String needAwakeLog = params.optString("needAwakeLog");
                 boolean isSuccess = !TextUtils.isEmpty(url) ? AppNavigator.openUri(mActivity, url) : AppNavigator.launchApp(mActivity, pkgName);
                 if (isSuccess) {
                     handler.complete();
@@ -564,10 +564,10 @@ public class JsApi {
     @JavascriptInterface
     public void toGetAppInstallStatusAsync(JSONObject json, CompletionHandler handler) {
         try {
-            JSONObject p = json.optJSONObject("params");
+            JSONObject params = json.optJSONObject("params");
             new AppListHelper();
 
-            JSONObject result = AppListHelper.buildPackageStatus(p);
+            JSONObject result = AppListHelper.buildPackageStatus(params);
             handler.complete(result);
         } catch (Exception e) {
             e.printStackTrace();
@@ -579,12 +579,12 @@ public class JsApi {
      */
     @JavascriptInterface
     public void copyAsync(JSONObject json, CompletionHandler handler) {
-        JSONObject p = json.optJSONObject("params");
-        if (p != null) {
-            String text = p.optString("text");
+        JSONObject params = json.optJSONObject("params");
+        if (params != null) {
+            String text = params.optString("text");
             ActivityUtils.copyToClipboard(mActivity, text);
 
-            String msg = p.optString("msg");
+            String msg = params.optString("msg");
             if (!TextUtils.isEmpty(msg)) {
                 ToastUtil.show(msg);
             }
@@ -596,9 +596,9 @@ public class JsApi {
      */
     @JavascriptInterface
     public void toastAsync(JSONObject json, CompletionHandler handler) {
-        JSONObject p = json.optJSONObject("params");
-        if (p != null) {
-            String msg = p.optString("msg");
+        JSONObject params = json.optJSONObject("params");
+        if (params != null) {
+            String msg = params.optString("msg");
             if (!TextUtils.isEmpty(msg)) {
                 ToastUtil.show(msg);
             }
@@ -610,13 +610,13 @@ public class JsApi {
      */
     @JavascriptInterface
     public void uploadActivityLogAsync(JSONObject json, CompletionHandler handler) {
-        JSONObject p = json.optJSONObject("params");
-        if (p != null) {
-            String actEntryId = p.optString("actentryid");
-            String actId = p.optString("actid");
-            String materialId = p.optString("materialid");
-            String type = p.optString("type");
-            EventTracker.logActivity(actEntryId, p.optString("acttype"), actId, "", materialId, type);
+        JSONObject params = json.optJSONObject("params");
+        if (params != null) {
+            String actEntryId = params.optString("actentryid");
+            String actId = params.optString("actid");
+            String materialId = params.optString("materialid");
+            String type = params.optString("type");
+            EventTracker.logActivity(actEntryId, params.optString("acttype"), actId, "", materialId, type);
         }
     }
 
@@ -625,10 +625,10 @@ public class JsApi {
      */
     @JavascriptInterface
     public void uploadErrorLogAsync(JSONObject json, CompletionHandler handler) {
-        JSONObject p = json.optJSONObject("params");
-        if (p != null) {
-            ErrorReporter.report(p.optString("socketype"), "null", p.optString("errorInterfaceUrl"),
-                    p.optString("errormsg"));
+        JSONObject params = json.optJSONObject("params");
+        if (params != null) {
+            ErrorReporter.report(params.optString("socketype"), "null", params.optString("errorInterfaceUrl"),
+                    params.optString("errormsg"));
         }
     }
 
@@ -666,16 +666,16 @@ public class JsApi {
             }
             return;
         }
-        JSONObject p = json.optJSONObject("params");
-        if (p == null) {
+        JSONObject params = json.optJSONObject("params");
+        if (params == null) {
             if (handler != null) {
                 handler.faile("params参数非JSON对象");
             }
             return;
         }
 
-        String url = p.optString("url");
-        final String content = PictureSaver.decodeContent(p.optString("content"));
+        String url = params.optString("url");
+        final String content = PictureSaver.decodeContent(params.optString("content"));
         if (UrlUtils.isEmpty(content)) {
             if (handler != null) {
                 handler.faile("content参数解析错误");
@@ -689,8 +689,8 @@ public class JsApi {
             }
             return;
         }
-        boolean needDecryptResult = p.optBoolean("needDecryptResult", false);
-        int encryptType = p.optInt("encryptType", 2);
+        boolean needDecryptResult = params.optBoolean("needDecryptResult", false);
+        int encryptType = params.optInt("encryptType", 2);
 
 
         if (!DomainChecker.isTrustedUrl(url)) {
@@ -914,11 +914,11 @@ public class JsApi {
 	public void changeToAppPageAsync(JSONObject json, CompletionHandler handler) {
 		MainHandler.getInstance().post(() -> {
 			try {
-				JSONObject p = json.getJSONObject("params");
-				if (p == null) {
+				JSONObject params = json.getJSONObject("params");
+				if (params == null) {
 					return;
 				}
-				p.optInt("type");
+				params.optInt("type");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
