@@ -149,7 +149,7 @@ public final class FileActionSheet {
             }
         };
         this.dialog.setContentView(inflate, new ViewGroup.LayoutParams(this.display.getWidth(), -2));
-        // 80 is Gravity.BOTTOM, which anchors the sheet to the bottom edge.
+        // Gravity.BOTTOM anchors the sheet to the bottom edge.
         this.dialog.getWindow().setGravity(Gravity.BOTTOM);
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -285,8 +285,7 @@ public final class FileManager {
         folderDialog.confirmButton = view.findViewById(R.id.ny);
         view.setMinimumWidth(folderDialog.display.getWidth());
         folderDialog.dialog = folderDialog.new InputDialog(folderDialog.context);
-        // The dialog is the screen width minus 74dp wide; -2 is WRAP_CONTENT for the height, and
-        // gravity 17 is Gravity.CENTER.
+        // The dialog is the screen width minus 74dp wide; -2 is WRAP_CONTENT for the height.
         int width = folderDialog.display.getWidth() - DensityUtil.dpToPx(74);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, -2);
         folderDialog.dialog.setContentView(view, params);

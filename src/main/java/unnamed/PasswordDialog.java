@@ -55,8 +55,8 @@ public final class PasswordDialog {
     }
 
     /**
-     * Sizes the dialog to the display width minus 74 dp, with wrap-content height, centred (17 is
-     * Gravity.CENTER). If dpToPx(74) is 222 px, a 1080 px display gives an 858 px wide dialog.
+     * Sizes the dialog to the display width minus 74 dp, with wrap-content height, centred.
+     * If dpToPx(74) is 222 px, a 1080 px display gives an 858 px wide dialog.
      */
     public final PasswordDialog create(String title) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.dk, null);
