@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,10 +131,10 @@ public final class FileActionSheet {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.bh, null);
         this.shareView = inflate.findViewById(R.id.qj);
         this.dividerView = inflate.findViewById(R.id.rg);
-        this.compressButton = (TextView) inflate.findViewById(R.id.p2);
-        this.moveButton = (TextView) inflate.findViewById(R.id.qe);
-        this.openButton = (TextView) inflate.findViewById(R.id.pc);
-        this.cancelButton = (TextView) inflate.findViewById(R.id.p0);
+        this.compressButton = inflate.findViewById(R.id.p2);
+        this.moveButton = inflate.findViewById(R.id.qe);
+        this.openButton = inflate.findViewById(R.id.pc);
+        this.cancelButton = inflate.findViewById(R.id.p0);
         // The sheet spans the full display width. -2 is WRAP_CONTENT, so the height follows the
         // content.
         inflate.setMinimumWidth(this.display.getWidth());
@@ -148,8 +149,8 @@ public final class FileActionSheet {
             }
         };
         this.dialog.setContentView(inflate, new ViewGroup.LayoutParams(this.display.getWidth(), -2));
-        // 80 is Gravity.BOTTOM, which anchors the sheet to the bottom edge.
-        this.dialog.getWindow().setGravity(80);
+        // Gravity.BOTTOM anchors the sheet to the bottom edge.
+        this.dialog.getWindow().setGravity(Gravity.BOTTOM);
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialogInterface) {

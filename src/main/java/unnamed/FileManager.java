@@ -9,12 +9,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.quaritor.business.compress.activity.CompressActivity;
 import com.quaritor.business.compress.bean.FileBean;
@@ -42,21 +40,21 @@ public final class FileManager {
         String str = File.separator;
         sb.append(str);
         EXTERNAL_STORAGE_PATH = sb.toString();
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(EXTERNAL_STORAGE_PATH);
-        sb2.append("examplesoft");
-        sb2.append(str);
-        APP_DIR_PATH = sb2.toString();
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(Environment.getDataDirectory().getAbsolutePath());
-        sb3.append(str);
-        sb3.append("data");
-        sb3.append(str);
+        StringBuilder appDirBuilder = new StringBuilder();
+        appDirBuilder.append(EXTERNAL_STORAGE_PATH);
+        appDirBuilder.append("examplesoft");
+        appDirBuilder.append(str);
+        APP_DIR_PATH = appDirBuilder.toString();
+        StringBuilder dataDirBuilder = new StringBuilder();
+        dataDirBuilder.append(Environment.getDataDirectory().getAbsolutePath());
+        dataDirBuilder.append(str);
+        dataDirBuilder.append("data");
+        dataDirBuilder.append(str);
         // Runs when the class is first loaded, so AppContext.context must already be set by then
         // or this line throws.
-        sb3.append(AppGlobals.context.getPackageName());
-        sb3.append(str);
-        DATA_DIR_PATH = sb3.toString();
+        dataDirBuilder.append(AppGlobals.context.getPackageName());
+        dataDirBuilder.append(str);
+        DATA_DIR_PATH = dataDirBuilder.toString();
         storagePathCache = null;
     }
 
@@ -244,7 +242,7 @@ public final class FileManager {
                     }
                 }
                 if (file.isDirectory()) {
-                    item.type = 0;
+                    item.type = FileBean.TYPE_FOLDER;
                     // Counts direct children only; an unreadable folder counts as 0.
                     File[] children = file.listFiles();
                     if (children != null) {
@@ -282,17 +280,16 @@ public final class FileManager {
         EventTracker.logActivity("1000003", "page", "lscompress", "", "", "show");
         final NewFolderDialog folderDialog = new NewFolderDialog(activity);
         View view = LayoutInflater.from(folderDialog.context).inflate(R.layout.an, null);
-        folderDialog.nameInput = (EditText) view.findViewById(R.id.ez);
-        folderDialog.cancelButton = (TextView) view.findViewById(R.id.nx);
-        folderDialog.confirmButton = (TextView) view.findViewById(R.id.ny);
+        folderDialog.nameInput = view.findViewById(R.id.ez);
+        folderDialog.cancelButton = view.findViewById(R.id.nx);
+        folderDialog.confirmButton = view.findViewById(R.id.ny);
         view.setMinimumWidth(folderDialog.display.getWidth());
         folderDialog.dialog = folderDialog.new InputDialog(folderDialog.context);
-        // The dialog is the screen width minus 74dp wide; -2 is WRAP_CONTENT for the height, and
-        // gravity 17 is Gravity.CENTER.
+        // The dialog is the screen width minus 74dp wide; -2 is WRAP_CONTENT for the height.
         int width = folderDialog.display.getWidth() - DensityUtil.dpToPx(74);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, -2);
         folderDialog.dialog.setContentView(view, params);
-        folderDialog.dialog.getWindow().setGravity(17);
+        folderDialog.dialog.getWindow().setGravity(Gravity.CENTER);
         folderDialog.dialog.setOnDismissListener(folderDialog.new DismissHandler());
         folderDialog.callback = new NewFolderDialog.NewFolderCallback() {
             @Override
@@ -361,16 +358,16 @@ public final class FileManager {
         final RenameDialog renameDialog = new RenameDialog(context);
         String nameWithoutExt = stripExtension(item.name);
         View view = LayoutInflater.from(renameDialog.context).inflate(R.layout.dk, null);
-        renameDialog.nameInput = (EditText) view.findViewById(R.id.ez);
-        renameDialog.confirmButton = (TextView) view.findViewById(R.id.nz);
+        renameDialog.nameInput = view.findViewById(R.id.ez);
+        renameDialog.confirmButton = view.findViewById(R.id.nz);
         renameDialog.clearLayout = view.findViewById(R.id.gv);
-        renameDialog.clearIcon = (ImageView) view.findViewById(R.id.gw);
+        renameDialog.clearIcon = view.findViewById(R.id.gw);
         view.setMinimumWidth(renameDialog.display.getWidth());
         renameDialog.dialog = new BaseDialog(renameDialog.context, R.style.fb);
         int width = renameDialog.display.getWidth() - DensityUtil.dpToPx(74);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, -2);
         renameDialog.dialog.setContentView(view, params);
-        renameDialog.dialog.getWindow().setGravity(17);
+        renameDialog.dialog.getWindow().setGravity(Gravity.CENTER);
         renameDialog.nameInput.setText(nameWithoutExt);
         // Selects the whole base name, so typing replaces it while the extension stays out of the
         // input.
@@ -519,7 +516,7 @@ public final class FileManager {
             if (item.isSelected) {
                 paths.add(item.absolutePath);
                 // a selected folder switches the requested format code to its folder variant
-                if (item.type == 0) {
+                if (item.type == FileBean.TYPE_FOLDER) {
                     if ("7".equals(type)) {
                         type = "8";
                     } else if ("11".equals(type)) {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,20 +55,20 @@ public final class PasswordDialog {
     }
 
     /**
-     * Sizes the dialog to the display width minus 74 dp, with wrap-content height, centred (17 is
-     * Gravity.CENTER). If dpToPx(74) is 222 px, a 1080 px display gives an 858 px wide dialog.
+     * Sizes the dialog to the display width minus 74 dp, with wrap-content height, centred.
+     * If dpToPx(74) is 222 px, a 1080 px display gives an 858 px wide dialog.
      */
     public final PasswordDialog create(String title) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.dk, null);
         this.passwordInput = inflate.findViewById(R.id.ez);
-        this.titleView = (TextView) inflate.findViewById(R.id.o0);
-        this.confirmButton = (TextView) inflate.findViewById(R.id.nz);
-        this.closeButton = (ImageView) inflate.findViewById(R.id.gw);
+        this.titleView = inflate.findViewById(R.id.o0);
+        this.confirmButton = inflate.findViewById(R.id.nz);
+        this.closeButton = inflate.findViewById(R.id.gw);
         this.clearButton = inflate.findViewById(R.id.gv);
         inflate.setMinimumWidth(this.display.getWidth());
         this.dialog = new BaseDialog(this.context, R.style.fb);
         this.dialog.setContentView(inflate, new ViewGroup.LayoutParams(this.display.getWidth() - DensityUtil.dpToPx(74), -2));
-        this.dialog.getWindow().setGravity(17);
+        this.dialog.getWindow().setGravity(Gravity.CENTER);
         this.titleView.setText(title);
         this.passwordInput.setHint("请输入密码");
         // Fires whichever way the dialog closes, so the listener sees onDismiss after cancel,

@@ -149,7 +149,7 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
         final Intent intent = getIntent();
         this.importPath = intent.getStringExtra("IMPORT_PATH");
 
-        this.titleBar = (TitleBar) findViewById(R.id.ob);
+        this.titleBar = findViewById(R.id.ob);
         if (this.titleBar != null) {
             this.titleBar.setRightBtnText("全选");
         }
@@ -159,7 +159,7 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
         if (this.titleBar != null) {
             this.titleBar.setRightBtnOnClickListener(() -> toggleSelectAll(DocumentCategoryActivity.this));
         }
-        this.actionButton = (TextView) findViewById(R.id.q5);
+        this.actionButton = findViewById(R.id.q5);
         if (this.actionButton != null) {
             this.actionButton.setOnClickListener(this);
         }
@@ -167,8 +167,8 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
             // Starts at zero. toggleSelectAll rewrites it with the live count.
             this.actionButton.setText((TextUtils.isEmpty(this.importPath) ? "压缩" : "导入") + "(0)");
         }
-        this.viewPager = (ViewPager) findViewById(R.id.rw);
-        this.magicIndicator = (MagicIndicator) findViewById(R.id.ik);
+        this.viewPager = findViewById(R.id.rw);
+        this.magicIndicator = findViewById(R.id.ik);
 
         this.pagerAdapter = new CategoryFilePagerAdapter(getSupportFragmentManager(), this.viewPager, 4);
         if (this.viewPager != null) {
@@ -354,46 +354,46 @@ public final class DocumentCategoryActivity extends BaseActivity implements View
             file = (FileBean) obj;
             // Types without a case appear only in the first tab.
             switch (file.type) {
-                case 8:
-                    final CategoryBean categoryBean = (CategoryBean) CategoryUtils.getOrNull(categories, 1);
-                    if (categoryBean != null && categoryBean.fileBeanList != null) {
-                        categoryBean.fileBeanList.add(file);
+                case FileBean.TYPE_DOC:
+                    final CategoryBean wordCategory = (CategoryBean) CategoryUtils.getOrNull(categories, 1);
+                    if (wordCategory != null && wordCategory.fileBeanList != null) {
+                        wordCategory.fileBeanList.add(file);
                     }
                     break;
-                case 9:
-                    final CategoryBean categoryBean1 = (CategoryBean) CategoryUtils.getOrNull(categories, 2);
-                    if (categoryBean1 != null && categoryBean1.fileBeanList != null) {
-                        categoryBean1.fileBeanList.add(file);
+                case FileBean.TYPE_XLS:
+                    final CategoryBean excelCategory = (CategoryBean) CategoryUtils.getOrNull(categories, 2);
+                    if (excelCategory != null && excelCategory.fileBeanList != null) {
+                        excelCategory.fileBeanList.add(file);
                     }
                     break;
-                case 10:
-                    final CategoryBean categoryBean2 = (CategoryBean) CategoryUtils.getOrNull(categories, 3);
-                    if (categoryBean2 != null && categoryBean2.fileBeanList != null) {
-                        categoryBean2.fileBeanList.add(file);
+                case FileBean.TYPE_PDF:
+                    final CategoryBean pdfCategory = (CategoryBean) CategoryUtils.getOrNull(categories, 3);
+                    if (pdfCategory != null && pdfCategory.fileBeanList != null) {
+                        pdfCategory.fileBeanList.add(file);
                     }
                     break;
-                case 11:
-                    final CategoryBean categoryBean3 = (CategoryBean) CategoryUtils.getOrNull(categories, 4);
-                    if (categoryBean3 != null && categoryBean3.fileBeanList != null) {
-                        categoryBean3.fileBeanList.add(file);
+                case FileBean.TYPE_PPT:
+                    final CategoryBean pptCategory = (CategoryBean) CategoryUtils.getOrNull(categories, 4);
+                    if (pptCategory != null && pptCategory.fileBeanList != null) {
+                        pptCategory.fileBeanList.add(file);
                     }
                     break;
-                case 12:
-                    final CategoryBean categoryBean4 = (CategoryBean) CategoryUtils.getOrNull(categories, 5);
-                    if (categoryBean4 != null && categoryBean4.fileBeanList != null) {
-                        categoryBean4.fileBeanList.add(file);
+                case FileBean.TYPE_TXT:
+                    final CategoryBean txtCategory = (CategoryBean) CategoryUtils.getOrNull(categories, 5);
+                    if (txtCategory != null && txtCategory.fileBeanList != null) {
+                        txtCategory.fileBeanList.add(file);
                     }
                     break;
-                case 13:
-                    final CategoryBean categoryBean5 = (CategoryBean) CategoryUtils.getOrNull(categories, 6);
-                    if (categoryBean5 != null && categoryBean5.fileBeanList != null) {
-                        categoryBean5.fileBeanList.add(file);
+                case FileBean.TYPE_HTML:
+                    final CategoryBean htmlCategory = (CategoryBean) CategoryUtils.getOrNull(categories, 6);
+                    if (htmlCategory != null && htmlCategory.fileBeanList != null) {
+                        htmlCategory.fileBeanList.add(file);
                     }
                     break;
-                case 14:
-                    final CategoryBean categoryBean6 = (CategoryBean) CategoryUtils.getOrNull(categories, 7);
-                    if (categoryBean6 != null && categoryBean6.fileBeanList != null) {
-                        categoryBean6.fileBeanList.add(file);
+                case FileBean.TYPE_UNKNOWN:
+                    final CategoryBean apkCategory = (CategoryBean) CategoryUtils.getOrNull(categories, 7);
+                    if (apkCategory != null && apkCategory.fileBeanList != null) {
+                        apkCategory.fileBeanList.add(file);
                     }
                     break;
                 default:

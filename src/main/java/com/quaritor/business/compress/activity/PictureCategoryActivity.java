@@ -118,12 +118,12 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
         for (Map.Entry<String, List<FileBean>> entry : groups.entrySet()) {
             String key = entry.getKey();
             List<FileBean> value = entry.getValue();
-            CategoryBean categoryBean2 = new CategoryBean();
+            CategoryBean folderCategory = new CategoryBean();
             // The tab shows only the last path segment. For "/sdcard/DCIM/Camera" it shows
             // "Camera", so two folders with the same final name appear with identical titles.
-            categoryBean2.name = StringUtil.substringAfterLast(key, "/");
-            categoryBean2.fileBeanList = value;
-            arrayList.add(categoryBean2);
+            folderCategory.name = StringUtil.substringAfterLast(key, "/");
+            folderCategory.fileBeanList = value;
+            arrayList.add(folderCategory);
         }
 
         RecentPagerAdapter adapter = pictureCategoryActivity.categoryAdapter;
@@ -367,7 +367,7 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
         // The presence of this extra switches the screen between import and compress mode. It
         // controls the button label, the tracker ids, and the action taken on confirm.
         this.importPath = getIntent().getStringExtra("IMPORT_PATH");
-        this.titleBar = (TitleBar) findViewById(R.id.ob);
+        this.titleBar = findViewById(R.id.ob);
         TitleBar titleBar = this.titleBar;
         if (titleBar != null) {
             titleBar.setRightBtnText("全选");
@@ -378,7 +378,7 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
         if (titleBar != null) {
             titleBar.setRightBtnOnClickListener(() -> PictureCategoryActivity.onSelectAllClick(this));
         }
-        this.confirmButton = (TextView) findViewById(R.id.q5);
+        this.confirmButton = findViewById(R.id.q5);
         TextView textView = this.confirmButton;
         if (textView != null) {
             textView.setOnClickListener(this);
@@ -389,8 +389,8 @@ public final class PictureCategoryActivity extends BaseActivity implements View.
             textView.setText((TextUtils.isEmpty(this.importPath) ? "压缩" : "导入") + "(0)");
         }
 
-        this.viewPager = (ViewPager) findViewById(R.id.rw);
-        this.magicIndicator = (MagicIndicator) findViewById(R.id.ik);
+        this.viewPager = findViewById(R.id.rw);
+        this.magicIndicator = findViewById(R.id.ik);
         // The categories stay empty until onFilesLoaded supplies them.
         this.categoryAdapter = new RecentPagerAdapter(getSupportFragmentManager(), this.viewPager, 1);
         ViewPager viewPager = this.viewPager;

@@ -42,7 +42,7 @@ public final class DocumentAdapter extends ItemAdapter<FileBean, BaseViewHolder>
             int resId = FileManager.getIconResource(fileBean.type);
             // Type 4 loads a thumbnail from the file and falls back to the type icon. The label is
             // hidden here and in the last branch, because recycled rows may still show it.
-            if (fileBean.type == 4) {
+            if (fileBean.type == FileBean.TYPE_IMAGE) {
                 if (viewHolder.typeLabel != null) {
                     viewHolder.typeLabel.setVisibility(View.GONE);
                 }
@@ -87,11 +87,11 @@ public final class DocumentAdapter extends ItemAdapter<FileBean, BaseViewHolder>
         public ViewHolder(View view) {
             super(view);
             selectLayer = view.findViewById(R.id.l1);
-            checkBox = (ImageView) view.findViewById(R.id.gu);
-            thumb = (ImageView) view.findViewById(R.id.h1);
-            typeLabel = (TextView) view.findViewById(R.id.qt);
-            nameText = (TextView) view.findViewById(R.id.q2);
-            infoText = (TextView) view.findViewById(R.id.qo);
+            checkBox = view.findViewById(R.id.gu);
+            thumb = view.findViewById(R.id.h1);
+            typeLabel = view.findViewById(R.id.qt);
+            nameText = view.findViewById(R.id.q2);
+            infoText = view.findViewById(R.id.qo);
         }
     }
 

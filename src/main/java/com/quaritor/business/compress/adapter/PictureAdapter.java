@@ -35,7 +35,7 @@ public final class PictureAdapter extends ItemAdapter<FileBean, BaseViewHolder> 
             }
             // Non-6 rows must hide the duration explicitly; otherwise a recycled row would still
             // show the previous item's duration.
-            if (fileBean.type == 6) {
+            if (fileBean.type == FileBean.TYPE_VIDEO) {
                 if (viewHolder.durationText != null) {
                     viewHolder.durationText.setText(fileBean.durationStr);
                 }
@@ -59,9 +59,9 @@ public final class PictureAdapter extends ItemAdapter<FileBean, BaseViewHolder> 
         public ViewHolder(View view) {
             super(view);
             selectLayer = view.findViewById(R.id.l1);
-            thumb = (ImageView) view.findViewById(R.id.h1);
-            checkBox = (ImageView) view.findViewById(R.id.gu);
-            durationText = (TextView) view.findViewById(R.id.qn);
+            thumb = view.findViewById(R.id.h1);
+            checkBox = view.findViewById(R.id.gu);
+            durationText = view.findViewById(R.id.qn);
         }
     }
 
